@@ -1,0 +1,267 @@
+package com.bridator.cn.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.lannotix.ads.AcbError;
+import com.lannotix.ads.AcbRewardAdLoaderWrapper;
+import com.lannotix.ads.AdError2;
+import com.lannotix.ads.AdManager;
+import com.lannotix.ads.Analytics;
+import com.lannotix.ads.ImageViewUtil;
+import com.lannotix.ads.PrefsStore;
+import com.lannotix.ads.RewardAdWrapper;
+import com.lannotix.ads.SoundManager;
+import com.lannotix.ads.TimeUtil;
+import com.bridator.cn.R;
+
+import java.util.List;
+
+/**
+ * Timed income boost. Each rewarded ad adds 4 hours, and ads stop once the total reaches 12 hours.
+ */
+public class PromoteDialog extends DialogFragment {
+
+    public TextView showVideoButton;
+    public CountDownTimer countDownTimer;
+    /**
+     * Set only by newInstance, which must run before onCreate. Used for the click sound and to
+     * show the ad.
+     */
+    public static Activity hostActivity;
+    public long progressMax;
+    public ProgressBar incomeProgress;
+    public TextView doublingTimeText;
+    public SoundManager idleManager;
+    public ProgressBar adProgress;
+    public AcbRewardAdLoaderWrapper adLoader;
+    public RewardAdWrapper rewardAd;
+    /**
+     * Updated only in onTick, so it stays 0 until the first tick. onDismiss and stopTimer persist
+     * it.
+     */
+    public long savedRemainingTime;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.managers_dialog);
+        idleManager = SoundManager.getInstance(hostActivity);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState
+    ) {
+        Window window = getDialog().getWindow();
+        ViewGroup s = window.findViewById(android.R.id.content);
+        View view = inflater.inflate(R.layout.promote_layout, s, false);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        bindViews(view);
+        // Stored remaining time minus the time since the last save. For example, 3,600,000 stored
+        // with 600,000 elapsed gives 3,000,000, and anything at or below zero is stored as 0.
+        long remainingTime = PrefsStore.getLong("mineIncomeTimer", 0L) - (System.currentTimeMillis() - PrefsStore.getLong("timer", 0L));
+        if (remainingTime <= 0) {
+            PrefsStore.putLong("mineIncomeTimer", 0L);
+        } else {
+            PrefsStore.putLong("mineIncomeTimer", remainingTime);
+        }
+        doublingTimeText.setText(TimeUtil.formatDuration(PrefsStore.getLong("mineIncomeTimer", 0L)));
+        progressMax = PrefsStore.getLong("progressMax", 0L);
+        // The int cast is fine for the 12-hour cap, which is 43,200,000 ms.
+        incomeProgress.setMax((int) progressMax);
+        if (progressMax != 0L) {
+            // Progress is the elapsed part of the boost: a max of 14,400,000 with 3,000,000 left
+            // shows 11,400,000.
+            incomeProgress.setProgress((int) (progressMax - PrefsStore.getLong("mineIncomeTimer", 0L)));
+        }
+        // the button stays usable until the total reaches 12 hours
+        boolean usable = progressMax < 43200000L;
+        showVideoButton.setClickable(usable);
+        if (!usable) {
+            showVideoButton.setBackgroundResource(R.drawable.unclickable);
+            showVideoButton.setText("");
+        } else {
+            showVideoButton.setBackgroundResource(R.drawable.show_video_btn_bg);
+            showVideoButton.setText(R.string.show_ad);
+        }
+        // loadAd overrides the text and clickability set above until the load reports back.
+        loadAd();
+        // With 0 remaining, CountDownTimer calls onFinish at once, which also resets the stored
+        // progressMax to 0.
+        startCountDown();
+
+        return view;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        // Saving the remaining time and the current time lets the next open subtract the time
+        // spent closed.
+        PrefsStore.putLong("mineIncomeTimer", savedRemainingTime);
+        PrefsStore.putLong("timer", System.currentTimeMillis());
+        super.onDismiss(dialog);
+    }
+
+    public static PromoteDialog newInstance(Activity activity) {
+        hostActivity = activity;
+        return new PromoteDialog();
+    }
+
+    /**
+     * The remaining time is persisted before cancelling, so the caller adds 4 hours to the latest
+     * value.
+     */
+    public final void stopTimer() {
+        PrefsStore.putLong("mineIncomeTimer", savedRemainingTime);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    public final void startCountDown() {
+        long mineTimerMemory = PrefsStore.getLong("mineIncomeTimer", 0L);
+        countDownTimer = new CountDownTimer(mineTimerMemory, 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                savedRemainingTime = millisUntilFinished;
+                incomeProgress.setProgress((int) (progressMax - millisUntilFinished));
+                doublingTimeText.setText(TimeUtil.formatDuration(millisUntilFinished));
+            }
+
+            @Override
+            public void onFinish() {
+                // Zeroing progressMax restarts the 12-hour cap for the next boost.
+                incomeProgress.setProgress(0);
+                doublingTimeText.setText(TimeUtil.formatDuration(0L));
+                PrefsStore.putLong("progressMax", 0L);
+                PrefsStore.putLong("mineIncomeTimer", 0L);
+                showVideoButton.setBackgroundResource(R.drawable.show_video_btn_bg);
+                showVideoButton.setText(R.string.show_ad);
+            }
+        }.start();
+    }
+
+    public final void loadAd() {
+        showVideoButton.setText(R.string.load_ad);
+        showVideoButton.setClickable(false);
+        adProgress.setVisibility(View.VISIBLE);
+        adLoader = AdManager.getLoader("IA_APP_DRevenue");
+        adLoader.load2(new AdLoadCallback());
+    }
+
+    public final void bindViews(View view) {
+        ImageView close = view.findViewById(R.id.close);
+        ImageViewUtil.setup(close);
+        close.setOnClickListener(v -> {
+            idleManager.playClick();
+            dismiss();
+        });
+        showVideoButton = view.findViewById(R.id.show_video);
+        incomeProgress = view.findViewById(R.id.show_income_progress_time);
+        doublingTimeText = view.findViewById(R.id.doubling_time);
+        adProgress = view.findViewById(R.id.show_ad_progress);
+        AdManager.preload("IA_APP_DRevenue");
+        showVideoButton.setClickable(false);
+        showVideoButton.setOnClickListener(v -> {
+            idleManager.playClick();
+            // Null until a load returns at least one ad; a tap before then only plays the sound.
+            if (rewardAd != null) {
+                rewardAd.show2(hostActivity);
+            }
+        });
+    }
+
+    public class AdLoadCallback implements AcbRewardAdLoaderWrapper.LoadCallback {
+        public boolean rewarded;
+
+        public AdLoadCallback() {
+            rewarded = false;
+        }
+
+        @Override
+        public void onSuccess(List<RewardAdWrapper> ads) {
+            showVideoButton.setText(R.string.show_ad);
+            showVideoButton.setClickable(true);
+            adProgress.setVisibility(View.GONE);
+            if (ads != null && !ads.isEmpty()) {
+                ads.get(0).setRewardAdListener2(new AdViewCallback());
+                rewardAd = ads.get(0);
+            }
+        }
+
+        @Override
+        public void onFailure(@Nullable AdError2 error) {
+            adLoader = null;
+        }
+
+        public class AdViewCallback implements RewardAdWrapper.RewardListener {
+
+            @Override
+            public void onRewarded2(int amount) {
+                rewarded = true;
+            }
+
+            @Override
+            public void onRewarded3() {
+                Analytics.logEvent("CoinsPage_Video_Ad_Viewed");
+            }
+
+            @Override
+            public void onAdClicked() {
+                Analytics.logEvent("CoinsPage_Video_Ad_Clicked");
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (rewarded) {
+                    rewarded = false;
+                    // each rewarded ad adds 4 hours to the boost
+                    progressMax = PrefsStore.getLong("progressMax", 0L) + 14400000L;
+                    PrefsStore.putLong("progressMax", progressMax);
+                    incomeProgress.setMax((int) progressMax);
+                    // The order matters: save the current remaining time, add 4 hours, then
+                    // restart. For example, 1,000,000 left becomes 15,400,000.
+                    stopTimer();
+                    PrefsStore.putLong("mineIncomeTimer", PrefsStore.getLong("mineIncomeTimer", 0L) + 14400000L);
+                    startCountDown();
+                    // Checked after adding, so the ad that reaches 12 hours disables the button.
+                    boolean visible = PrefsStore.getLong("progressMax", 0L) < 43200000L;
+                    showVideoButton.setClickable(visible);
+                    if (!visible) {
+                        showVideoButton.setBackgroundResource(R.drawable.unclickable);
+                        showVideoButton.setText("");
+                    } else {
+                        // The next ad is loaded only while below the cap.
+                        loadAd();
+                        showVideoButton.setBackgroundResource(R.drawable.show_video_btn_bg);
+                    }
+                    Analytics.logEvent("MainPage_DoubleAccelerate_Success");
+                }
+            }
+
+            @Override
+            public void onAdDisplayFailed2(AcbError error) {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lannotix.ads;
+
+public interface ActionCallback {
+    /**
+     * A no-argument action.
+     */
+    void run();
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+public class AdConfig {
+
+    public static int sessionTimeoutMs = 600000;
+
+}

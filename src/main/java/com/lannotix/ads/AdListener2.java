@@ -1,0 +1,13 @@
+package com.lannotix.ads;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Both callbacks get a non-null DataResult, on success and failure alike.
+ */
+public interface AdListener2 {
+
+    void onAdLoaded(@NonNull DataResult dataResult);
+
+    void onAdFailed(@NonNull DataResult dataResult);
+}

@@ -1,0 +1,76 @@
+package com.lannotix.ads;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdLoaderWrapper2 {
+
+    public AdLoader2 adLoader;
+    public String appPlacement;
+    public String adPlacement;
+    public boolean loading;
+
+    public AdLoaderWrapper2(String appPlacement, String adPlacement, AdLoader2 adLoader) {
+        this.adLoader = adLoader;
+        this.appPlacement = appPlacement;
+        this.adPlacement = adPlacement;
+    }
+
+    public void load5(int count, @NonNull LoadListener listener) {
+        AdLoaderFactory.createLoader(adPlacement);
+        String loadMessage = "InnerInterstitialAdLoader load() count " + count + " appPlacement " + appPlacement;
+        // Set before the null check. With no loader it stays true until cancel2 clears it.
+        loading = true;
+        AdLoader2 loader = this.adLoader;
+        if (loader != null) {
+            loader.load(count, new AdLoader2.LoadCallback() {
+                @Override
+                public void onAdReceived(AdLoader2 source, List<AdConstants> list) {
+                    // Each received item is wrapped with this wrapper's app and ad placements.
+                    listener.onAdLoaded(new ArrayList<AdItem3>() {{
+                        for (AdConstants adConstants : list) {
+                            add(new AdItem3(AdLoaderWrapper2.this.appPlacement, AdLoaderWrapper2.this.adPlacement, adConstants));
+                        }
+                    }});
+                    String succeedMessage = "InnerInterstitialAdLoader loader load() onAdReceived() load_succeed appPlacement " + appPlacement
+                            + " adPlacement " + adPlacement + " list " + list;
+                }
+
+                @Override
+                public void onAdFinished(AdLoader2 source, AcbError acbError) {
+                    // Called even when acbError is null, so listeners must accept a null error.
+                    // loading is cleared only here, never in onAdReceived.
+                    listener.onAdFailed(acbError);
+                    if (acbError != null) {
+                        String failedMessage = "InnerInterstitialAdLoader loader load() onAdFinished() load_failed_ appPlacement " + appPlacement
+                                + " adPlacement " + adPlacement + " AcbError " + acbError;
+                    }
+                    loading = false;
+                }
+            });
+        }
+    }
+
+    public void cancel2() {
+        // Cancels only a load in flight. Otherwise this does nothing.
+        if (!loading) {
+            return;
+        }
+        AdLoaderCancelable loader = adLoader;
+        if (loader != null) {
+            loader.cancel();
+            String cancelMessage = "InnerInterstitialAdLoader cancel() adLoader appPlacement " + appPlacement + " adPlacement " + adPlacement;
+        }
+        loading = false;
+    }
+
+
+    public interface LoadListener {
+        void onAdLoaded(List<AdItem3> adList);
+
+        void onAdFailed(AcbError error);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lannotix.ads;
+
+/**
+ * Base node carrying an anchor name along with its start and end marks.
+ */
+public abstract class AnchorNode2 extends BaseNode {
+    public final String anchor;
+
+    public AnchorNode2(final String anchor, final Mark startMark, final Mark endMark) {
+        super(startMark, endMark);
+        this.anchor = anchor;
+    }
+
+    public String getAnchor() {
+        return anchor;
+    }
+
+    @Override public String describe() {
+        return "anchor=" + anchor;
+    }
+}

@@ -1,0 +1,9 @@
+package com.lannotix.ads;
+
+import android.content.Context;
+
+public class AppInitializer {
+    public static void initialize(Context context){
+        AttributionHelper.initAttribution(context);
+    }
+}

@@ -1,0 +1,669 @@
+package com.lannotix.ads;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.vallara.trident.connection.HttpRequest;
+
+/**
+ * Runs one HTTP request through HttpRequest, either inline on the caller's thread or on a worker
+ * thread with callbacks posted to handler. Each instance runs only once.
+ */
+public class AsyncHttpTask2 {
+
+    public AsyncHttpTask2(String url, HttpRequest.AUx method) {
+        state = State.Init;
+        config = new RequestConfig(url);
+        config.setMethod(method);
+    }
+
+    public RequestConfig config;
+    public Handler handler;
+    /**
+     * When true, the request and every listener callback run on the calling thread, and handler is
+     * not needed.
+     */
+    public boolean synchronous = false;
+    /**
+     * Volatile because cancel() may run on the handler thread while the worker thread checks this
+     * flag between chunks.
+     */
+    public volatile boolean canceled = false;
+    public HttpResult result = null;
+    public enum State {
+        Init,
+        Running,
+        Finished,
+        Failed,
+        Canceled
+    }
+    public State state;
+    public String getResponseMessage() {
+        return responseMessage;
+    }
+
+    public int responseCode = -1;
+
+    public String responseMessage = "";
+
+    public Map<String, String> responseHeaders = new HashMap<String, String>();
+
+    /**
+     * Stays empty when the body is written to config.downloadFile.
+     */
+    public byte[] responseBody = new byte[0];
+
+    public HttpResult getResult() {
+        return result;
+    }
+
+    /**
+     * Listeners are invoked on this thread before this method returns.
+     */
+    public void execute() {
+        synchronous = true;
+        start4();
+    }
+
+    /**
+     * Only an Init task may start; a second call fails with -101. In asynchronous mode handler
+     * must be set first and the return is always null; in synchronous mode it is whatever
+     * doRequest returns.
+     */
+    public final HttpResult start4() {
+        result = null;
+        if (state != State.Init) {
+            result = new HttpResult(-101, "Connection has run!");
+            onFailed(result);
+            return result;
+        }
+
+        state = State.Running;
+        if (synchronous) {
+            return doRequest();
+        } else {
+            // The timer is removed only after doRequest returns, so connectTimeout bounds the
+            // whole request, upload and download included, not just connecting.
+            timeoutTask = new Runnable() {
+                @Override
+                public void run() {
+                    onTimeout();
+                }
+            };
+            handler.postDelayed(timeoutTask, this.config.connectTimeout);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    doRequest();
+                    handler.removeCallbacks(timeoutTask);
+                }
+            }).start();
+        }
+        return null;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    /**
+     * Returns 0 when the header is missing or not a number, so an unknown length looks like an
+     * empty body. The lookup matches the key's exact case.
+     */
+    public long getContentLength() {
+        long value = 0;
+        try {
+            value = Long.parseLong(getResponseHeader("Content-Length"));
+        } catch (Exception ex) {
+            //  value = 0
+        }
+        return value;
+    }
+
+    public HttpRequest httpRequest;
+
+    /**
+     *  执行Http请求
+     *  @返回值 非正常情况，都将以返回值的形式标识失败
+     */
+    public HttpResult doRequest() {
+        // Returns null on success. Failures are -104 canceled, -103 bad URL, -102 file missing or
+        // not writable, -105 I/O while streaming and -1 anything else. A canceled task returns
+        // without calling onFailed.
+        if (canceled) {
+            result = new HttpResult(-104, "connection is canceled");
+            return result;
+        }
+
+        try {
+            HttpRequest.aUX(config.url);
+        } catch (Exception ex) {
+            result = new HttpResult(-103, "URL is invalid:" + ex.getMessage());
+            onFailed(result);
+            return result;
+        }
+
+        //Check Upload Stream.
+        if (config.uploadFile != null) {
+            // An uploadFile replaces any uploadStream already set in config.
+            try {
+                config.uploadStream = new BufferedInputStream(new FileInputStream(config.uploadFile));
+            } catch (FileNotFoundException e) {
+                result = new HttpResult(-102, "upload file not found");
+                onFailed(result);
+                return result;
+            }
+        }
+
+        try {
+            //Setup Http Parameters.
+            if (config.params != null && config.params.size() > 0) {
+                // The params factories cover only these five methods; with no params the plain
+                // constructor is used.
+                switch (config.method) {
+                    case GET:
+                        httpRequest = HttpRequest.Aux(config.url, config.params, true);
+                        break;
+                    case POST:
+                        httpRequest = HttpRequest.AUx(config.url, config.params, true);
+                        break;
+                    case PUT:
+                        httpRequest = HttpRequest.auX(config.url, config.params, true);
+                        break;
+                    case DELETE:
+                        httpRequest = HttpRequest.aux(config.url, config.params, true);
+                        break;
+                    case HEAD:
+                        httpRequest = HttpRequest.aUx(config.url, config.params, true);
+                        break;
+                }
+            } else {
+                httpRequest = new HttpRequest(config.url, config.method);
+            }
+
+            //Setup other configuration.
+            httpRequest.aux(config.allowRedirects);
+            httpRequest.aux(config.connectTimeout);
+            httpRequest.Aux(config.readTimeout);
+            httpRequest.Aux(config.useCache);
+            httpRequest.AUx(config.charset);
+
+            //Setup headers.
+            Map<String, ArrayList<String>> headers = config.header.getAll();
+            if (headers == null || headers.isEmpty()) {
+
+            } else {
+                for(Map.Entry<String, ArrayList<String>> entry : headers.entrySet()) {
+                    List<String> valueList = entry.getValue();
+                    if (valueList == null || valueList.size() <= 0) {
+                        continue;
+                    }
+                    String key = entry.getKey();
+                    // A User-Agent set in config.header is never sent.
+                    if (key.equalsIgnoreCase("User-Agent")) {
+                        continue;
+                    }
+                    // Repeated values are joined with ';', e.g. ["a","b"] is sent as "a;b".
+                    StringBuilder value = new StringBuilder(valueList.get(0));
+                    for (int i = 1; i < valueList.size(); i++) {
+                        value.append(";").append(valueList.get(i));
+                    }
+                    httpRequest.aUx(key, value.toString());
+                }
+            }
+
+            //Upload or Put data.
+            if (config.method == HttpRequest.AUx.POST || config.method == HttpRequest.AUx.PUT) {
+                InputStream uploadStream = null;
+                // A raw upload stream takes priority; form parts are used only for POST when there
+                // is no stream.
+                if (config.uploadStream != null) {
+                    uploadStream = new BufferedInputStream(config.uploadStream, this.config.uploadBufferSize);
+
+                } else {
+                    if (config.method == HttpRequest.AUx.POST
+                            && config.formParts != null
+                            && config.formParts.size() > 0 ) {
+
+                        try {
+                            for (FormPart part : config.formParts) {
+                                if (!part.isFile()) {
+                                    this.httpRequest.AUx(part.getName(), part.getValue());
+                                    continue;
+                                }
+
+                                // The progress callback is registered again for each file part;
+                                // onProgress receives the uploadedBytes count reported by
+                                // HttpRequest.
+                                AsyncHttpTask2.this.httpRequest.aux(new HttpRequest.AuX() {
+                                    @Override
+                                    public void aux(final long uploadedBytes, long totalBytes) {
+                                        postToCallback(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (progressListener != null) {
+                                                    progressListener.onProgress(AsyncHttpTask2.this, uploadedBytes);
+                                                }
+                                            }
+                                        });
+                                    }
+                                });
+
+                                InputStream partStream = part.getStream();
+                                // A part with no stream is read from its file; a missing file
+                                // aborts the whole upload with -102.
+                                if (partStream == null) {
+                                    try {
+                                        partStream = new BufferedInputStream(new FileInputStream(part.getFile()));
+                                    } catch (FileNotFoundException e) {
+                                        result = new HttpResult(-102, "upload file not found");
+                                        onFailed(result);
+                                        return result;
+                                    }
+                                }
+                                this.httpRequest.aux(part.getName(),
+                                        part.getContentType(),
+                                        part.getFileName(),
+                                        partStream);
+                            }
+                        } catch (IOException e) {
+                            result = new HttpResult(-105, "Upload Multi Parts IO Exception:" + e.getMessage());
+                            onFailed(result);
+                            return result;
+                        }
+                    }
+                }
+                if (uploadStream != null) {
+                    try {
+                        this.httpRequest.coN();
+                        BufferedOutputStream outputStream = this.httpRequest.con();
+                        int bufferSize = this.config.uploadBufferSize;
+                        byte[] buffer = new byte[bufferSize];
+                        int length = 0;
+                        while ((length = uploadStream.read(buffer)) != -1) {
+                            if (canceled) {
+                                break;
+                            }
+
+                            outputStream.write(buffer, 0, length);
+                            // Reports this chunk's size, not a running total: a 10000-byte file
+                            // with a 4096-byte buffer reports 4096, 4096, 1808.
+                            onProgressOnly(length);
+                        }
+
+                    } catch (IOException e) {
+                        result = new HttpResult(-105, "Upload File Exception:" + e.getMessage());
+                        onFailed(result);
+                        return result;
+
+                    } finally {
+                        try {
+                            uploadStream.close();
+                            // Both the wrapper and the source stream are closed; errors while
+                            // closing are ignored.
+                            this.config.uploadStream.close();
+                        } catch (IOException e) { }
+                    }
+                }
+            }
+
+            //Handle Response Headers
+            if (canceled) {
+                result = new HttpResult(-104, "connection is canceled");
+                return result;
+            }
+
+            this.responseCode = this.httpRequest.aUx();
+            this.responseMessage = this.httpRequest.cOn();
+            Map<String, List<String>> headerMap = this.httpRequest.Con();
+            this.responseHeaders = new HashMap<String, String>();
+            for (Map.Entry<String, List<String>> entry : headerMap.entrySet()) {
+                String key = entry.getKey();
+                List<String> list = entry.getValue();
+                // Repeated response headers are joined with ',', e.g. values "a" and "b" become
+                // "a,b".
+                String value = TextUtils.join(",", list);
+                this.responseHeaders.put(key, value);
+            }
+
+            // completeListener fires here, once headers are stored and before any body is read.
+            onHeadersReady();
+
+            //Prepare Response Body
+            if (config.downloadFile != null) {
+                try {
+                    // A 206 reply appends to the existing file to resume a partial download; any
+                    // other code deletes the file and starts over.
+                    if (this.responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                        config.downloadFile.delete();
+                    }
+                    FileOutputStream fileOutputStream = new FileOutputStream(config.downloadFile, this.responseCode == HttpURLConnection.HTTP_PARTIAL);
+                    config.outputStream = new BufferedOutputStream(fileOutputStream);
+
+                } catch (Exception ex) {
+                    result = new HttpResult(-102, "download file can't access");
+                    onFailed(result);
+                    return result;
+                }
+            }
+
+            InputStream inputStream = new BufferedInputStream(this.httpRequest.cON(),
+                    config.bufferSize);
+
+            byte[] buffer = new byte[config.bufferSize];
+            int length = 0;
+            long recvBytes = 0;
+
+            // This is 0 when the server sent no usable length; listeners receive it as
+            // expectedBytes.
+            long contentLength = getContentLength();
+            ByteArrayOutputStream dataOutputStream = new ByteArrayOutputStream();
+            try {
+                while ((length = inputStream.read(buffer)) != -1) {
+                    if (canceled) {
+                        break;
+                    }
+                    // Each chunk is copied because buffer is overwritten by the next read, while
+                    // onData may run later on the handler thread.
+                    byte[] newBuffer = new byte[length];
+                    System.arraycopy(buffer, 0, newBuffer, 0, length);
+                    // Captured as final so the dispatched callback sees this chunk's total, not a
+                    // later value.
+                    final long recvBytesCurrent = recvBytes + length;
+                    //File
+                    if (config.outputStream != null) {
+                        config.outputStream.write(newBuffer);
+
+                    } else { //Memory
+                        dataOutputStream.write(newBuffer);
+                    }
+                    onData(newBuffer, recvBytesCurrent, contentLength);
+                    recvBytes = recvBytesCurrent;
+                }
+                // Memory Buffer return
+                if (config.outputStream == null) {
+                    // A cancel breaks out of the loop, so this may hold a partial body. The
+                    // onFinished that follows is dropped because the task is canceled.
+                    this.responseBody = dataOutputStream.toByteArray();
+                }
+
+            } catch (IOException e) {
+                result = new HttpResult(-105, "Get Response Data Bytes, Exception:" + e.getMessage());
+                onFailed(result);
+                return result;
+            } finally {
+                try {
+                    inputStream.close();
+                    dataOutputStream.close();
+
+                    if (config.outputStream != null) {
+                        config.outputStream.flush();
+                        config.outputStream.close();
+                    }
+                } catch (IOException e) {
+
+                }
+            }
+
+            onFinished();
+            return null;
+
+        } catch (Exception ex) {
+            result = new HttpResult(-1, "Exception:" + ex.getMessage());
+            onFailed(result);
+            return result;
+
+        } finally {
+            // Runs on every exit, including the early returns above.
+            if (this.httpRequest != null) {
+                this.httpRequest.aUX();
+            }
+        }
+    }
+
+    /**
+     * All three must hold: state Finished, no failure result, and a 2xx or 3xx code, so 304 passes
+     * and 404 does not. In asynchronous mode this stays false until the handler has run the
+     * success callback.
+     */
+    public boolean isSuccess() {
+        boolean result = true;
+        result &= state == State.Finished;
+        result &= this.result == null;
+        result &= responseCode >= 200 && responseCode < 400;
+        return result;
+    }
+
+    protected  void postToCallback(final Runnable r) {
+        dispatch(r);
+    }
+
+    public String getBodyText() {
+        // Decodes with the platform default charset, not config.charset.
+        return new String(responseBody);
+    }
+
+    public AsyncHttpTask2 setReadTimeout(int readTimeout) {
+        this.config.setReadTimeout(readTimeout);
+        return this;
+    }
+
+
+
+    ////////////////////////////////////////////////////////////////////////////
+    //
+    // ResultListener 及 Async 机制
+    //
+    ////////////////////////////////////////////////////////////////////////////
+
+    public ResultListener resultListener;
+    public DataListener dataListener;
+    public ProgressListener progressListener;
+    public CompleteListener completeListener;
+
+    public Runnable timeoutTask;
+
+    /**
+     * Runs on the handler thread after connectTimeout ms. It calls onFailure directly rather than
+     * through dispatch, then cancels so the worker stops at its next check and its later callbacks
+     * are dropped.
+     */
+    public final void onTimeout() {
+        state = State.Failed;
+        if (this.resultListener != null) {
+            this.resultListener.onFailure(this,
+                    new HttpResult(-107, "Connect timeout"));
+        }
+        cancel();
+    }
+
+    public interface ResultListener {
+        void onSuccess(AsyncHttpTask2 httpTask);
+        void onFailure(AsyncHttpTask2 httpTask, HttpResult failureResult);
+    }
+
+    public interface DataListener {
+        void onData(AsyncHttpTask2 httpTask, byte[] addedData, long totalBytes, long expectedBytes);
+    }
+
+    public interface ProgressListener {
+        void onProgress(AsyncHttpTask2 httpTask, long uploadedBytes);
+    }
+
+    public interface CompleteListener {
+        void onComplete(AsyncHttpTask2 httpTask);
+    }
+
+    public AsyncHttpTask2 setBody(String body) {
+        // Encodes with the platform default charset.
+        config.setBody(body.getBytes());
+        return  this;
+    }
+
+    public AsyncHttpTask2 setResultListener(ResultListener resultListener) {
+        this.resultListener = resultListener;
+        return this;
+    }
+
+    /**
+     * Later callbacks are blocked twice, by the flag that dispatch checks and by clearing the
+     * listeners. In synchronous mode timeoutTask is null, so handler is not touched.
+     */
+    public final void cancel() {
+        canceled = true;
+        clearListeners();
+        if (this.timeoutTask != null) {
+            this.handler.removeCallbacks(timeoutTask);
+        }
+    }
+
+    public AsyncHttpTask2 setConnectTimeout(int connectTimeout) {
+        this.config.setConnectTimeout(connectTimeout);
+        return this;
+    }
+
+    public AsyncHttpTask2 addHeader(String field, String newValue) {
+        config.header.put(field, newValue);
+        return this;
+    }
+
+    public AsyncHttpTask2 setParams(Map<String, String> params) {
+        config.setParams(params);
+        return this;
+    }
+
+    public AsyncHttpTask2 setMultiParts(List<FormPart> formParts) {
+        config.setMultiParts(formParts);
+        return this;
+    }
+
+    public String getResponseHeader(String name) {
+        String value = this.responseHeaders.get(name);
+        return value;
+    }
+
+    /**
+     * State becomes Failed only when the dispatched runnable runs, so a canceled task keeps its
+     * earlier state.
+     */
+    public void onFailed(final HttpResult failure) {
+        dispatch(new Runnable() {
+            @Override
+            public void run() {
+                state = State.Failed;
+                if (AsyncHttpTask2.this.resultListener != null) {
+                    AsyncHttpTask2.this.resultListener.onFailure(AsyncHttpTask2.this, failure);
+                }
+            }
+        });
+    }
+
+    /**
+     * Cancel is checked when posting and again when the runnable runs, because cancel may happen
+     * in between. In asynchronous mode with no handler the callback is dropped silently.
+     */
+    public final void dispatch(final Runnable r) {
+        if (canceled) {
+            return;
+        }
+        Runnable taskWithCheck = new Runnable() {
+            @Override
+            public void run() {
+                if (isCanceled(AsyncHttpTask2.this)) {
+                    return;
+                }
+                r.run();
+            }
+        };
+        //synchronous
+        if (synchronous) {
+            taskWithCheck.run();
+        } else {
+            //Asynchronous
+            if (handler != null) {
+                handler.post(taskWithCheck);
+            }
+        }
+    }
+
+    public final void clearListeners() {
+        LogUtil.d("SharpLog", "cleanListener");
+        this.resultListener = null;
+        this.progressListener = null;
+        this.completeListener = null;
+        this.dataListener = null;
+    }
+
+    public static boolean isCanceled(AsyncHttpTask2 task) {
+        return task.canceled;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    //
+    // Listener Methods
+    //
+    ////////////////////////////////////////////////////////////////////////////
+
+    private void onProgressOnly(final int uploadedBytes) {
+        dispatch(new Runnable() {
+            @Override
+            public void run() {
+                if (AsyncHttpTask2.this.progressListener != null) {
+                    AsyncHttpTask2.this.progressListener.onProgress(AsyncHttpTask2.this, uploadedBytes);
+                }
+            }
+        });
+    }
+
+    private void onHeadersReady() {
+        dispatch(new Runnable() {
+            @Override
+            public void run() {
+                if (AsyncHttpTask2.this.completeListener != null) {
+                    AsyncHttpTask2.this.completeListener.onComplete(AsyncHttpTask2.this);
+                }
+            }
+        });
+    }
+
+    private void onFinished() {
+        dispatch(new Runnable() {
+            @Override
+            public void run() {
+                state = State.Finished;
+                if (AsyncHttpTask2.this.resultListener != null) {
+                    AsyncHttpTask2.this.resultListener.onSuccess(AsyncHttpTask2.this);
+                }
+            }
+        });
+    }
+
+    private void onData(final byte[] data, final long totalBytes, final long expectedBytes) {
+        dispatch(new Runnable() {
+            @Override
+            public void run() {
+                if (AsyncHttpTask2.this.dataListener != null) {
+                    AsyncHttpTask2.this.dataListener.onData(AsyncHttpTask2.this,
+                            data,
+                            totalBytes,
+                            expectedBytes);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lannotix.ads;
+
+import android.content.Context;
+
+public class AutopilotBridge extends BaseProvider {
+    public AdContext config;
+
+    public AutopilotBridge(Context context, AdContext config, String review, int maxCount) {
+        super(new AutopilotProvider2(context, config, review, maxCount));
+        this.config = config;
+    }
+
+    public AdContext getConfig() {
+        return config;
+    }
+
+    /**
+     * The cast relies on the constructor always passing an AutopilotProvider2 to super.
+     */
+    public Settings2 getSettings() { return ((AutopilotProvider2) getProvider()).getSettings();   }
+}

@@ -1,0 +1,6 @@
+package com.lannotix.ads;
+
+public interface BooleanChecker {
+
+    boolean check(boolean isFromSync);
+}

@@ -1,0 +1,5 @@
+package com.lannotix.ads;
+
+public interface ExceptionHandler {
+    boolean handleException(Throwable exception, Thread thread);
+}

@@ -1,0 +1,23 @@
+package com.lannotix.ads;
+
+public class IdentityTransformation<Z> implements ResourceTransformation<Z, Z> {
+    /**
+     * One shared instance serves every type because transform returns its input untouched. The id
+     * is empty.
+     */
+    public static final IdentityTransformation<?> INSTANCE = new IdentityTransformation<>();
+
+    public static <Z> ResourceTransformation<Z, Z> getInstance() {
+        return (ResourceTransformation<Z, Z>) INSTANCE;
+    }
+
+    @Override
+    public String getId() {
+        return "";
+    }
+
+    @Override
+    public Resource2<Z> transform(Resource2<Z> resource) {
+        return resource;
+    }
+}

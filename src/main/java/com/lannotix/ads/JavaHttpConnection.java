@@ -1,0 +1,135 @@
+package com.lannotix.ads;
+
+import android.text.TextUtils;
+
+import com.tormerio.commons.connection.httplib.HttpRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Wraps one HttpURLConnection that stays null until executeWithRetry opens it, so the other
+ * methods need that call first.
+ */
+public class JavaHttpConnection implements HttpConnection {
+    public HttpURLConnection connection;
+
+    @Override
+    public Map<String, List<String>> getResponseHeaders() {
+        return connection.getHeaderFields();
+    }
+
+    @Override
+    public int getResponseCode() throws IOException {
+        return connection.getResponseCode();
+    }
+
+    @Override
+    public String getHeader(String key) {
+        return connection.getRequestProperty(key);
+    }
+
+    @Override
+    public String getResponseMessage() throws IOException {
+        return connection.getResponseMessage();
+    }
+
+    @Override
+    public void setInstanceFollowRedirects(boolean isFollow) {
+        connection.setInstanceFollowRedirects(isFollow);
+    }
+
+    @Override
+    public OutputStream getOutputStream() throws IOException {
+        return connection.getOutputStream();
+    }
+
+    @Override
+    public void executeAsync(String url, HttpRequest.AUx httpMethod) {
+        // An empty proxy host with port 0 means a direct connection without a proxy.
+        executeWithRetry(url, httpMethod, "", 0);
+    }
+
+    @Override
+    public InputStream getErrorStream() {
+        return connection.getErrorStream();
+    }
+
+    @Override
+    public void disconnect() {
+        connection.disconnect();
+    }
+
+    @Override
+    public void executeWithRetry(String url, HttpRequest.AUx httpMethod, String proxyHost, int proxyPort) {
+        // Exceptions end the setup without being rethrown; connection keeps whatever was assigned
+        // before the failure, possibly null.
+        try {
+            URL uri = HttpRequest.aUX(url);
+            // A proxy is used only when a host is given and the port is positive; otherwise the
+            // default route applies.
+            if (!TextUtils.isEmpty(proxyHost) && proxyPort > 0) {
+                Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
+                connection = (HttpURLConnection) uri.openConnection(proxy);
+            } else {
+                connection = (HttpURLConnection) uri.openConnection();
+            }
+            connection.setRequestMethod(httpMethod.toString());
+            // Both timeouts are 60000 ms, i.e. 60 seconds.
+            connection.setConnectTimeout(60000);
+            connection.setReadTimeout(60000);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void setConnectTimeout(int timeout) {
+        connection.setReadTimeout(timeout);
+    }
+
+    @Override
+    public void setDoInput(boolean doInput) {
+        connection.setUseCaches(doInput);
+    }
+
+    @Override
+    public String getCookie(String name) {
+        return connection.getHeaderField(name);
+    }
+
+    @Override
+    public int getIntHeader(String name, int defValue) {
+        // Returns defValue when the header is missing or cannot be parsed as an int.
+        return connection.getHeaderFieldInt(name, defValue);
+
+    }
+
+    @Override
+    public InputStream getInputStream() throws IOException {
+        return connection.getInputStream();
+    }
+
+    @Override
+    public void setReadTimeout(int timeout) {
+        connection.setConnectTimeout(timeout);
+    }
+
+    @Override
+    public void setHeader(String key, String value) {
+        connection.setRequestProperty(key, value);
+    }
+
+
+    @Override
+    public void setUseCaches(boolean useCaches) {
+        connection.setDoOutput(useCaches);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.lannotix.ads;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+public class NpthThread {
+  public static volatile HandlerThread thread;
+  public static volatile Handler handler;
+
+  /**
+   * Triggers thread creation when no handler exists yet.
+   */
+  public static Handler getHandler() {
+    if (handler == null) {
+      getThread();
+    }
+    return handler;
+  }
+
+  /**
+   * Double-checked creation under the class lock; the handler is assigned together with the
+   * started thread.
+   */
+  public static HandlerThread getThread() {
+    if (thread == null) {
+      synchronized (NpthThread.class) {
+        if (thread == null) {
+          thread = new HandlerThread("default_npth_thread");
+          thread.start();
+          handler = new Handler(thread.getLooper());
+        }
+      }
+    }
+    return thread;
+  }
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

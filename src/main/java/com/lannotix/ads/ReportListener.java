@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+public interface ReportListener {
+    void onSuccess(AdListener tokenId);
+    void onFailure(BooleanCallback code);
+    void onFinish();
+}

@@ -1,0 +1,48 @@
+package com.lannotix.ads;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.JsonObject;
+
+import net.vallara.autopilot.connection.HttpRequest;
+
+/**
+ * Immutable request description. Url and method are declared non-null and body may be null;
+ * enabled is stored as given and nothing here checks it.
+ */
+public final class RequestParams {
+    @NonNull
+    public final String url;
+    public final boolean enabled;
+    @Nullable
+    public final JsonObject body;
+    @NonNull
+    public final HttpRequest.AUx method;
+
+    public RequestParams(@NonNull String url, boolean enabled, @Nullable JsonObject body, @NonNull HttpRequest.AUx method) {
+        this.url = url;
+        this.enabled = enabled;
+        this.body = body;
+        this.method = method;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    @NonNull
+    public HttpRequest.AUx getMethod() {
+        return this.method;
+    }
+
+    @Nullable
+    public JsonObject getBody() {
+        return this.body;
+    }
+
+    @NonNull
+    public String getUrl() {
+        return this.url;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lannotix.ads;
+
+/**
+ * Receives one string value through onResult.
+ */
+public interface StringCallback {
+    void onResult(String value);
+}

@@ -1,0 +1,82 @@
+package com.lannotix.ads;
+
+import android.content.Context;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.vallara.autopilot.connection.HttpRequest;
+
+import org.json.JSONObject;
+
+/**
+ * resultListener is cleared after success, error or cancel, so it fires at most once.
+ */
+public class UploadRequest extends RequestTask2 {
+    public ProgressListener progressListener;
+    public ResultListener resultListener;
+
+    public UploadRequest(Context ctx, String path, final HttpRequest.Listener listener, JSONObject jsonRequest) {
+        super(new JsonRequest(ctx, path, listener, jsonRequest));
+    }
+
+    @Override
+    public void complete() {
+        super.complete();
+        // A body that is not JSON, or whose root is not an object, is printed and swallowed.
+        // resultListener then stays set, and neither onSuccess nor onError fires.
+        try {
+            if (resultListener != null) {
+                String body = ((JsonRequest) executor).response.getResponseBody();
+                JsonParser parser = new JsonParser();
+                JsonElement element = parser.parse(body);
+                JsonObject object = element.getAsJsonObject();
+                resultListener.onSuccess(object);
+                resultListener = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void cancel() {
+        // Clearing both listeners stops any callback after cancel, including from a later complete
+        // or fail.
+        super.cancel();
+        resultListener = null;
+        progressListener = null;
+    }
+
+    @Override
+    public void fail(ApiError error) {
+        super.fail(error);
+        if (resultListener != null) {
+            resultListener.onError(error);
+            resultListener = null;
+        }
+    }
+
+    @Override
+    public void setPriority(float priority) {
+        // The priority value is passed to the progress listener as the progress.
+        super.setPriority(priority);
+        if (progressListener != null)
+            progressListener.onProgress(priority);
+    }
+
+    public void setResultListener(ResultListener listener) {
+        this.resultListener = listener;
+    }
+
+    public interface ProgressListener {
+        void onProgress(float progress);
+    }
+
+    public interface ResultListener {
+        void onSuccess(JsonObject jsonResult);
+
+        void onError(ApiError error);
+    }
+}

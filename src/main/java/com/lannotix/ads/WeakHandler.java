@@ -1,0 +1,40 @@
+package com.lannotix.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Once the callback is collected, messages are dropped silently. Callers must keep their own
+ * strong reference to it.
+ */
+public class WeakHandler extends Handler {
+
+    // Held weakly so the handler does not keep the callback alive
+    public WeakReference<Callback2> callbackRef;
+
+    /**
+     * @param looper   Looper to use
+     * @param callback Callback called on message received
+     */
+    public WeakHandler(Looper looper, WeakHandler.Callback2 callback) {
+        super(looper);
+        callbackRef = new WeakReference<>(callback);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Read once per message, so it cannot be cleared between the null check and the call.
+        Callback2 callback = callbackRef.get();
+        if (callback != null && msg != null) {
+            callback.onMessage(msg);
+        }
+    }
+
+    public interface Callback2 {
+        void onMessage(Message message);
+    }
+
+}
