@@ -61,7 +61,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 activity.getWindow().getDecorView().hashCode();
                 lastDecorActivity = activity;
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.reportError(e);
             }
         }
     }
@@ -138,7 +138,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (duration >= 0) {
             endSession.duration = duration;
         } else {
-            ErrorReporter.report(null);
+            ErrorReporter.reportError(null);
         }
 
         EventRecorder.record(endSession);

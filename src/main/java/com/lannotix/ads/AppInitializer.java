@@ -4,6 +4,6 @@ import android.content.Context;
 
 public class AppInitializer {
     public static void initialize(Context context){
-        AttributionHelper.initAttribution(context);
+        AppStarter.initAttribution(context);
     }
 }

@@ -16,10 +16,10 @@ public abstract class BaseConfig {
     public BaseConfig() {
         this.classOrder = new LinkedHashMap();
         ConfigOptions.Mode defaultMode = ConfigOptions.Mode.AUTO;
-        new IdentityHashMap<Object, ConfigNode>() {
+        new IdentityHashMap<Object, ModelNode>() {
             @Override
-            public ConfigNode put(Object key, ConfigNode node) {
-                return super.put(key, new ReferenceNode(node));
+            public ModelNode put(Object key, ModelNode node) {
+                return super.put(key, new AnchorNode(node));
             }
         };
         this.initialized = false;

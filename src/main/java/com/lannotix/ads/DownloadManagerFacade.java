@@ -131,7 +131,7 @@ public class DownloadManagerFacade {
 
     public boolean isDownloading(int downId) {
         // With feature flag 4194304 set, the check runs under this instance's lock
-        if (DownloadFeatures.isEnabled(4194304)) {
+        if (BitFlags.hasFlag(4194304)) {
             synchronized(this) {
                 return DownloadEngine.getInstance().isDownloading(downId);
             }

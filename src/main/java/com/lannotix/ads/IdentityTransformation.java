@@ -1,14 +1,14 @@
 package com.lannotix.ads;
 
-public class IdentityTransformation<Z> implements ResourceTransformation<Z, Z> {
+public class IdentityTransformation<Z> implements Transcoder<Z, Z> {
     /**
      * One shared instance serves every type because transform returns its input untouched. The id
      * is empty.
      */
     public static final IdentityTransformation<?> INSTANCE = new IdentityTransformation<>();
 
-    public static <Z> ResourceTransformation<Z, Z> getInstance() {
-        return (ResourceTransformation<Z, Z>) INSTANCE;
+    public static <Z> Transcoder<Z, Z> getInstance() {
+        return (Transcoder<Z, Z>) INSTANCE;
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 public class ImageResource {
     public final Resource2<Bitmap> bitmapResource;
-    public final Resource2<GifDrawable> gifResource;
+    public final Resource2<DecodedGif> gifResource;
 
     /**
      * Exactly one resource must be non-null. Passing both, or neither, throws
      * IllegalArgumentException.
      */
-    public ImageResource(Resource2<Bitmap> bitmapResource, Resource2<GifDrawable> gifResource) {
+    public ImageResource(Resource2<Bitmap> bitmapResource, Resource2<DecodedGif> gifResource) {
         super();
         if(bitmapResource != null && gifResource != null) {
             throw new IllegalArgumentException("Can only contain either a bitmap resource or a gif resource, not both");
@@ -24,7 +24,7 @@ public class ImageResource {
         this.gifResource = gifResource;
     }
 
-    public Resource2<GifDrawable> getGifResource() {
+    public Resource2<DecodedGif> getGifResource() {
         return this.gifResource;
     }
 

@@ -32,25 +32,25 @@ public class InstallTracker {
      * Keeps the first stored time, so later calls never move the install date.
      */
     public static void recordInstallTime() {
-        long savedTime = SharedPrefs.getInstance().getLong("lib_app_install_time", 0L);
+        long savedTime = InterProcessPreferences.getInstance().getLong("lib_app_install_time", 0L);
         if (savedTime == 0) {
-            SharedPrefs.getInstance().putLong("lib_app_install_time", System.currentTimeMillis());
+            InterProcessPreferences.getInstance().putLong("lib_app_install_time", System.currentTimeMillis());
         }
     }
 
     public static void logEvent(String name, long value) {
-        long remoteValue = SharedPrefs.getInstance().getLong(name, -1L);
+        long remoteValue = InterProcessPreferences.getInstance().getLong(name, -1L);
         // The stored value starts at -1 and only moves upward. Each day's event is therefore sent
         // at most once, and an earlier day is never sent after a later one. The event name gets
         // the day appended, e.g. "lib_app_active_on_day1".
         if (value > remoteValue) {
             String s = "logEventToAppsFlyer : name = " + name + ", value = " + value;
             EventLogger.logEvent(name + value);
-            SharedPrefs.getInstance().putLong(name, value);
+            InterProcessPreferences.getInstance().putLong(name, value);
         }
     }
 
     public static long getInstallTime() {
-        return SharedPrefs.getInstance().getLong("lib_app_install_time", 0L);
+        return InterProcessPreferences.getInstance().getLong("lib_app_install_time", 0L);
     }
 }

@@ -25,7 +25,7 @@ public abstract class IntentLauncher implements AvailabilityCheck {
         try {
             return intent.resolveActivity(context.getPackageManager()) != null;
         } catch (Throwable t) {
-            ErrorReporter.report();
+            ErrorReporter.reportError(t);
             return false;
         }
     }

@@ -98,7 +98,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         Bundle params = new Bundle();
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
-        Bundle result = RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_CONTAINS_STABLE", null, params);
+        Bundle result = ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_CONTAINS_STABLE", null, params);
         // A null reply from the provider counts as absent. The answer is read under the key's own
         // name, not under "EXTRA_VALUE" as in the getters.
         return result != null && result.getBoolean(key);
@@ -136,7 +136,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_VALUE", value);
         // The reply is ignored, so a provider failure leaves the write unapplied without telling
         // the caller.
-        RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_STRING_STABLE", null, params);
+        ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_STRING_STABLE", null, params);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
         params.putString("EXTRA_DEFAULT_VALUE", value);
-        Bundle result = RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_GET_STRING_STABLE", null, params);
+        Bundle result = ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_GET_STRING_STABLE", null, params);
         // When the provider returns nothing, the caller's default comes back. This matches what a
         // missing key gives locally.
         return result == null ? value : result.getString("EXTRA_VALUE", value);
@@ -189,7 +189,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
         params.putLong("EXTRA_VALUE", value);
-        RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_LONG_STABLE", null, params);
+        ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_LONG_STABLE", null, params);
     }
 
     /**
@@ -217,7 +217,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
         params.putLong("EXTRA_DEFAULT_VALUE", defaultValue);
-        Bundle result = RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_GET_LONG_STABLE", null, params);
+        Bundle result = ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_GET_LONG_STABLE", null, params);
         // The default is sent to the provider and also used here, so a null reply and a missing
         // key both yield defaultValue.
         return result == null ? defaultValue : result.getLong("EXTRA_VALUE", defaultValue);
@@ -238,7 +238,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
         params.putInt("EXTRA_VALUE", value);
-        RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_INT_STABLE", null, params);
+        ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_INT_STABLE", null, params);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
         params.putInt("EXTRA_DEFAULT_VALUE", defaultValue);
-        Bundle result = RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_GET_INT_STABLE", null, params);
+        Bundle result = ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_GET_INT_STABLE", null, params);
         return result == null ? defaultValue : result.getInt("EXTRA_VALUE", defaultValue);
     }
 
@@ -269,7 +269,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
         params.putFloat("EXTRA_VALUE", value);
-        RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_FLOAT_STABLE", null, params);
+        ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_FLOAT_STABLE", null, params);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
         params.putFloat("EXTRA_DEFAULT_VALUE", defaultValue);
-        Bundle result = RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_GET_FLOAT_STABLE", null, params);
+        Bundle result = ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_GET_FLOAT_STABLE", null, params);
         return result == null ? defaultValue : result.getFloat("EXTRA_VALUE", defaultValue);
     }
 
@@ -309,7 +309,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
         params.putBoolean("EXTRA_VALUE", value);
-        RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_BOOLEAN_STABLE", null, params);
+        ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_PUT_BOOLEAN_STABLE", null, params);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
         params.putBoolean("EXTRA_DEFAULT_VALUE", defaultValue);
-        Bundle result = RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_GET_BOOLEAN_STABLE", null, params);
+        Bundle result = ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_GET_BOOLEAN_STABLE", null, params);
         return result == null ? defaultValue : result.getBoolean("EXTRA_VALUE", defaultValue);
     }
 
@@ -361,7 +361,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         Bundle params = new Bundle();
         params.putString("EXTRA_FILE_NAME", fileName);
         params.putString("EXTRA_KEY", key);
-        RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_REMOVE_STABLE", null, params);
+        ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_REMOVE_STABLE", null, params);
     }
 
     /**
@@ -390,7 +390,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         PrefsDebugLog.throwInDebug(fileName, true, "should use clear() instead");
         Bundle params = new Bundle();
         params.putString("EXTRA_FILE_NAME", fileName);
-        RemoteCallProvider.call(context, ProcessConfig.getProviderUri(context), "METHOD_CLEAR_STABLE", null, params);
+        ContentCallHelper.callWithRetry(context, ProcessConfig.getProviderUri(context), "METHOD_CLEAR_STABLE", null, params);
     }
 
     /**

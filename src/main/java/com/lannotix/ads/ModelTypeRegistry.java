@@ -26,7 +26,7 @@ public class ModelTypeRegistry {
         }
         // An unregistered pair falls back to the identity transcoder, so this never returns null.
         if (result == null) {
-            result = IdentityTranscoder.getInstance();
+            result = IdentityTransformation.getInstance();
         }
         return (Transcoder<T, Z>) result;
     }

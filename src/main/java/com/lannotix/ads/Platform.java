@@ -11,6 +11,10 @@ import java.util.logging.Logger;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Protocol;
+import okhttp3.internal.tls.BasicTrustRootIndex;
+import okhttp3.internal.tls.TrustRootIndex;
+
 public class Platform {
 
     public static Platform getInstance() {

@@ -3,6 +3,8 @@ package com.lannotix.ads;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
+import okio.Timeout;
+
 /**
  * 真正的 BufferedSink
  */

@@ -37,7 +37,7 @@ public class SessionBroadcastHelper {
     }
 
     public static void sendEnableSession() {
-            RemoteCallProvider.call(HSApplication.getContext().getApplicationContext(),
+            ContentCallHelper.callWithRetry(HSApplication.getContext().getApplicationContext(),
                     buildAutopilotUri(), "CALL_MANUAL_SESSION_ENABLE", null, null);
     }
 
@@ -55,11 +55,11 @@ public class SessionBroadcastHelper {
             }
             switch (intent.getAction()) {
                 case "hs.app.session.SESSION_START":
-                    RemoteCallProvider.call(context,
+                    ContentCallHelper.callWithRetry(context,
                             autopilotUri, "CALL_MANUAL_SESSION_START", null, null);
                     break;
                 case "hs.app.session.SESSION_END":
-                    RemoteCallProvider.call(context,
+                    ContentCallHelper.callWithRetry(context,
                             autopilotUri, "CALL_MANUAL_SESSION_END", null, null);
                     break;
             }

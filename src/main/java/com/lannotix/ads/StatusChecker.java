@@ -5,7 +5,7 @@ public class StatusChecker implements MessageHandler.Callback2 {
     public static boolean checkAndRelease(DownloadTask task) {
         if (task != null && task.getInfo() != null) {
             task.getInfo().cancel();
-            throw null;
+            return true;
         }
 
         return false;

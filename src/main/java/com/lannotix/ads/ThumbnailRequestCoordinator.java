@@ -4,7 +4,7 @@ package com.lannotix.ads;
  * Coordinates a full-size request and a thumbnail request, and acts as a single Request toward its
  * parent.
  */
-public class ThumbnailRequestCoordinator implements RequestCoordinator, Request {
+public class ThumbnailRequestCoordinator implements RequestCoordinator, ImageRequest {
     public RequestCoordinator parent;
     public Request full;
     public Request thumb;

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.ad.adcaffe.adview.customtabs.WebviewActivity;
 import com.tormerio.app.framework.HSApplication;
 import com.lannotix.ads.RemoteConfig;
-import com.lannotix.ads.SharedPrefs;
+import com.lannotix.ads.InterProcessPreferences;
 import com.bridator.cn.R;
 import com.bridator.cn.base.BaseFullScreenDialogFragment;
 
@@ -47,7 +47,7 @@ public class PrivacyProtocolDialog extends BaseFullScreenDialogFragment  {
     agreePrivacy.setOnClickListener((v) -> {
       // dismissAllowingStateLoss avoids an exception when the tap arrives after the host has saved
       // its state.
-      SharedPrefs.getInstance(HSApplication.getContext(), "enter_app").putBoolean("PREF_KEY_IS_FIRST_ENTER", false);
+      InterProcessPreferences.create(HSApplication.getContext(), "enter_app").putBoolean("PREF_KEY_IS_FIRST_ENTER", false);
       this.dismissAllowingStateLoss();
     });
 

@@ -104,7 +104,7 @@ public class SetUpActivity extends Activity {
         soundManager.playClick();
         // The remote value wins. When it is missing or empty, the bundled default URL is used
         // instead.
-        String privacyUrl = RemoteConfig.getValue(
+        String privacyUrl = RemoteConfig.getString(
                 "http://cdn.example/apps/privacy.html",
                 new String[]{"Application", "Modules", "ServiceURL"});
         privacyUrl = !TextUtils.isEmpty(privacyUrl) ? privacyUrl

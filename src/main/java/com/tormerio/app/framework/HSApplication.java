@@ -12,11 +12,11 @@ import android.text.TextUtils;
 import com.bun.miitmdid.core.JLibrary;
 import com.lannotix.ads.AppInitializer;
 import com.lannotix.ads.MainProcessHelper;
-import com.lannotix.ads.ProviderCallHelper;
+import com.lannotix.ads.ContentCallHelper;
 import com.lannotix.ads.AppEventCenter;
 import com.lannotix.ads.TridentLogger;
 import com.lannotix.ads.LaunchInfoManager;
-import com.lannotix.ads.SharedPrefs;
+import com.lannotix.ads.InterProcessPreferences;
 import com.lannotix.ads.InstallTracker;
 import com.lannotix.ads.OptionalProductLibInitializer;
 import com.lannotix.ads.SessionBroadcastHelper;
@@ -227,14 +227,14 @@ public class HSApplication extends Application {
                             // reuse the stored result. nextInt(100) gives 0 to 99, so the default
                             // of 100 always sends, 0 never does, and 30 sends for about 30% of
                             // installs.
-                            if (SharedPrefs.getDefault().contains("com.hs.should.send.flyer") == false) {
+                            if (InterProcessPreferences.getInstance().contains("com.hs.should.send.flyer") == false) {
                                 int randomNum = (new Random(System.currentTimeMillis())).nextInt(100);
                                 int sendProbability = RemoteConfig.getInt(100, new String[]{"libCommons", "Analytics", "FlyerSendProbability"});
-                                SharedPrefs.getDefault().putBoolean("com.hs.should.send.flyer", randomNum < sendProbability);
+                                InterProcessPreferences.getInstance().putBoolean("com.hs.should.send.flyer", randomNum < sendProbability);
                             }
                             // This runs each time activityCount is back at zero, so
                             // AppInitializer.initialize can be called more than once per process.
-                            if (SharedPrefs.getDefault().getBoolean("com.hs.should.send.flyer", true)) {
+                            if (InterProcessPreferences.getInstance().getBoolean("com.hs.should.send.flyer", true)) {
                                 AppInitializer.initialize(getAppContext());
                             }
                         }
@@ -297,7 +297,7 @@ public class HSApplication extends Application {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_KEY_CUSTOMER_USERID_VALUE", customerUserId);
-                    ProviderCallHelper.call(
+                    ContentCallHelper.callWithRetry(
                             getAppContext(), AutopilotProvider.aux(getAppContext()),
                             "CALL_SET_CUSTOMER_USERID", null, bundle);
                 } catch (Throwable e) {
@@ -373,10 +373,10 @@ public class HSApplication extends Application {
      * missing and replaced.
      */
     public final void initInstallationId() {
-        installationId = SharedPrefs.getInstance(appContext).getString("hs.app.application.installation_uuid", "");
+        installationId = InterProcessPreferences.getInstance(appContext).getString("hs.app.application.installation_uuid", "");
         if (TextUtils.isEmpty(installationId)) {
             installationId = UUID.randomUUID().toString();
-            SharedPrefs.getInstance(appContext).putString("hs.app.application.installation_uuid", installationId);
+            InterProcessPreferences.getInstance(appContext).putString("hs.app.application.installation_uuid", installationId);
         }
     }
 
@@ -401,7 +401,7 @@ public class HSApplication extends Application {
         try {
             Bundle bundle = new Bundle();
             bundle.putBoolean("EXTRA_KEY_GDPR_STATE_VALUE", true);
-            ProviderCallHelper.call(
+            ContentCallHelper.callWithRetry(
                     appContext, AutopilotProvider.aux(appContext), "CALL_SET_GDPR",
                     null, bundle);
         } catch (Throwable throwable) {
@@ -413,7 +413,7 @@ public class HSApplication extends Application {
             bundle.putString("EXTRA_KEY", "prefs_key_is_gdpr_consent_granted");
             bundle.putBoolean("EXTRA_VALUE", true);
             Uri uri = Uri.parse("content://" + appContext.getPackageName() + ".net.vallara.autopilot.PreferenceProvider");
-            ProviderCallHelper.call(appContext, uri, "METHOD_PUT_BOOLEAN", null, bundle);
+            ContentCallHelper.callWithRetry(appContext, uri, "METHOD_PUT_BOOLEAN", null, bundle);
         } catch (Throwable throwable) {
         }
     }

@@ -1,4 +1,4 @@
-package com.lannotix.ads;
+package pl.droidsonroids.gif;
 
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -35,7 +35,7 @@ public abstract class GifSource {
         }
 
         @Override
-        public GifInfoHandle open() {
+        public GifInfoHandle open() throws IOException {
             // A missing or compressed resource fails here with the unchecked
             // Resources.NotFoundException, which is why there is no throws clause.
             return new GifInfoHandle(resources.openRawResourceFd(resId));

@@ -1,0 +1,8 @@
+package com.lannotix.ads;
+
+/**
+ * Kind of a ModelNode.
+ */
+public enum AdPlacementType {
+    anchor, scalar
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Base of the download callbacks.
+ */
+public interface BaseListener {
+}

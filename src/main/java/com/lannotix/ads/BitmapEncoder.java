@@ -1,0 +1,9 @@
+package com.lannotix.ads;
+
+import android.graphics.Bitmap;
+
+/**
+ * Encoder for bitmaps.
+ */
+public class BitmapEncoder implements ResourceEncoder<Bitmap> {
+}

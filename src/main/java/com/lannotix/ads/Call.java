@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * A request prepared to run.
+ */
+public interface Call {
+}

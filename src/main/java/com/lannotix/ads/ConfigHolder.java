@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Configuration set on a BaseConfig.
+ */
+public class ConfigHolder {
+}

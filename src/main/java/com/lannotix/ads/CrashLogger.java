@@ -1,0 +1,12 @@
+package com.lannotix.ads;
+
+import android.content.Context;
+
+/**
+ * Logs that a crash of a type happened on a thread.
+ */
+public class CrashLogger {
+    public static void record(Context context, String crashType, String threadName) {
+        Logger3.debug("CrashLogger", crashType + " crash on " + threadName);
+    }
+}

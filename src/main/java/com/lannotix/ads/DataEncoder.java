@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Writes data of type T to the cache.
+ */
+public interface DataEncoder<T> {
+}

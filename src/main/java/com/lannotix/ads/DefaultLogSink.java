@@ -1,0 +1,18 @@
+package com.lannotix.ads;
+
+import android.util.Log;
+
+/**
+ * Logger3's sink that writes to logcat.
+ */
+public class DefaultLogSink implements Logger3.LogSink {
+    @Override
+    public void logDebug(String tag, String str) {
+        Log.d(tag, str);
+    }
+
+    @Override
+    public void logError(String tag, String str) {
+        Log.e(tag, str);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Builder returned by DownloadManagerFacade.createFacade.
+ */
+public class DownloadBuilder {
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Handles the file of a download.
+ */
+public interface DownloadFileHandler {
+}

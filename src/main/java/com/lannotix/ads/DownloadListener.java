@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Listener registered on a download.
+ */
+public interface DownloadListener {
+}

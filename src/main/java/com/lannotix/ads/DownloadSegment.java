@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Part of a download starting at a byte offset.
+ */
+public class DownloadSegment {
+}

@@ -1,0 +1,14 @@
+package com.lannotix.ads;
+
+import android.content.Context;
+
+/**
+ * Holds the context handed to the modules that report through it.
+ */
+public class EventHub {
+    public static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+}

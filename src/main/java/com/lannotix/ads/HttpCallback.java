@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Receives what an HTTP request brings back.
+ */
+public interface HttpCallback {
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Request for an image, as held by a target.
+ */
+public interface ImageRequest extends Request {
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Target that a request builder loads into.
+ */
+public interface ImageTarget<R> extends Target<R> {
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Marks a type that follows the lifecycle of a load.
+ */
+public interface LoadLifecycleListener {
+}

@@ -1,0 +1,11 @@
+package com.lannotix.ads;
+
+/**
+ * Load priorities, lowest first.
+ */
+public enum LoadPriority {
+    LOW,
+    NORMAL,
+    HIGH,
+    IMMEDIATE
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Listener given to a log sender.
+ */
+public interface LogListener {
+}

@@ -1,0 +1,82 @@
+package com.lannotix.ads;
+
+import android.content.Context;
+import android.net.Uri;
+
+/**
+ * The preferences API that callers use. In inter-process mode the default preferences file is read
+ * and written through the PreferenceProvider, so every process sees one store.
+ */
+public abstract class ProcessConfig {
+    public static boolean interProcessEnabled = true;
+
+    public static Uri getProviderUri(Context context) {
+        return Uri.parse("content://" + context.getPackageName() + ".net.vallara.autopilot.PreferenceProvider");
+    }
+
+    public abstract void clearAll();
+
+    public abstract boolean containsRemote(String key);
+
+    public abstract boolean contains2(String key);
+
+    public abstract void putStringRemote(String key, String value);
+
+    public abstract void putString2(String key, String value);
+
+    public abstract String getStringRemote(String key, String value);
+
+    public abstract String getString2(String key, String value);
+
+    public abstract void putLongRemote(String key, long value);
+
+    public abstract void putLong2(String key, long value);
+
+    public abstract long getLongRemote(String key, long defaultValue);
+
+    public abstract long getLong2(String key, long defaultValue);
+
+    public abstract void putInt2(String key, int value);
+
+    public abstract int getInt2(String key, int defaultValue);
+
+    public abstract void putFloat2(String key, float value);
+
+    public abstract float getFloat2(String key, float defaultValue);
+
+    public abstract void putBooleanRemote(String key, boolean value);
+
+    public abstract void putBoolean2(String key, boolean value);
+
+    public abstract boolean getBooleanRemote(String key, boolean defaultValue);
+
+    public abstract void removeRemote(String key);
+
+    public boolean contains(String key) {
+        return contains2(key);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return getStringRemote(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        putStringRemote(key, value);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return getLongRemote(key, defaultValue);
+    }
+
+    public void putLong(String key, long value) {
+        putLongRemote(key, value);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBooleanRemote(key, defaultValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        putBooleanRemote(key, value);
+    }
+}

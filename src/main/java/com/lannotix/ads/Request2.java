@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * A request that a Callback2 hears about.
+ */
+public final class Request2 {
+}

@@ -1,0 +1,31 @@
+package com.lannotix.ads;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Request headers; each name keeps all values added for it, in order.
+ */
+public class RequestHeaders {
+    public final Map<String, ArrayList<String>> values = new LinkedHashMap<>();
+
+    public void addAll(Map<String, String> headers) {
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            ArrayList<String> list = values.get(entry.getKey());
+            if (list == null) {
+                list = new ArrayList<>();
+                values.put(entry.getKey(), list);
+            }
+            list.add(entry.getValue());
+        }
+    }
+
+    public Map<String, ArrayList<String>> getAll() {
+        return values;
+    }
+
+    public Map<String, ArrayList<String>> toMap() {
+        return values;
+    }
+}

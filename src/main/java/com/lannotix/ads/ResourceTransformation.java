@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Transforms resources of type T.
+ */
+public interface ResourceTransformation<T> {
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * The response a Callback2 receives.
+ */
+public final class Response3 {
+}

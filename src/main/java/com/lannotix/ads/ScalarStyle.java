@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Style of a ScalarEvent.
+ */
+public enum ScalarStyle {
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Answers Target.getSize.
+ */
+public interface SizeCallback {
+}

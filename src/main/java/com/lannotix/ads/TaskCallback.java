@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Callback of a BaseTask.
+ */
+public interface TaskCallback {
+}

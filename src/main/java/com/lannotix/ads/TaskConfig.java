@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Configuration of a BaseTask.
+ */
+public class TaskConfig {
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Listener of a BaseTask.
+ */
+public interface TaskListener {
+}
