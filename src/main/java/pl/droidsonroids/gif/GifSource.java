@@ -37,7 +37,7 @@ public abstract class GifSource {
         @Override
         public GifInfoHandle open() throws IOException {
             // A missing or compressed resource fails here with the unchecked
-            // Resources.NotFoundException, which is why there is no throws clause.
+            // Resources.NotFoundException.
             return new GifInfoHandle(resources.openRawResourceFd(resId));
         }
     }

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Animated float value.
+ */
+public class AnimatableFloatValue {
+}

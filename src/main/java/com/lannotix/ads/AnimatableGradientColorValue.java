@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Animated gradient color, as parsed.
+ */
+public class AnimatableGradientColorValue {
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Animated integer value.
+ */
+public class AnimatableIntegerValue {
+}

@@ -1,0 +1,10 @@
+package com.lannotix.ads;
+
+/**
+ * Gradient stops: aux gives the colors and Aux their positions.
+ */
+public interface GradientColor {
+    int[] aux();
+
+    float[] Aux();
+}

@@ -1,0 +1,8 @@
+package com.lannotix.ads;
+
+/**
+ * Drawable that plays an AnimationComposition.
+ */
+public interface LottieDrawable {
+    AnimationComposition AuX();
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Animated path value.
+ */
+public class PathValue {
+}
