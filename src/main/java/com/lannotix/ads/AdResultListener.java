@@ -2,7 +2,7 @@ package com.lannotix.ads;
 
 public interface AdResultListener {
     /**
-     * Receives the outcome of an ad request as an AdItem.
+     * Receives the outcome of an ad request as a Manager.
      */
-    void onResult(AdItem ret);
+    void onResult(Manager ret);
 }

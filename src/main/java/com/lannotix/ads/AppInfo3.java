@@ -16,7 +16,7 @@ public class AppInfo3 {
     public static String cachedVersionName = null;
 
     public static boolean isAppFlagSet() {
-        return HSApplication.aUX().aux == 1;
+        return HSApplication.getSessionConfig().launchId == 1;
     }
 
     public static boolean isPrimaryEnabled() {
@@ -25,20 +25,20 @@ public class AppInfo3 {
 
     /**
      * A null or empty name is never served from the cache, so every call asks the package manager
-     * again until a non-empty name is found. Returns null when HSApplication.AuX() is null.
+     * again until a non-empty name is found. Returns null when HSApplication.getContext() is null.
      */
     public static String getVersionName() {
         if (!TextUtils.isEmpty(cachedVersionName)) {
             return cachedVersionName;
         }
 
-        if (HSApplication.AuX() == null) {
+        if (HSApplication.getContext() == null) {
             return null;
         }
-        final PackageManager packageManager = HSApplication.AuX().getPackageManager();
+        final PackageManager packageManager = HSApplication.getContext().getPackageManager();
 
         try {
-            final PackageInfo packageInfo = packageManager.getPackageInfo(HSApplication.AuX().getPackageName(),
+            final PackageInfo packageInfo = packageManager.getPackageInfo(HSApplication.getContext().getPackageName(),
                     16384);
             cachedVersionName = packageInfo.versionName;
 
@@ -65,12 +65,12 @@ public class AppInfo3 {
      * always share one scale. Equal versions count as not newer.
      */
     public static boolean isVersionNewer() {
-        int newVersionCode = HSApplication.aUX().Aux;
-        int currentVersionCode = HSApplication.con().Aux;
+        int newVersionCode = HSApplication.getSessionConfig().appVersionCode;
+        int currentVersionCode = HSApplication.getInstallConfig().appVersionCode;
 
         if (newVersionCode == -1 || currentVersionCode == -1) {
-            newVersionCode = parseVersionCode(HSApplication.aUX().aUx);
-            currentVersionCode = parseVersionCode(HSApplication.con().aUx);
+            newVersionCode = parseVersionCode(HSApplication.getSessionConfig().appVersion);
+            currentVersionCode = parseVersionCode(HSApplication.getInstallConfig().appVersion);
         }
         if (newVersionCode > currentVersionCode) {
             return true;
@@ -87,13 +87,13 @@ public class AppInfo3 {
             return cachedVersionCode;
         }
 
-        if (HSApplication.AuX() == null) {
+        if (HSApplication.getContext() == null) {
             return -1;
         }
-        final PackageManager packageManager = HSApplication.AuX().getPackageManager();
+        final PackageManager packageManager = HSApplication.getContext().getPackageManager();
 
         try {
-            final PackageInfo packageInfo = packageManager.getPackageInfo(HSApplication.AuX().getPackageName(),
+            final PackageInfo packageInfo = packageManager.getPackageInfo(HSApplication.getContext().getPackageName(),
                     16384);
             cachedVersionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {

@@ -19,8 +19,8 @@ public class AppUpdateDetector {
         // update is seen.
         if (updateState == 0) {
             try {
-                PackageManager packageManager = HSApplication.AuX().getPackageManager();
-                PackageInfo packageInfo = packageManager.getPackageInfo(HSApplication.AuX().getPackageName(), 0);
+                PackageManager packageManager = HSApplication.getContext().getPackageManager();
+                PackageInfo packageInfo = packageManager.getPackageInfo(HSApplication.getContext().getPackageName(), 0);
                 long firstInstallTime = packageInfo.firstInstallTime;
                 long lastUpdateTime = packageInfo.lastUpdateTime;
                 if (lastUpdateTime > firstInstallTime) {

@@ -240,8 +240,8 @@ public class AsyncHttpTask2 {
                             && config.formParts.size() > 0 ) {
 
                         try {
-                            for (FormPart part : config.formParts) {
-                                if (!part.isFile()) {
+                            for (UploadPart part : config.formParts) {
+                                if (!part.isFilePart()) {
                                     this.httpRequest.AUx(part.getName(), part.getValue());
                                     continue;
                                 }
@@ -263,7 +263,7 @@ public class AsyncHttpTask2 {
                                     }
                                 });
 
-                                InputStream partStream = part.getStream();
+                                InputStream partStream = part.getInputStream();
                                 // A part with no stream is read from its file; a missing file
                                 // aborts the whole upload with -102.
                                 if (partStream == null) {
@@ -546,7 +546,7 @@ public class AsyncHttpTask2 {
         return this;
     }
 
-    public AsyncHttpTask2 setMultiParts(List<FormPart> formParts) {
+    public AsyncHttpTask2 setMultiParts(List<UploadPart> formParts) {
         config.setMultiParts(formParts);
         return this;
     }

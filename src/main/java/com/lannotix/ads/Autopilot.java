@@ -103,9 +103,9 @@ public class Autopilot {
         }
         // A persisted flag makes active go out once. The flag is set only after logEvent returns,
         // so a dropped active event still marks it as logged.
-        if (!DeviceUtils.isActiveLogged(context)) {
+        if (!DeviceUtils.isActiveToday(context)) {
             logEvent(context, "active", (Double) null);
-            DeviceUtils.setActiveLogged(context);
+            DeviceUtils.recordActiveToday(context);
         }
     }
 
@@ -126,10 +126,10 @@ public class Autopilot {
         if (this.isUninitialized()) {
             return;
         }
-        JsonObject eventJson = DeviceUtils.getPendingCloseEvent(context);
+        JsonObject eventJson = DeviceUtils.getCachedFakeMainAppClose(context);
         if (eventJson != null) {
             this.uploader.enqueueEvent(createAnEvent(eventJson));
-            DeviceUtils.setPendingCloseEvent(context, null);
+            DeviceUtils.setCachedFakeMainAppClose(context, null);
         }
         uploader.onSdkInit();
     }
@@ -153,7 +153,7 @@ public class Autopilot {
         logEvent(context, "fake_main_app_close", duration);
         if(DeviceUtils.isFlushOnBackground(context))
         {
-            uploader.flush();
+            uploader.onEnterBackground();
         }
         uploader.onAppBackground();
     }
@@ -196,7 +196,7 @@ public class Autopilot {
         // carries the old session id.
         if (TextUtils.equals(event, "main_app_close")) {
             this.lifecycle.resetSession();
-            this.uploader.onMainAppClose();
+            this.uploader.onSessionEnd();
         }
     }
 
@@ -205,7 +205,7 @@ public class Autopilot {
         stateManager.onEvent(event);
         // A real close supersedes any stored fake close, so the same close is not sent twice.
         if (event.equals("main_app_close"))
-            DeviceUtils.setPendingCloseEvent(context, null);
+            DeviceUtils.setCachedFakeMainAppClose(context, null);
 
         Map<String, String> cases;
         // fake_main_app_close has no app event of its own and borrows the case ids of
@@ -271,7 +271,7 @@ public class Autopilot {
 
         // The close event is stored and sent on the next initialization
         if (event.equals("fake_main_app_close"))
-            DeviceUtils.setPendingCloseEvent(context, buildEventJson(context, "main_app_close", value, data, extra, Boolean.valueOf(false)));
+            DeviceUtils.setCachedFakeMainAppClose(context, buildEventJson(context, "main_app_close", value, data, extra, Boolean.valueOf(false)));
         else {
             // buildEventJson returns null when uninitialized or when the app is blocked; nothing
             // is queued then.
@@ -355,7 +355,7 @@ public class Autopilot {
                     ("' is not found.").toString());
             return;
         }
-        Parameter caseParam = this.paramStore.findByTopicId(topicId);
+        Parameter caseParam = this.paramStore.find(topicId);
         if (caseParam == null) {
             AutopilotLogger.error(context, new StringBuilder().append
                             ("logTopicEvent error : PLEASE CALL (getString/getDouble/getBoolean" +
@@ -485,7 +485,7 @@ public class Autopilot {
 
         jsonObject.addProperty("id", UUID.randomUUID().toString());
         jsonObject.addProperty("name", event);
-        jsonObject.addProperty("ts", DeviceUtils.getTimestamp(context));
+        jsonObject.addProperty("ts", DeviceUtils.getCurrentServerTime(context));
         String sessionId = lifecycle.getSessionId();
         if (!TextUtils.isEmpty(sessionId)) {
             jsonObject.addProperty("sid", sessionId);
@@ -533,7 +533,7 @@ public class Autopilot {
         }
         AppEvent event = appEvents.findEvent(eventName);
         if (event == null) {
-            AutopilotLogger.error(AppContextProvider2.getContext(), new StringBuilder()
+            AutopilotLogger.error(AppContextProvider.getAppContext(), new StringBuilder()
                     .append("logAppEvent error: app event '").append(eventName)
                     .append("' is not found.").toString());
             return params;

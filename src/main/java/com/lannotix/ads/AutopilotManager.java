@@ -131,7 +131,7 @@ public class AutopilotManager extends ConfigProvider implements AutopilotService
                     edit.setEnabled(false);
                 }
             } else if (trackingEnabled) {
-                edit.setCount(DeviceUtils.getCounter(context));
+                edit.setCount(DeviceUtils.getTotalSessionCount(context));
                 edit.setEnabled(true);
                 edit.setStamp(DeviceUtils.getStamp(context));
             } else {
@@ -141,7 +141,7 @@ public class AutopilotManager extends ConfigProvider implements AutopilotService
             edit.setPackageName(context.getPackageName());
             edit.setPlatform("android");
             edit.setDeviceType("Phone");
-            edit.setDeviceId(DeviceUtils.getDeviceId(context));
+            edit.setDeviceId(DeviceUtils.getOrCreateInstallationUuid(context));
             Boolean notificationEnabled = PushStatus.getNotificationEnabled(context);
             // Stored as 0 when unknown, 1 when enabled and 2 when disabled.
             int status;
@@ -160,8 +160,8 @@ public class AutopilotManager extends ConfigProvider implements AutopilotService
                 edit.setSimId(simId);
             }
             edit.setUserProperties(UserProperty.getProperties(context));
-            if (!DeviceUtils.isFirstLaunch(context)) {
-                DeviceUtils.markFirstLaunch(context);
+            if (!DeviceUtils.isInstallDayRecorded(context)) {
+                DeviceUtils.markInstallDayRecorded(context);
             } else {
                 edit.setFirstLaunch(false);
             }

@@ -14,17 +14,17 @@ public class BundleModuleFactory extends ProviderFactoryBase {
      * @return BundleProvider
      */
     @Override
-    public BundleProvider createModule(Context ctx) {
+    public BundleProvider createProvider(Context ctx) {
         // The default provider is always available, has priority 0, and returns null from
         // transform for any input bundle.
         BundleProvider obInstance = new BundleProvider(ctx) {
             @Override
-            public Bundle transform(Bundle bx) {
+            public Bundle handle(Bundle bx) {
                 return null;
             }
 
             @Override
-            public boolean isAvailable() {
+            public boolean isEnabled() {
                 return true;
             }
 

@@ -55,7 +55,7 @@ public class CallbackHub {
                 listeners.toArray(listenersArray);
             }
             for(int i = 0; i < count; i++) {
-                listenersArray[i].onEvent(key, task);
+                listenersArray[i].onNodeReceived(key, task);
             }
         }
 

@@ -25,7 +25,7 @@ public final class ConfigUpdateManager {
     @NonNull
     public final EventTracker eventTracker;
     @NonNull
-    public final TopicService topicService;
+    public final TopicServiceBase topicService;
     public String configFileName;
 
     public ConfigUpdateManager(@NonNull Context context,
@@ -35,7 +35,7 @@ public final class ConfigUpdateManager {
                                @NonNull ConfigurationService levelStore,
                                @NonNull ConfigStore localStore,
                                @NonNull EventTracker eventTracker,
-                               @NonNull TopicService topicService) {
+                               @NonNull TopicServiceBase topicService) {
         this.context = context;
         this.configSource = configSource;
         this.configFetcher = configFetcher;
@@ -50,13 +50,13 @@ public final class ConfigUpdateManager {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             configFileName = appInfo.metaData.getString("net.vallara.autopilot.SDKConfigFileName");
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-            LogUtils.debug("LocalConfigUpdateMgr", "Get configFileName from AndroidManifest.xml failed : " + e.toString());
+            Logger2.debug("LocalConfigUpdateMgr", "Get configFileName from AndroidManifest.xml failed : " + e.toString());
         }
 
         // A missing name is only reported. Construction continues, and loadDefaultConfig later
         // receives the null or empty name.
         if (TextUtils.isEmpty(configFileName)) {
-            Diagnostics.error(context, "net.vallara.autopilot.SDKConfigFileName is not defined in AndroidManifest.xml");
+            AutopilotLogger.error(context, "net.vallara.autopilot.SDKConfigFileName is not defined in AndroidManifest.xml");
         }
 
     }
@@ -76,15 +76,15 @@ public final class ConfigUpdateManager {
         // Started on every call, before and independent of the version check.
         new ConfigInitTask(context, configSource, configFetcher, versionProvider).execute();
 
-        boolean isFirst = LocalPrefs.isFirstLaunch(context);
-        boolean isDebug = DebugMode.isEnabled(context);
+        boolean isFirst = DeviceUtils.hasNoAutoPilotConfig(context);
+        boolean isDebug = DebugChecker.isDebug(context);
 
         // Defaults are reloaded on first launch or when the stored config version differs from the
         // app's version code, for example after an app update.
-        if (isFirst || (LocalPrefs.getConfigVersion(context) != AppUtils.getVersionCode(context))) {
+        if (isFirst || (DeviceUtils.getAutoPilotConfigVersion(context) != AppEnvironment.getVersionCode(context))) {
             // 版本不一致需要重新读取
-            if (Diagnostics.verbose) {
-                LogUtils.debug("LocalConfigUpdateMgr", "initialize ConfigVersion:" + LocalPrefs.getConfigVersion(context) + " AppVersion: " + AppUtils.getVersionCode(context));
+            if (AutopilotLogger.verbose) {
+                Logger2.debug("LocalConfigUpdateMgr", "initialize ConfigVersion:" + DeviceUtils.getAutoPilotConfigVersion(context) + " AppVersion: " + AppEnvironment.getVersionCode(context));
             }
 
             JsonObject defaultConfigObject = loadDefaultConfig(configFileName);
@@ -129,10 +129,10 @@ public final class ConfigUpdateManager {
      * stops before any updater runs.
      */
     public final JsonObject loadDefaultConfig(String configFile) {
-        JsonObject ret = JsonUtils.loadAssetObject(context, configFile);
+        JsonObject ret = JsonUtils2.readJsonAsset(context, configFile);
 
         if (ret == null) {
-            Diagnostics.warn(context, "defaultConfig config parse failed!");
+            AutopilotLogger.warn(context, "defaultConfig config parse failed!");
         }
 
         return ret;

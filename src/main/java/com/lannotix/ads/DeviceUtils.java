@@ -444,4 +444,45 @@ public class DeviceUtils {
                 .putString(PREFS_KEY_CACHE_FAKE_MAIN_APP_CLOSE, null == fakeMainAppClose ? "" : fakeMainAppClose.toString())
                 .apply();
     }
+
+    /**
+     * The user's consent as stored by the provider call CALL_SET_GDPR; null before any.
+     */
+    @Nullable
+    public static Boolean getOptIn(Context context) {
+        SharedPreferences prefs = getAutopilotPrefs(context);
+        return prefs.contains("prefs_key_is_gdpr_consent_granted") ? prefs.getBoolean("prefs_key_is_gdpr_consent_granted", false) : null;
+    }
+
+    @Nullable
+    public static Boolean getTrackingEnabled(Context context) {
+        SharedPreferences prefs = getAutopilotPrefs(context);
+        return prefs.contains("prefs_key_tracking_enabled") ? prefs.getBoolean("prefs_key_tracking_enabled", false) : null;
+    }
+
+    public static long getStamp(Context context) {
+        return getAutopilotPrefs(context).getLong("prefs_key_tracking_stamp", 0);
+    }
+
+    public static boolean isFlushOnBackground(Context context) {
+        return getAutopilotPrefs(context).getBoolean("prefs_key_flush_on_background", false);
+    }
+
+    /**
+     * Whether the app may read the phone state.
+     */
+    public static boolean hasPermission(Context context) {
+        return context.checkCallingOrSelfPermission(android.Manifest.permission.READ_PHONE_STATE)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static String getOperator(Context context) {
+        android.telephony.TelephonyManager manager = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null ? "" : manager.getNetworkOperatorName();
+    }
+
+    public static String getSimId(Context context) {
+        android.telephony.TelephonyManager manager = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null ? "" : manager.getSimOperator();
+    }
 }

@@ -138,7 +138,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndex("DATA");
-                userProperty = UserData.parse(cursor.getString(columnIndex));
+                userProperty = UserData.fromJson(cursor.getString(columnIndex));
             }
         } catch (SQLException e) {
             AutopilotLogger.log(context, "EventDBHelpergetUserPropertyFromDb.err:" + e.getMessage());

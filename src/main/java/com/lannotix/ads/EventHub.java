@@ -11,4 +11,11 @@ public class EventHub {
     public static Context getContext() {
         return context;
     }
+
+    /** Receives the events EventLogger2 sends; null drops them. */
+    public static ResultListener listener;
+
+    public static ResultListener getListener() {
+        return listener;
+    }
 }

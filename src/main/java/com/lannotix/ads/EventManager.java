@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.tormerio.app.framework.HSApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class EventManager {
    * before message 4 is sent.
    */
   public void initialize() {
-    context = AppContextProvider3.getContext();
+    context = HSApplication.getContext();
     if(dbHelper != null) {
       dbHelper.close();
     }

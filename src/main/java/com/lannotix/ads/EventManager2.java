@@ -253,7 +253,7 @@ public class EventManager2 {
         for (Event event : events) {
             // Converts the local time to server time, e.g. timestamp 1,000,500 with an offset of
             // 500 gives ts 1,000,000.
-            long fixedTimestamp = event.timestamp - DeviceUtils.getTimeOffset(appContext);
+            long fixedTimestamp = event.timestamp - DeviceUtils.getServerTimeOffset(appContext);
             event.json.addProperty("ts", fixedTimestamp);
         }
 
@@ -527,7 +527,7 @@ public class EventManager2 {
                 bodyJson);
 
         final JSONObject loggedBody = bodyJson;
-        request.setCallback(new UploadRequest.Callback() {
+        request.setResultListener(new UploadRequest.ResultListener() {
             @Override
             public void onSuccess(JsonObject responseBody) {
                 AutopilotLogger.logInfo("EventMgr.uploadEvents onConnectionSuccess!");
@@ -560,7 +560,7 @@ public class EventManager2 {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 // Codes 201 to 299 count as delivered and are deleted. Other failures keep the
                 // events for retry.
                 if (error.getCode() > 200 && error.getCode() < 300) {

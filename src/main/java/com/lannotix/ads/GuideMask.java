@@ -59,6 +59,14 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
         this.show(null, dialogFragment, null);
     }
 
+    public void show(Activity activity) {
+        this.showOnActivity(activity);
+    }
+
+    public void show(DialogFragment dialogFragment) {
+        this.showOnDialog(dialogFragment);
+    }
+
     /**
      * Either targetActivity or targetFragment must be non-null. The parent is targetView if given,
      * otherwise the dialog's decor view, otherwise the activity's decor view.
@@ -236,11 +244,11 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
         if (event.getAction() == 0) {
             this.touchStartY = event.getY();
         } else if (event.getAction() == 1) {
-            if (this.touchStartY - event.getY() > DensityUtils.dpToPx(view.getContext(), 30.0F)) {
+            if (this.touchStartY - event.getY() > ScreenUtils.dpToPx(view.getContext(), 30.0F)) {
                 if (this.stepListener != null) {
                     this.stepListener.onStep(GuideListeners.GuideDirection.UP);
                 }
-            } else if (event.getY() - this.touchStartY > DensityUtils.dpToPx(view.getContext(), 30.0F) && this.stepListener != null) {
+            } else if (event.getY() - this.touchStartY > ScreenUtils.dpToPx(view.getContext(), 30.0F) && this.stepListener != null) {
                 this.stepListener.onStep(GuideListeners.GuideDirection.DOWN);
             }
 

@@ -39,7 +39,7 @@ public class HttpTask2 {
      */
     private volatile boolean canceled = false;
 
-    private RequestParams params;
+    private RequestParams4 params;
 
     private HttpRequest request;
     private AcbError error = null;
@@ -106,7 +106,7 @@ public class HttpTask2 {
 
     public HttpTask2(String url, HttpRequest.AUx method) {
         state = State.Init;
-        params = new RequestParams(url);
+        params = new RequestParams4(url);
         params.setMethod(method);
     }
 
@@ -211,7 +211,7 @@ public class HttpTask2 {
 
     public HttpTask2 setHeaders(Map<String, String> headers) {
         // Merged into headers already set; it does not replace them.
-        this.params.headers.putAll(headers);
+        this.params.headers.addAll(headers);
         return this;
     }
 
@@ -401,9 +401,9 @@ public class HttpTask2 {
                 } else if (params.method == HttpRequest.AUx.POST) {
                     if ((null != params.parts) && (params.parts.size() > 0)) {
                         try {
-                            for (RequestPart part : params.parts) {
+                            for (UploadPart part : params.parts) {
                                 InputStream stream = null;
-                                if (part.isFile()) {
+                                if (part.isFilePart()) {
                                     //add file inputStream
                                     request.aux(new HttpRequest.AuX() {
 
@@ -426,7 +426,7 @@ public class HttpTask2 {
                                     if (stream == null) {
                                         try {
                                             stream = new BufferedInputStream(new FileInputStream(
-                                                    part.getFilePath()));
+                                                    part.getFile()));
                                         } catch (FileNotFoundException e) {
                                             error = new AcbError(-102, "upload file not found");
                                             notifyFailure(error);

@@ -336,7 +336,7 @@ public class JsonUtils2 {
     public static String prettyPrint(String str) {
         // Formatting is skipped outside debug mode. Text that fails to parse is returned
         // unchanged.
-        if (AutopilotLogger.debugEnabled == false) {
+        if (AutopilotLogger.debug == false) {
             return str;
         }
 

@@ -7,11 +7,11 @@ public class ListenerHub {
 
     public static final ListenerRegistry registry = new ListenerRegistry();
 
-    public synchronized static void register(String callback, Listener2 listener2) {
+    public synchronized static void register(String callback, Listener listener2) {
         registry.register(callback, listener2);
     }
 
-    public synchronized static void registerDefault(Listener2 listener2) {
+    public synchronized static void registerDefault(Listener listener2) {
         registry.registerDefault(listener2);
     }
 

@@ -3,6 +3,7 @@ package com.lannotix.ads;
 import android.os.Build;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 
 public class LottieUtils {
     public static void configureLottieView(LottieAnimationView lottie) {
@@ -14,8 +15,8 @@ public class LottieUtils {
         }
         // The config is read even when lottie is null.
         if (lottie != null) {
-            lottie.Aux(!modelListed);
-            lottie.aux(true);
+            lottie.setRenderMode(!modelListed ? RenderMode.HARDWARE : RenderMode.SOFTWARE);
+            lottie.enableMergePathsForKitKatAndAbove(true);
         }
     }
 

@@ -79,7 +79,7 @@ public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.Manage
         Income speed = IncomeCalculator.computeWeightedCurve(item.getRow(), item.getColumn());
         incomes.add(speed);
         ManagerViewHolder.getSpeedView(holder).setText(String.format(context.getResources().getString(R.string.rate),
-                AmountFormatter.format(speed)));
+                IncomeFormatter.format(speed)));
 
         // The manager returned here is dereferenced directly, so it must not be null.
         Manager manager = ManagerRepository.getInstance().getManager(item.getManagerId());
@@ -116,7 +116,7 @@ public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.Manage
                 total = total.add(i);
             }
             totalView.setText(String.format(context.getResources().getString(R.string.rate),
-                    AmountFormatter.format(total)));
+                    IncomeFormatter.format(total)));
         }
     }
 

@@ -196,7 +196,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         carPending = true;
         miningState.setCarManager(type);
         if (miningState.hasCarManager()) {
-            ((MiningActivity) context).continueCarMove();
+            ((MiningActivity) context).collectCarIncome();
         } else {
             // A removed car manager stops its skill timer, so later ticks no longer change car
             // speed or discount.
@@ -272,7 +272,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // the stored value, before any bind code checks guideDone.
         if (prefsLoaded) {
             prefsLoaded = false;
-            guideDone = PrefsManager.getPrefs("com.miningactivity.prefs").getBoolean("beginner_guide", false);
+            guideDone = InterProcessPreferences.create(context, "com.miningactivity.prefs").getBoolean("beginner_guide", false);
         }
         if (viewType == 1) {
             v = LayoutInflater.from(context).inflate(R.layout.mining_content_layout, parent, false);
@@ -313,7 +313,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // activity, not to any row.
         carAnimation = ((MiningActivity) c).getEnterCarView();
         liftAnimation = ((MiningActivity) c).getLeaveCarView();
-        managerAnimation = ((MiningActivity) c).getLiftManagerView();
+        managerAnimation = ((MiningActivity) c).getManagerView();
         managerAnimation.setRepeatCount(ValueAnimator.INFINITE);
         LottieUtils.configureLottieView(managerAnimation);
         feedback = SoundManager.getInstance(c);
@@ -370,7 +370,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             accelerate = manager.getSkillType()==1 ? true : false;
         } else {
             holder.carManager.setImageDrawable(context.getResources().getDrawable(R.drawable.no_half_car_manager));
-            carModel.setSpeed(1);
+            carModel.setScale(1);
             carAnimation.setSpeed(1);
             liftAnimation.setSpeed(1);
         }
@@ -411,12 +411,12 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Manager info = SpeedUpPromo.getInstance().getManager(carModel.getManagerType());
                         if (info.getSkillType()==1) {
                             typeSigns.put(CAR_TYPE_SIGN, true);
-                            carModel.setSpeed(info.getSpeedFactor());
+                            carModel.setScale(info.getSpeedFactor());
                             carAnimation.setSpeed(info.getSpeedFactor());
                             liftAnimation.setSpeed(info.getSpeedFactor());
                         } else {
                             EmployCostCalculator.setCarDiscount(info.getDiscount());
-                            holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getGrade(), 0)));
+                            holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getLevel(), 0)));
                         }
                         holder.carCountDownText.setVisibility(View.VISIBLE);
                         holder.carAccelerateButton.setVisibility(View.INVISIBLE);
@@ -427,11 +427,11 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (!carCooling) {
                         carCooling = true;
                         typeSigns.put(CAR_TYPE_SIGN, false);
-                        carModel.setSpeed(1);
+                        carModel.setScale(1);
                         carAnimation.setSpeed(1);
                         liftAnimation.setSpeed(1);
                         EmployCostCalculator.setCarDiscount(0);
-                        holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getGrade(), 0)));
+                        holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getLevel(), 0)));
                         holder.carAccelerateButton.setVisibility(View.INVISIBLE);
                         holder.carCountDownText.setVisibility(View.VISIBLE);
                     }
@@ -440,13 +440,13 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 case 3:
                     // The ready state resets speed and discount on every tick, not just the first.
                     typeSigns.put(CAR_TYPE_SIGN, false);
-                    carModel.setSpeed(1);
+                    carModel.setScale(1);
                     carAnimation.setSpeed(1);
                     liftAnimation.setSpeed(1);
                     holder.carCountDownText.setVisibility(View.INVISIBLE);
                     holder.carAccelerateButton.setVisibility(View.VISIBLE);
                     EmployCostCalculator.setCarDiscount(0);
-                    holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getGrade(), 0)));
+                    holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getLevel(), 0)));
                     break;
             }
         });
@@ -647,7 +647,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             bindCarManager(holder);
             if (!miningState.hasCarManager()) {
                 EmployCostCalculator.setCarDiscount(0);
-                holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getGrade(), 0)));
+                holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getLevel(), 0)));
             }
         }
         if (liftPending) {
@@ -710,7 +710,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         loadFenceAd(holder);
         // A fence only appears when the mine count is a multiple of 10 above 1, so at 10, 20, 30
         // and so on. The stored state defaults to the offer screen when nothing was saved.
-        if (getMineCount() > 1 && getMineCount() % 10 == 0 && PrefsStore.getString("showFence", "showFence").equals("showFence")) {
+        if (getMineCount() > 1 && getMineCount() % 10 == 0 && InterProcessPreferences.getInstance().getString("showFence", "showFence").equals("showFence")) {
             holder.showFence.setVisibility(View.VISIBLE);
             holder.fenceLayout.setVisibility(View.GONE);
             holder.addMineLayout.setVisibility(View.GONE);
@@ -718,19 +718,19 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.unlockLayout.setVisibility(View.GONE);
             // The offer screen shows the fence duration and the tier cost before the player
             // commits.
-            holder.needTime.setText(TimeUtil.formatDuration(TimeUtil.getFenceDuration(getMineCount())));
+            holder.needTime.setText(TimeUtil.formatDuration(TimeUtil.tenHoursToMillis(getMineCount())));
             holder.needCoin.setText(IncomeFormatter.format(EmployCostCalculator.getFenceCost(getMineCount() / 10)));
-        } else if (getMineCount() > 1 && getMineCount() % 10 == 0 && PrefsStore.getString("showFence", "").equals("Fence")) {
+        } else if (getMineCount() > 1 && getMineCount() % 10 == 0 && InterProcessPreferences.getInstance().getString("showFence", "").equals("Fence")) {
             holder.showFence.setVisibility(View.GONE);
             holder.addMineLayout.setVisibility(View.GONE);
             holder.addSuperCoinLayout.setVisibility(View.GONE);
             holder.unlockLayout.setVisibility(View.GONE);
             holder.fenceLayout.setVisibility(View.VISIBLE);
-            long time=TimeUtil.getRemainingMillis(getMineCount(), PrefsStore.getLong("endTime", 0L));
+            long time=TimeUtil.getRemainingMillis(getMineCount(), InterProcessPreferences.getInstance().getLong("endTime", 0L));
             // When the countdown has run out, the state is saved as "Unlock" here. Later binds go
             // straight to the unlock screen without reading endTime again.
             if (time == 0) {
-                PrefsStore.putString("showFence", "Unlock");
+                InterProcessPreferences.getInstance().putString("showFence", "Unlock");
                 holder.showFence.setVisibility(View.GONE);
                 holder.fenceLayout.setVisibility(View.GONE);
                 holder.addMineLayout.setVisibility(View.GONE);
@@ -739,12 +739,12 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }else {
                 // The progress bar counts in milliseconds, the same unit as endTime. The int cast
                 // holds durations up to 2,147,483,647 ms, about 24.8 days.
-                holder.unlockTimeProgress.setMax((int) TimeUtil.getFenceDuration(getMineCount()));
+                holder.unlockTimeProgress.setMax((int) TimeUtil.tenHoursToMillis(getMineCount()));
                 updateFenceTimer(holder);
             }
             holder.unlockTime.setText(TimeUtil.formatDuration(time));
-        } else if (getMineCount() > 1 && getMineCount() % 10 == 0 && PrefsStore.getString("showFence", "").equals("Unlock")) {
-            PrefsStore.putString("showFence", "Unlock");
+        } else if (getMineCount() > 1 && getMineCount() % 10 == 0 && InterProcessPreferences.getInstance().getString("showFence", "").equals("Unlock")) {
+            InterProcessPreferences.getInstance().putString("showFence", "Unlock");
             holder.showFence.setVisibility(View.GONE);
             holder.fenceLayout.setVisibility(View.GONE);
             holder.addMineLayout.setVisibility(View.GONE);
@@ -774,14 +774,14 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View view) {
                 feedback.playClick();
                 Income cost = EmployCostCalculator.getCost("OPEN_NEW_MINERAL", 0, getMineCount());
-                int result = cost.compareWith(wallet.getCoins());
+                int result = cost.compareWith(wallet.getAmount());
                 // compareWith at or below zero means the cost does not exceed the coins held.
                 if (result <= 0) {
                     holder.addMineGuide.setVisibility(View.GONE);
-                    wallet.spendCoins(cost);
-                    ((MiningActivity) context).onMineUnlocked();
-                    ((MiningActivity) context).updateSumCoins(wallet.getCoins());
-                    IncomeCalculator.getLiftRate(liftModel.getCapacity(), getMineCount());
+                    wallet.subtractAmount(cost);
+                    ((MiningActivity) context).addFloor();
+                    ((MiningActivity) context).updateSumCoins(wallet.getAmount());
+                    IncomeCalculator.liftRate(liftModel.getCapacity(), getMineCount());
                     holder.addMineCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("OPEN_NEW_MINERAL", 0, getMineCount())));
                     holder.unlockMineText.setText(String.format(context.getResources().getString(R.string.unlock_mine_text), getMineCount() + 1));
                     // The footer refreshes with a payload, so bindFenceState recomputes costs and
@@ -800,11 +800,11 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View view) {
                 feedback.playClick();
                 long cost = EmployCostCalculator.getSuperCoinCost(getMineCount());
-                if (cost <= wallet.getSuperCoins()) {
-                    wallet.spendSuperCoins(cost);
-                    ((MiningActivity) context).onMineUnlocked();
-                    ((MiningActivity) context).updateSuperCoins(wallet.getSuperCoins());
-                    IncomeCalculator.getLiftRate(liftModel.getCapacity(), getMineCount());
+                if (cost <= wallet.getElapsed()) {
+                    wallet.reduceElapsed(cost);
+                    ((MiningActivity) context).addFloor();
+                    ((MiningActivity) context).updateSuperCoins(wallet.getElapsed());
+                    IncomeCalculator.liftRate(liftModel.getCapacity(), getMineCount());
                     holder.addSuperCoinText.setText(String.valueOf(EmployCostCalculator.getSuperCoinCost(getMineCount())));
                     holder.unlockMineText.setText(String.format(context.getResources().getString(R.string.unlock_mine_text), getMineCount() + 1));
                     notifyItemChanged(getItemCount() - 1, "update");
@@ -823,10 +823,10 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The argument here is five times the mine count, so 20 mines pass 100. The same
                 // argument is used for the label set when the fence starts.
                 long price = EmployCostCalculator.getFenceSuperCoinCost(getMineCount() * 5);
-                if (wallet.getSuperCoins() >= price) {
-                    wallet.setSuperCoins(wallet.getSuperCoins() - price);
-                    ((MiningActivity) context).updateSuperCoins(wallet.getSuperCoins());
-                    PrefsStore.putString("showFence", "Unlock");
+                if (wallet.getElapsed() >= price) {
+                    wallet.setElapsed(wallet.getElapsed() - price);
+                    ((MiningActivity) context).updateSuperCoins(wallet.getElapsed());
+                    InterProcessPreferences.getInstance().putString("showFence", "Unlock");
                     // The footer refreshes so bindFenceState moves to the unlock screen.
                     notifyItemChanged(getItemCount() - 1, "update");
                     Map<String, String> params = new HashMap<>();
@@ -843,15 +843,15 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 feedback.playClick();
                 // The fence cost tier is the mine count divided by 10, so 20 mines use tier 2.
                 Income cost = EmployCostCalculator.getFenceCost(getMineCount() / 10);
-                int result = cost.compareWith(wallet.getCoins());
+                int result = cost.compareWith(wallet.getAmount());
                 if (result <= 0) {
-                    wallet.spendCoins(cost);
-                    ((MiningActivity) context).updateSumCoins(wallet.getCoins());
+                    wallet.subtractAmount(cost);
+                    ((MiningActivity) context).updateSumCoins(wallet.getAmount());
                     // The end time is absolute wall-clock milliseconds, saved so the countdown
                     // survives restarts. The ad reward subtracts from this same value.
-                    PrefsStore.putLong("endTime", System.currentTimeMillis()+TimeUtil.getFenceDuration(getMineCount()));
-                    holder.unlockTimeProgress.setMax((int) TimeUtil.getFenceDuration(getMineCount()));
-                    PrefsStore.putString("showFence", "Fence");
+                    InterProcessPreferences.getInstance().putLong("endTime", System.currentTimeMillis()+TimeUtil.tenHoursToMillis(getMineCount()));
+                    holder.unlockTimeProgress.setMax((int) TimeUtil.tenHoursToMillis(getMineCount()));
+                    InterProcessPreferences.getInstance().putString("showFence", "Fence");
                     holder.unlockSuperCoins.setText(String.valueOf(EmployCostCalculator.getFenceSuperCoinCost(getMineCount() * 5)));
                     updateFenceTimer(holder);
                     notifyItemChanged(getItemCount() - 1, "update");
@@ -882,7 +882,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 feedback.playClick();
                 // Clearing the stored state makes every fence branch fail on the next bind. The
                 // footer then falls back to the normal add-mine buttons.
-                PrefsStore.putString("showFence", "");
+                InterProcessPreferences.getInstance().putString("showFence", "");
                 notifyItemChanged(getItemCount() - 1, "update");
                 Analytics.logEvent("MainPage_BlockLevel_Clicked");
             }
@@ -924,7 +924,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         public void onAdClosed() {
                             if (rewarded) {
                                 // A watched ad takes 30 minutes off the fence countdown
-                                PrefsStore.putLong("endTime", PrefsStore.getLong("endTime", 0L) - 1000 * 60 * 30);
+                                InterProcessPreferences.getInstance().putLong("endTime", InterProcessPreferences.getInstance().getLong("endTime", 0L) - 1000 * 60 * 30);
                                 updateFenceTimer(holder);
                                 notifyItemChanged(getItemCount() - 1, "update");
                                 Map<String, String> params = new HashMap<>();
@@ -984,10 +984,10 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @SuppressLint("StringFormatMatches")
     public final void bindHeaderCard(final HeaderViewHolder holder) {
         holder.liftGradeText.setText(String.format(context.getResources().getString(R.string.mine_grade), liftModel.getGrade()));
-        holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getGrade(), 0)));
+        holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getLevel(), 0)));
         holder.liftUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("LIFT", liftModel.getGrade(), 0)));
-        holder.carGradeText.setText(String.format(context.getResources().getString(R.string.mine_grade), carModel.getGrade()));
-        ((MiningActivity) context).updateCarGrade(carModel.getGrade());
+        holder.carGradeText.setText(String.format(context.getResources().getString(R.string.mine_grade), carModel.getLevel()));
+        ((MiningActivity) context).updateCarGrade(carModel.getLevel());
         ((MiningActivity) context).updateLiftGrade(liftModel.getGrade());
         bindCarManager(holder);
         // Car and lift animations both use type 3, so tapping either one never starts it when
@@ -999,24 +999,24 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 feedback.playClick();
-                int grade = carModel.getGrade();
+                int grade = carModel.getLevel();
                 Income cost = EmployCostCalculator.getCost("CAR", grade, 0);
-                int result = cost.compareWith(wallet.getCoins());
+                int result = cost.compareWith(wallet.getAmount());
                 if (result <= 0) {
-                    wallet.spendCoins(cost);
-                    carModel.upgrade();
+                    wallet.subtractAmount(cost);
+                    carModel.nextLevel();
                     // The car upgrade is saved before the rate and grade views read the new grade.
-                    miningState.saveState();
-                    ((MiningActivity) context).updateSumCoins(wallet.getCoins());
+                    miningState.save();
+                    ((MiningActivity) context).updateSumCoins(wallet.getAmount());
                     ((MiningActivity) context).updateRateText();
-                    ((MiningActivity) context).updateCarRate(IncomeCalculator.getCarRate(carModel.getGrade()));
-                    holder.carGradeText.setText(String.format(context.getResources().getString(R.string.mine_grade), carModel.getGrade()));
-                    holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getGrade(), 0)));
-                    ((MiningActivity) context).updateCarGrade(carModel.getGrade());
-                    if (miningState.rewardsSuperCoins(3, carModel.getGrade())) {
-                        ((MiningActivity) context).updateSuperCoins(wallet.getSuperCoins());
+                    ((MiningActivity) context).updateCarRate(IncomeCalculator.getCarRate(carModel.getLevel()));
+                    holder.carGradeText.setText(String.format(context.getResources().getString(R.string.mine_grade), carModel.getLevel()));
+                    holder.carUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("CAR", carModel.getLevel(), 0)));
+                    ((MiningActivity) context).updateCarGrade(carModel.getLevel());
+                    if (miningState.rewardsSuperCoins(3, carModel.getLevel())) {
+                        ((MiningActivity) context).updateSuperCoins(wallet.getElapsed());
                     }
-                    Tracker.trackCarUpgrade(carModel.getGrade());
+                    Tracker.trackCarUpgrade(carModel.getLevel());
                 } else {
                     Toast.makeText(context, String.format(context.getResources().getString(R.string.can_not_upgrade_toast), grade + 1, IncomeFormatter.format(cost)), Toast.LENGTH_SHORT).show();
                 }
@@ -1028,21 +1028,21 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 feedback.playClick();
                 int grade = liftModel.getGrade();
                 Income cost = EmployCostCalculator.getCost("LIFT", grade, 0);
-                int result = cost.compareWith(wallet.getCoins());
+                int result = cost.compareWith(wallet.getAmount());
                 if (result <= 0) {
-                    wallet.spendCoins(cost);
+                    wallet.subtractAmount(cost);
                     liftModel.upgrade();
                     // The lift upgrade is saved before the rate and grade views read the new
                     // grade.
-                    miningState.saveState();
-                    ((MiningActivity) context).updateSumCoins(wallet.getCoins());
+                    miningState.save();
+                    ((MiningActivity) context).updateSumCoins(wallet.getAmount());
                     ((MiningActivity) context).updateRateText();
-                    ((MiningActivity) context).updateLiftRate(IncomeCalculator.getLiftRate(liftModel.getCapacity(), getMineCount()));
+                    ((MiningActivity) context).updateLiftRate(IncomeCalculator.liftRate(liftModel.getCapacity(), getMineCount()));
                     holder.liftGradeText.setText(String.format(context.getResources().getString(R.string.mine_grade), liftModel.getGrade()));
                     holder.liftUpgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("LIFT", liftModel.getGrade(), 0)));
                     ((MiningActivity) context).updateLiftGrade(liftModel.getGrade());
                     if (miningState.rewardsSuperCoins(1, liftModel.getGrade())) {
-                        ((MiningActivity) context).updateSuperCoins(wallet.getSuperCoins());
+                        ((MiningActivity) context).updateSuperCoins(wallet.getElapsed());
                     }
 
                         Tracker.trackLiftUpgrade(liftModel.getGrade());
@@ -1212,9 +1212,9 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public final void finishBeginnerGuide() {
         // The flag is saved before anything else. A restart after this point skips the guide.
-        PrefsManager.getPrefs("com.miningactivity.prefs").putBoolean("beginner_guide", true);
+        InterProcessPreferences.create(context, "com.miningactivity.prefs").putBoolean("beginner_guide", true);
         guideDone = true;
-        ((MiningActivity) context).onGuideFinished();
+        ((MiningActivity) context).onBeginnerGuideFinished();
         miningState.finishGuide();
         Analytics.logEventWithPairs("MainPage_GuideTask_Process", new String[]{"feature", "finish"});
     }
@@ -1223,35 +1223,35 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int mineCount = getMineCount();
         viewHolder.addMineCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("OPEN_NEW_MINERAL", 0, mineCount)));
         viewHolder.addSuperCoinText.setText(String.valueOf(EmployCostCalculator.getSuperCoinCost(mineCount)));
-        if (getMineCount() > 1 && getMineCount() % 10 == 0 && PrefsStore.getString("showFence", "showFence").equals("showFence")) {
+        if (getMineCount() > 1 && getMineCount() % 10 == 0 && InterProcessPreferences.getInstance().getString("showFence", "showFence").equals("showFence")) {
             viewHolder.showFence.setVisibility(View.VISIBLE);
             viewHolder.fenceLayout.setVisibility(View.GONE);
             viewHolder.addMineLayout.setVisibility(View.GONE);
             viewHolder.addSuperCoinLayout.setVisibility(View.GONE);
             viewHolder.unlockLayout.setVisibility(View.GONE);
-            viewHolder.needTime.setText(TimeUtil.formatDuration(TimeUtil.getFenceDuration(getMineCount())));
+            viewHolder.needTime.setText(TimeUtil.formatDuration(TimeUtil.tenHoursToMillis(getMineCount())));
             viewHolder.needCoin.setText(IncomeFormatter.format(EmployCostCalculator.getFenceCost(getMineCount() / 10)));
-        } else if (getMineCount() > 1 && getMineCount() % 10 == 0 && PrefsStore.getString("showFence", "").equals("Fence")) {
+        } else if (getMineCount() > 1 && getMineCount() % 10 == 0 && InterProcessPreferences.getInstance().getString("showFence", "").equals("Fence")) {
             viewHolder.showFence.setVisibility(View.GONE);
             viewHolder.addMineLayout.setVisibility(View.GONE);
             viewHolder.addSuperCoinLayout.setVisibility(View.GONE);
             viewHolder.unlockLayout.setVisibility(View.GONE);
             viewHolder.fenceLayout.setVisibility(View.VISIBLE);
-            long time=TimeUtil.getRemainingMillis(getMineCount(), PrefsStore.getLong("endTime", 0L));
+            long time=TimeUtil.getRemainingMillis(getMineCount(), InterProcessPreferences.getInstance().getLong("endTime", 0L));
             if (time == 0) {
-                PrefsStore.putString("showFence", "Unlock");
+                InterProcessPreferences.getInstance().putString("showFence", "Unlock");
                 viewHolder.showFence.setVisibility(View.GONE);
                 viewHolder.fenceLayout.setVisibility(View.GONE);
                 viewHolder.addMineLayout.setVisibility(View.GONE);
                 viewHolder.addSuperCoinLayout.setVisibility(View.GONE);
                 viewHolder.unlockLayout.setVisibility(View.VISIBLE);
             }else {
-                viewHolder.unlockTimeProgress.setMax((int) TimeUtil.getFenceDuration(getMineCount()));
+                viewHolder.unlockTimeProgress.setMax((int) TimeUtil.tenHoursToMillis(getMineCount()));
                 updateFenceTimer(viewHolder);
             }
             viewHolder.unlockTime.setText(TimeUtil.formatDuration(time));
-        }else if (getMineCount() > 1 && getMineCount() % 10 == 0 && PrefsStore.getString("showFence", "").equals("Unlock")){
-            PrefsStore.putString("showFence", "Unlock");
+        }else if (getMineCount() > 1 && getMineCount() % 10 == 0 && InterProcessPreferences.getInstance().getString("showFence", "").equals("Unlock")){
+            InterProcessPreferences.getInstance().putString("showFence", "Unlock");
             viewHolder.showFence.setVisibility(View.GONE);
             viewHolder.fenceLayout.setVisibility(View.GONE);
             viewHolder.addMineLayout.setVisibility(View.GONE);
@@ -1287,7 +1287,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // while the guide is running.
                     if (mineIntroPending) {
                         mineIntroPending = false;
-                        ((MiningActivity) context).onFirstMiningFinished();
+                        ((MiningActivity) context).showLiftGuide();
                     }
                 }
             }
@@ -1302,7 +1302,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     mineLevels.set(index, grades);
                     holder.miningAnimation.setAnimation(slot.getAnimation());
                     holder.miningAnimation.setImageAssetsFolder(slot.getImageFolder());
-                    holder.miningAnimation.aUX();
+                    holder.miningAnimation.playAnimation();
                 }
                 holder.coinCount.setText(IncomeFormatter.format(mines.get(index).getIncome()));
             }
@@ -1326,20 +1326,20 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The current cost is shown even when the coins are short, so the label matches
                 // the toast.
                 holder.upgradeCoin.setText(IncomeFormatter.format(cost));
-                int result = cost.compareWith(wallet.getCoins());
+                int result = cost.compareWith(wallet.getAmount());
                 if (result <= 0) {
-                    wallet.spendCoins(cost);
+                    wallet.subtractAmount(cost);
                     slot.upgrade();
                     // State is saved right after the grade changes and before the UI is refreshed.
-                    miningState.saveState();
-                    ((MiningActivity) context).updateSumCoins(wallet.getCoins());
+                    miningState.save();
+                    ((MiningActivity) context).updateSumCoins(wallet.getAmount());
                     ((MiningActivity) context).updateRateText();
                     holder.upgradeButtonText.setText(String.format(context.getResources().getString(R.string.mine_grade), slot.getGrade()));
                     holder.upgradeCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("MINERAL", slot.getGrade(), slot.getMineralType())));
                     holder.mineRate.setText(String.format(context.getResources().getString(R.string.rate), IncomeFormatter.format(IncomeCalculator.getMineRate(slot.getMineralType(), slot.getGrade()))));
                     ((MiningActivity) context).updateGradeBar(2, slot.getGrade(), holder.gradeProgress);
                     if (miningState.rewardsSuperCoins(2, slot.getGrade())) {
-                        ((MiningActivity) context).updateSuperCoins(wallet.getSuperCoins());
+                        ((MiningActivity) context).updateSuperCoins(wallet.getElapsed());
                     }
                     // Only the first mine drives the add-mine arrow hint.
                     if (index == 0)
@@ -1394,8 +1394,8 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 icon.setVisibility(View.VISIBLE);
                 startArrowBobDown(icon);
             } else {
-                if (!PrefsManager.getPrefs("com.miningactivity.prefs").getBoolean("add_mine_guide", false)) {
-                    PrefsManager.getPrefs("com.miningactivity.prefs").putBoolean("add_mine_guide", true);
+                if (!InterProcessPreferences.create(context, "com.miningactivity.prefs").getBoolean("add_mine_guide", false)) {
+                    InterProcessPreferences.create(context, "com.miningactivity.prefs").putBoolean("add_mine_guide", true);
                     // This runs from inside a bind, so the footer refresh is posted. RecyclerView
                     // throws IllegalStateException if notifyItemChanged is called while it is
                     // computing a layout.

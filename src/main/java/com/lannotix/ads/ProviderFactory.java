@@ -15,7 +15,7 @@ public class ProviderFactory extends ProviderFactoryBase {
             }
 
             @Override
-            public Bundle convert(Bundle rawBundle) {
+            public Bundle handle(Bundle rawBundle) {
                 return new Bundle();
             }
 

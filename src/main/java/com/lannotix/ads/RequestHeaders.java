@@ -21,6 +21,15 @@ public class RequestHeaders {
         }
     }
 
+    public void put(String name, String value) {
+        ArrayList<String> list = values.get(name);
+        if (list == null) {
+            list = new ArrayList<>();
+            values.put(name, list);
+        }
+        list.add(value);
+    }
+
     public Map<String, ArrayList<String>> getAll() {
         return values;
     }

@@ -19,16 +19,16 @@ public class RewardAdLoader {
      * Loads ads for the placement and shows the first one on success.
      */
     public void loadAndShow() {
-        AcbRewardAdLoaderWrapper loader = AdManager.getWrapper(adPlacement);
+        AcbRewardAdLoaderWrapper loader = AdManager.getLoader(adPlacement);
         JsonObj request = new JsonObj();
         // The placement is put into a JsonObj and committed before the load starts.
         request.put(adPlacement);
         request.commit();
-        loader.load2(new AcbRewardAdLoaderWrapper.LoadCallback() {
+        loader.load(new AcbRewardAdLoaderWrapper.LoadCallback() {
             @Override
             public void onSuccess(List<RewardAdWrapper> ads) {
                 // get(0) throws if the success list is empty.
-                ads.get(0).show2(act);
+                ads.get(0).show(act);
             }
 
             @Override

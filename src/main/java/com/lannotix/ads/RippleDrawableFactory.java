@@ -16,7 +16,7 @@ public class RippleDrawableFactory {
      */
     public static Drawable createRippleDrawable(int backgroundNormalColor, float radius, boolean roundedRippleBorder) {
         // Uses the resource ripple color with isLowAPIRound off.
-        int normalRippleColor = HSApplication.AuX().getResources().getColor(R.color.ripples_ripple_color);
+        int normalRippleColor = HSApplication.getContext().getResources().getColor(R.color.ripples_ripple_color);
 
         return createRippleDrawable(backgroundNormalColor, normalRippleColor, radius, false, roundedRippleBorder);
     }

@@ -71,7 +71,7 @@ public class SoundManager {
     }
 
     public void playClick() {
-        if (PrefsStore.getBoolean("click_sound", true)) {
+        if (InterProcessPreferences.getInstance().getBoolean("click_sound", true)) {
             // This plays through the static instance, not this object.
             instance.playSound(0);
         }

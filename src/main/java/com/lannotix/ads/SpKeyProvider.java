@@ -29,21 +29,21 @@ public class SpKeyProvider extends ProviderFactory {
             @Override
             public Bundle handle(Bundle bundleFromSender) {
                 // Outside debug mode every request returns null.
-                if (DebugMode.isEnabled(context)) {
+                if (DebugChecker.isDebug(context)) {
                     if (bundleFromSender == null) {
                         return null;
                     }
                     // A missing or empty key also returns null.
                     String key = bundleFromSender.getString("EXTRA_KEY_SP_KEY");
 
-                    ConfigurationService configurationService = ServiceManager.getInstance().getService(ConfigurationService.class);
+                    ConfigurationService configurationService = ServiceLocator.getInstance().getService(ConfigurationService.class);
                     if (configurationService != null) {
 
                         if (!TextUtils.isEmpty(key)) {
                             // Stored values are turned into text and parsed again as JSON so the
                             // key can be looked up as a JsonElement.
                             String content = configurationService.getStoredValues().toString();
-                            JsonObject jsonObject = JsonUtils.parseObject(content);
+                            JsonObject jsonObject = JsonUtils2.parseJsonObject(content);
                             if (null != jsonObject){
                                 JsonElement je = jsonObject.get(key);
                                 if (null == je){

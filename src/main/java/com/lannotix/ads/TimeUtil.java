@@ -40,6 +40,6 @@ public class TimeUtil {
         if(System.currentTimeMillis() - latestTime >= 0){
             return 0;
         }
-        return totalTime - (latestTime - System.currentTimeMillis());
+        return Math.min(totalTime, latestTime - System.currentTimeMillis());
     }
 }

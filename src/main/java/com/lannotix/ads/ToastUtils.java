@@ -28,7 +28,7 @@ public class ToastUtils {
             public void run() {
                 try {
                     if (getToast() == null) {
-                        setToast(Toast.makeText(HSApplication.AuX(), msg, duration));
+                        setToast(Toast.makeText(HSApplication.getContext(), msg, duration));
                         TextView v = (TextView) getToast().getView().findViewById(android.R.id.message);
                         if (v != null) {
                             v.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);

@@ -171,7 +171,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
     AsyncExecutor.execute(new Runnable() {
       @Override
       public void run() {
-        EventTracker.getInstance().logEvent(context, "get_remote_config", DeviceUtils.getEventValue(context));
+        Autopilot.getInstance().logEvent(context, "get_remote_config", DeviceUtils.getDaysSinceInstall(context));
       }
     });
   }
@@ -207,7 +207,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
       public void run() {
         // Re-read when the preload finishes, because the topic may have left the registry in the
         // meantime.
-        Topic rawTopic = topicRegistry.getTopic(topicID);
+        Topic rawTopic = topicRegistry.findByKey(topicID);
         if (rawTopic == null) {
           return;
         }
@@ -248,7 +248,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
       return new TopicStatusImpl(false, false);
     }
     // Found means a stored parameter exists for the ID.
-    boolean isFoundInTopicRegistry = topicStatusStore.getParameter(topicID) != null;
+    boolean isFoundInTopicRegistry = topicStatusStore.find(topicID) != null;
     boolean isTopicEnable = isTopicEnabled(topicID);
     return new TopicStatusImpl(isFoundInTopicRegistry, isTopicEnable);
   }
@@ -256,7 +256,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
   @NonNull
   @Override
   public String getTopicKey(String topicID) {
-    return topicRegistry.getTopicKey(topicID);
+    return topicRegistry.getStringValue(topicID);
   }
 
   @Override
@@ -291,7 +291,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
     }
 
     //topic拿不到说明拉取配置的时候这个topic就是不存在
-    Topic topic = topicRegistry.getTopic(topicID);
+    Topic topic = topicRegistry.findByKey(topicID);
     if (topic == null) {
       AutopilotLogger.logError(context, "getVariation error: topic '" + topicID + "' is not found.");
       return null;
@@ -314,7 +314,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
 
     final TopicConfig config = new TopicConfig(topicVariation, topic);
     // variation is null when called through getTopicConfig.
-    config.Aux(variation);
+    config.setVariation(variation);
 
     // Non-persistent types are written to topicStatusStore on every read. Persistent types are
     // written only when a remote response arrives, through notifyTopicsChanged or
@@ -323,7 +323,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
       AsyncExecutor.execute(new Runnable() {
         @Override
         public void run() {
-          config.aux(context, topicStatusStore);
+          config.updateRecord(context, topicStatusStore);
         }
       });
     }
@@ -355,7 +355,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
         activeTopics.add(variation);
         topicMap.put(variation.getTopicId(), variation);
 
-        Topic topic = topicRegistry.getTopic(variation.getTopicId());
+        Topic topic = topicRegistry.findByKey(variation.getTopicId());
         if (topic != null && topic.getType() != TopicType.OBJECTS) {
           if (resourceManager.getResource(variation.getTopicId(), false) == null) {
             needRequestResourceConfig.add(variation.getTopicId());
@@ -407,14 +407,14 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
 
         //将属性配置参数持久化存储
         for (String topic : topics) {
-          Topic rawTopic = topicRegistry.getTopic(topic);
+          Topic rawTopic = topicRegistry.findByKey(topic);
           TopicVariation download = topicsMap.get(topic);
 
           // A topic with an empty variation is not persisted but is still included in the update
           // broadcast.
           if (!TextUtils.isEmpty(download.getVariation())) {
             if (rawTopic != null && rawTopic.getType().isPersistent()) {
-              new TopicConfig(download, rawTopic).aux(context, topicStatusStore);
+              new TopicConfig(download, rawTopic).updateRecord(context, topicStatusStore);
             }
           }
         }
@@ -430,10 +430,10 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
       @Override
       public void run() {
         for (TopicVariation topic : topics) {
-          Topic rawTopic = topicRegistry.getTopic(topic.getTopicId());
+          Topic rawTopic = topicRegistry.findByKey(topic.getTopicId());
 
           if (rawTopic != null && rawTopic.getType().isPersistent()) {
-            new TopicConfig(topic, rawTopic).aux(context, topicStatusStore);
+            new TopicConfig(topic, rawTopic).updateRecord(context, topicStatusStore);
           }
         }
       }

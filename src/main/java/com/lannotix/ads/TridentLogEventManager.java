@@ -63,7 +63,7 @@ public class TridentLogEventManager {
                 sender = new TridentLogger(AppHolder.getContext());
 
                 loadConfig();
-                TridentLogger.init(AppHolder.getApplication());
+                TridentLogger.initialize(AppHolder.getApplication());
 
                 // Every config change re-runs loadConfig, which re-reads enabled and the rate and
                 // recomputes sampled.

@@ -24,8 +24,8 @@ public class UpgradeItemGenerator extends ItemPool {
      * available with state -1 and the parent is returned unchanged.
      */
     @Override
-    public AdItem acquire(AdItem item, int newState) {
-        AdItem newItem = new AdItem();
+    public Manager acquire(Manager item, int newState) {
+        Manager newItem = new Manager();
         newItem.setId(++nextId);
         register(newItem);
         items.add(newItem);
@@ -39,7 +39,7 @@ public class UpgradeItemGenerator extends ItemPool {
     }
 
     @Override
-    public void register(AdItem item) {
+    public void register(Manager item) {
         // randomNum is 1-10 with equal odds. 1-7 (70%) give type 1 speed items, 8-10 give type 2
         // discount items.
         Random rand = new Random();
@@ -120,7 +120,7 @@ public class UpgradeItemGenerator extends ItemPool {
      * unless its state is already -1.
      */
     @Override
-    public void consume(AdItem item, AdItem item2, int state) {
+    public void consume(Manager item, Manager item2, int state) {
         item.setState(state);
         available.remove(item);
         if (item2.getState() != -1) {

@@ -17,8 +17,8 @@ public class UploadRequest extends RequestTask2 {
     public ProgressListener progressListener;
     public ResultListener resultListener;
 
-    public UploadRequest(Context ctx, String path, final HttpRequest.Listener listener, JSONObject jsonRequest) {
-        super(new JsonRequest(ctx, path, listener, jsonRequest));
+    public UploadRequest(Context ctx, String path, final HttpRequest.Method method, JSONObject jsonRequest) {
+        super(new JsonRequest(ctx, path, method, jsonRequest));
     }
 
     @Override

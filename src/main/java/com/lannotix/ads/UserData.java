@@ -540,6 +540,50 @@ public final class UserData implements AppInfo2, Cloneable {
         return isOldInitialUser;
     }
 
+    /**
+     * State set from a fetched config's flags. Uploads run in mode 1, which is also the mode
+     * before any flags arrive.
+     */
+    @Override
+    public int getUploadMode() {
+        return getInt("KEY_UPLOAD_MODE", 1);
+    }
+
+    @Override
+    public boolean isUploadDisabled() {
+        return getBoolean("KEY_UPLOAD_DISABLED");
+    }
+
+    @Override
+    public int getStatus() {
+        return getInt("KEY_STATUS");
+    }
+
+    @Override
+    public boolean isBlocked() {
+        return getBoolean("KEY_BLOCKED");
+    }
+
+    @Override
+    public boolean isSyncEnabled() {
+        return getBoolean("KEY_SYNC_ENABLED");
+    }
+
+    @Override
+    public long getLastSyncTime() {
+        return getLong("KEY_LAST_SYNC_TIME");
+    }
+
+    @Override
+    public int getLaunchCount() {
+        return getInt("KEY_LAUNCH_COUNT");
+    }
+
+    @Override
+    public boolean isOptedOut() {
+        return getBoolean("KEY_OPTED_OUT");
+    }
+
     @Override
     public UserData clone() throws CloneNotSupportedException {
         UserData result = (UserData) super.clone();

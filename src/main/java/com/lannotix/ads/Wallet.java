@@ -4,7 +4,7 @@ public class Wallet {
     /**
      * A new wallet starts with an amount of "0" and a count of 5.
      */
-    public AdItem2 amount = new AdItem2("0");
+    public Income amount = new Income("0");
     public long elapsed = 0;
     public int count = 5;
 
@@ -26,11 +26,11 @@ public class Wallet {
     public Wallet() {
     }
 
-    public void setAmount(AdItem2 amount) {
+    public void setAmount(Income amount) {
         this.amount = amount;
     }
 
-    public AdItem2 getAmount() {
+    public Income getAmount() {
         return amount;
     }
 
@@ -54,17 +54,17 @@ public class Wallet {
         count--;
     }
 
-    public void addAmount(AdItem2 amount) {
+    public void addAmount(Income amount) {
         this.amount = this.amount.add(amount);
     }
 
-    public void subtractAmount(AdItem2 amount) {
+    public void subtractAmount(Income amount) {
         this.amount = this.amount.subtract(amount);
     }
 
-    public void addScaledAmount(AdItem2 amount) {
+    public void addScaledAmount(Income amount) {
         // Adds twice the given amount, for example 3 raises the total by 6.
-        this.amount = this.amount.add(amount.multiply(new AdItem2(2)));
+        this.amount = this.amount.add(amount.multiply(new Income(2)));
     }
 
     public void reduceElapsed(long milliseconds) {

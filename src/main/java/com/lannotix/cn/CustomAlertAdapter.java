@@ -1,5 +1,7 @@
 package com.lannotix.cn;
 
+import com.lannotix.ads.LifecycleCallbacks;
+
 /**
  * Forwards reset and state queries to the supplied lifecycle callbacks, and reports itself as not
  * built-in.

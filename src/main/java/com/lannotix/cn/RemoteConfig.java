@@ -16,6 +16,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import com.lannotix.ads.AcbError;
+import com.lannotix.ads.AdLogger;
+import com.lannotix.ads.AppInfo;
+import com.lannotix.ads.HttpTask2;
+import com.lannotix.ads.JsonUtils;
+import com.lannotix.ads.TridentLogEventManager;
+import com.lannotix.ads.WorkerHandler;
+import com.tormerio.app.framework.HSApplication;
+
 import net.vallara.ads.common.connection.httplib.HttpRequest;
 
 import org.json.JSONException;
@@ -148,7 +157,7 @@ public class RemoteConfig {
      */
     public final void loadConfigMap() {
         Map<String, Object> config = ConfigUtils.loadConfig(context, configName, appId, sdkVersion, cacheInfo);
-        ThreadManager.getInstance().getWorkHandler().post(new Runnable() {
+        WorkerHandler.getHandler().post(new Runnable() {
 
             @Override
             public void run() {
@@ -272,7 +281,7 @@ public class RemoteConfig {
      */
     public final Map<String, String> buildRequestParams() {
         Map<String, String> params = new HashMap<String, String>();
-        SharedPreferences sharedPrefs = ContextHolder.getContext().getSharedPreferences(
+        SharedPreferences sharedPrefs = HSApplication.getContext().getSharedPreferences(
             "channel_sp_file_name", Context.MODE_PRIVATE);
         params.put("app_version", appVersion);
         params.put("bundleid", packageName);
@@ -412,7 +421,7 @@ public class RemoteConfig {
         }
 
         AdLogger.debug("GEConfig", "fetch remote config - start new request: " + url);
-        this.request = new HttpTask2(url, HttpRequest.Method.GET);
+        this.request = new HttpTask2(url, HttpRequest.AUx.GET);
         Map<String, String> params = buildRequestParams();
         this.request.setParams(params);
 
@@ -507,7 +516,7 @@ public class RemoteConfig {
                                 AdLogger.debug("GEConfig", "Save remote config to SD failed - fileName : splash");
                             }
                         }
-                        ThreadManager.getInstance().getWorkHandler().post(new Runnable() {
+                        WorkerHandler.getHandler().post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -538,7 +547,7 @@ public class RemoteConfig {
             }
 
             @Override
-            public void onFailure(HttpTask2 task, AdError error) {
+            public void onFailure(HttpTask2 task, AcbError error) {
                 AdLogger.debug("GEConfig", "fetch remote config error : " + error.getMessage());
                 // Transport failures do not touch the sync time, so the timer falls back to the
                 // 30-minute-or-interval retry.
@@ -550,7 +559,7 @@ public class RemoteConfig {
             }
         });
 
-        this.request.startOn(ThreadManager.getInstance().getWorkHandler());
+        this.request.startOn(WorkerHandler.getHandler());
     }
 
 
@@ -562,7 +571,7 @@ public class RemoteConfig {
         if (params == null) {
             return new Bundle();
         }
-        SharedPreferences sharedPrefs = ContextHolder.getContext().getSharedPreferences(
+        SharedPreferences sharedPrefs = HSApplication.getContext().getSharedPreferences(
             "channel_sp_file_name", Context.MODE_PRIVATE);
         String media = sharedPrefs.getString("channel_media", "");
         String channel = sharedPrefs.getString("channel_sub_channel", "");
@@ -591,7 +600,7 @@ public class RemoteConfig {
     public void saveChannelInfo(String media, String channel, String store, String agency,
                                 String customId, String compaignId, String adSetId) {
         // 4 即 MODE_MULTI_PROCESS
-        SharedPreferences sharedPrefs = ContextHolder.getContext().getSharedPreferences("channel_sp_file_name", 4);
+        SharedPreferences sharedPrefs = HSApplication.getContext().getSharedPreferences("channel_sp_file_name", 4);
         SharedPreferences.Editor ed = sharedPrefs.edit();
         Map<String, String> dimension = new HashMap<String, String>();
         boolean urlChanged = false;
@@ -660,7 +669,7 @@ public class RemoteConfig {
         }
 
         ed.apply();
-        EventLogger.getInstance().logEvent("channel_report", dimension, null);
+        TridentLogEventManager.getInstance().postEvent("channel_report", dimension, null);
         // A change to any of the seven stored values forces a fetch, including values that
         // buildRequestParams does not send.
         if (urlChanged) {

@@ -18,10 +18,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lannotix.ads.AdItem;
-import com.lannotix.ads.AdItem2;
+import com.lannotix.ads.Manager;
+import com.lannotix.ads.Income;
 import com.lannotix.ads.AdResultListener;
-import com.lannotix.ads.AmountFormatter;
+import com.lannotix.ads.IncomeFormatter;
+import com.lannotix.ads.ScreenUtils;
 import com.lannotix.ads.Analytics;
 import com.lannotix.ads.EmployCostCalculator;
 import com.lannotix.ads.GuideBuilder;
@@ -30,7 +31,7 @@ import com.lannotix.ads.ImageViewUtil;
 import com.lannotix.ads.LottieStyleFactory;
 import com.lannotix.ads.ManagerAdapter;
 import com.lannotix.ads.ManagerCallback;
-import com.lannotix.ads.PrefsManager;
+import com.lannotix.ads.InterProcessPreferences;
 import com.lannotix.ads.SpaceItemDecoration;
 import com.lannotix.ads.SpeedUpPromo;
 import com.lannotix.ads.ToastUtils;
@@ -56,8 +57,8 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
     public ImageView closeButton;
     public ManagerAdapter adapter;
     public RecyclerView managerList;
-    public AdItem2 employCost;
-    public AdItem manager;
+    public Income employCost;
+    public Manager manager;
     public RelativeLayout workingLayout;
     public FrameLayout dialogLayout;
     public ManagerCallback callback;
@@ -109,8 +110,8 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
 
         // Until the beginner guide is marked seen, tapping outside does not close the dialog and
         // the hire button gets a guide.
-        beginnerGuideSeen = PrefsManager
-                .of("com.miningactivity.prefs")
+        beginnerGuideSeen = InterProcessPreferences
+                .create(getContext(), "com.miningactivity.prefs")
                 .getBoolean("beginner_guide", false);
     }
 
@@ -159,23 +160,23 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
                         // The pool hands out a new manager based on the current one and the mine
                         // position, and the price is then recomputed from the pool's new cost, so
                         // each hire can change the next price.
-                        AdItem upItem = LottieStyleFactory.getInstance().acquire(manager, minePosition);
+                        Manager upItem = LottieStyleFactory.getInstance().acquire(manager, minePosition);
                         manager = upItem;
-                        callback.onLiftHired(upItem.getId());
+                        callback.onLiftManagerChanged(upItem.getId());
                         employCost = EmployCostCalculator.calculate(LottieStyleFactory.getInstance().getCost());
                         params.put("feature", "elevator");
                         break;
                     case 2://矿工
-                        AdItem fullItem = UpgradeItemGenerator.getInstance().acquire(manager, minePosition);
+                        Manager fullItem = UpgradeItemGenerator.getInstance().acquire(manager, minePosition);
                         manager = fullItem;
-                        callback.onMinerHired(minePosition, fullItem.getId());
+                        callback.onMineManagerChanged(minePosition, fullItem.getId());
                         employCost = EmployCostCalculator.calculate(UpgradeItemGenerator.getInstance().getCost());
                         params.put("feature", "miner");
                         break;
                     case 3://仓库
-                        AdItem carItem = SpeedUpPromo.getInstance().acquire(manager, minePosition);
+                        Manager carItem = SpeedUpPromo.getInstance().acquire(manager, minePosition);
                         manager = carItem;
-                        callback.onStoreHired(carItem.getId());
+                        callback.onCarManagerChanged(carItem.getId());
                         employCost = EmployCostCalculator.calculate(SpeedUpPromo.getInstance().getCost());
                         params.put("feature", "store");
                         break;
@@ -183,11 +184,11 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
                 // The list changed, so it is refreshed and scrolled to its last row.
                 adapter.notifyDataSetChanged();
                 managerList.scrollToPosition(adapter.getItemCount() - 1);
-                employCostText.setText(AmountFormatter.format(employCost));
+                employCostText.setText(IncomeFormatter.format(employCost));
                 refreshManager();
                 Analytics.logEvent("MainPage_HireSuperManager_Clicked", params);
             } else {
-                ToastUtils.show3("\u91d1\u5e01\u4e0d\u591f");
+                ToastUtils.show("\u91d1\u5e01\u4e0d\u591f");
             }
         });
         chooseButton.setOnClickListener(view -> {
@@ -196,20 +197,20 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
                     // Unassign: the current manager goes back to its pool, the host gets id -1,
                     // and a new empty item replaces it.
                     LottieStyleFactory.getInstance().recycle(manager);
-                    callback.onLiftHired(-1);
+                    callback.onLiftManagerChanged(-1);
                     break;
                 case 2://矿工
                     UpgradeItemGenerator.getInstance().recycle(manager);
-                    callback.onMinerHired(minePosition, -1);
+                    callback.onMineManagerChanged(minePosition, -1);
                     break;
                 case 3://仓库
                     SpeedUpPromo.getInstance().recycle(manager);
-                    callback.onStoreHired(-1);
+                    callback.onCarManagerChanged(-1);
                     break;
             }
             adapter.notifyDataSetChanged();
             managerList.scrollToPosition(adapter.getItemCount() - 1);
-            manager = new AdItem();
+            manager = new Manager();
             refreshManager();
         });
 
@@ -244,7 +245,7 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
         chooseButton = view.findViewById(R.id.choose_btn);
         employButton = view.findViewById(R.id.employ_btn);
         closeButton = view.findViewById(R.id.close_btn);
-        ImageViewUtil.apply(closeButton);
+        ImageViewUtil.applyPressEffect(closeButton);
 
         employCostText = view.findViewById(R.id.employ_cost_tv);
         workingLayout = view.findViewById(R.id.working_layout);
@@ -277,9 +278,9 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
         title.setText(titleText);
 
         managerList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        managerList.addItemDecoration(new SpaceItemDecoration(AmountFormatter.dpToPx(10)));
+        managerList.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(10)));
         managerList.setAdapter(adapter);
-        employCostText.setText(AmountFormatter.format(employCost));
+        employCostText.setText(IncomeFormatter.format(employCost));
 
         refreshManager();
         // Makes the content consume its own taps, so they do not fall through to the clickable
@@ -310,22 +311,22 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
 
 
     @Override
-    public void onResult(AdItem ad) {
+    public void onResult(Manager ad) {
         switch (managerType) {
             case 1://升降机
                 LottieStyleFactory.getInstance().consume(ad, manager, minePosition);
                 manager = ad;
-                callback.onLiftHired(ad.getId());
+                callback.onLiftManagerChanged(ad.getId());
                 break;
             case 2://矿工
                 UpgradeItemGenerator.getInstance().consume(ad, manager, minePosition);
                 manager = ad;
-                callback.onMinerHired(minePosition, ad.getId());
+                callback.onMineManagerChanged(minePosition, ad.getId());
                 break;
             case 3://仓库
                 SpeedUpPromo.getInstance().consume(ad, manager, minePosition);
                 manager = ad;
-                callback.onStoreHired(ad.getId());
+                callback.onCarManagerChanged(ad.getId());
                 break;
         }
         refreshManager();

@@ -17,7 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lannotix.ads.AmountFormatter;
+import com.lannotix.ads.IncomeFormatter;
+import com.lannotix.ads.ScreenUtils;
 import com.lannotix.ads.ImageViewUtil;
 import com.lannotix.ads.ManagerAdapter2;
 import com.lannotix.ads.MineData;
@@ -79,12 +80,12 @@ public class MineOverviewDialog extends DialogFragment implements View.OnClickLi
         recyclerView = view.findViewById(R.id.manager_list_rv);
         sumSpeedText = view.findViewById(R.id.sum_speed);
         ImageView imageView = view.findViewById(R.id.close);
-        ImageViewUtil.apply(imageView);
+        ImageViewUtil.applyPressEffect(imageView);
         imageView.setOnClickListener(this);
         // The total text view is handed to the adapter; nothing else in this dialog writes to it.
-        adapter = new ManagerAdapter2(getActivity(), mineData.getIncomes(), sumSpeedText);
+        adapter = new ManagerAdapter2(getActivity(), mineData.getMines(), sumSpeedText);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(AmountFormatter.dpToPx(10)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(10)));
         recyclerView.setAdapter(adapter);
     }
 

@@ -117,7 +117,7 @@ public class OfflineRevenueDialog extends DialogFragment {
         doubleCoins.setText(doubleStr);
         AdManager.preload("IA_APP_IdleIncome");
         adLoader = AdManager.getLoader("IA_APP_IdleIncome");
-        adLoader.load2(new AdLoadCallback());
+        adLoader.load(new AdLoadCallback());
         ImageView buttomClose = view.findViewById(R.id.close);
         buttomClose.setOnClickListener(v -> {
             idleManager.playClick();
@@ -126,7 +126,7 @@ public class OfflineRevenueDialog extends DialogFragment {
             coinsStore.addAmount(coins);
             dismiss();
         });
-        ImageViewUtil.setup(buttomClose);
+        ImageViewUtil.applyPressEffect(buttomClose);
     }
 
     public class AdLoadCallback implements AcbRewardAdLoaderWrapper.LoadCallback {
@@ -144,13 +144,13 @@ public class OfflineRevenueDialog extends DialogFragment {
             adProgress.setVisibility(View.GONE);
             if (ads != null && !ads.isEmpty()) {
                 RewardAdWrapper ad = ads.get(0);
-                ad.setRewardAdListener2(new AdViewCallback());
+                ad.setRewardAdListener(new AdViewCallback());
                 adCoinsText.setOnClickListener(v -> {
                     idleManager.playClick();
                     Analytics.logEvent("CoinsPage_Video_Ad_Chance");
                     // The dialog is dismissed right after the ad starts. The reward is paid later
                     // by AdViewCallback through the coinsStore and coins fields.
-                    ad.show2((Activity) appContext);
+                    ad.show((Activity) appContext);
                     dismiss();
                     Analytics.logEvent("MainPage_DoubleIdleAward_Clicked");
                 });
@@ -165,12 +165,12 @@ public class OfflineRevenueDialog extends DialogFragment {
         public class AdViewCallback implements RewardAdWrapper.RewardListener {
 
             @Override
-            public void onRewarded2(int amount) {
+            public void onRewarded(int amount) {
                 rewarded = true;
             }
 
             @Override
-            public void onRewarded3() {
+            public void onRewarded() {
                 Analytics.logEvent("CoinsPage_Video_Ad_Viewed");
             }
 
@@ -190,7 +190,7 @@ public class OfflineRevenueDialog extends DialogFragment {
             }
 
             @Override
-            public void onAdDisplayFailed2(AcbError error) {
+            public void onAdDisplayFailed(AcbError error) {
 
             }
         }

@@ -24,7 +24,7 @@ import com.lannotix.ads.AdError2;
 import com.lannotix.ads.AdManager;
 import com.lannotix.ads.Analytics;
 import com.lannotix.ads.ImageViewUtil;
-import com.lannotix.ads.PrefsStore;
+import com.lannotix.ads.InterProcessPreferences;
 import com.lannotix.ads.RewardAdWrapper;
 import com.lannotix.ads.SoundManager;
 import com.lannotix.ads.TimeUtil;
@@ -78,20 +78,20 @@ public class PromoteDialog extends DialogFragment {
         bindViews(view);
         // Stored remaining time minus the time since the last save. For example, 3,600,000 stored
         // with 600,000 elapsed gives 3,000,000, and anything at or below zero is stored as 0.
-        long remainingTime = PrefsStore.getLong("mineIncomeTimer", 0L) - (System.currentTimeMillis() - PrefsStore.getLong("timer", 0L));
+        long remainingTime = InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L) - (System.currentTimeMillis() - InterProcessPreferences.getInstance().getLong("timer", 0L));
         if (remainingTime <= 0) {
-            PrefsStore.putLong("mineIncomeTimer", 0L);
+            InterProcessPreferences.getInstance().putLong("mineIncomeTimer", 0L);
         } else {
-            PrefsStore.putLong("mineIncomeTimer", remainingTime);
+            InterProcessPreferences.getInstance().putLong("mineIncomeTimer", remainingTime);
         }
-        doublingTimeText.setText(TimeUtil.formatDuration(PrefsStore.getLong("mineIncomeTimer", 0L)));
-        progressMax = PrefsStore.getLong("progressMax", 0L);
+        doublingTimeText.setText(TimeUtil.formatDuration(InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L)));
+        progressMax = InterProcessPreferences.getInstance().getLong("progressMax", 0L);
         // The int cast is fine for the 12-hour cap, which is 43,200,000 ms.
         incomeProgress.setMax((int) progressMax);
         if (progressMax != 0L) {
             // Progress is the elapsed part of the boost: a max of 14,400,000 with 3,000,000 left
             // shows 11,400,000.
-            incomeProgress.setProgress((int) (progressMax - PrefsStore.getLong("mineIncomeTimer", 0L)));
+            incomeProgress.setProgress((int) (progressMax - InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L)));
         }
         // the button stays usable until the total reaches 12 hours
         boolean usable = progressMax < 43200000L;
@@ -116,8 +116,8 @@ public class PromoteDialog extends DialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         // Saving the remaining time and the current time lets the next open subtract the time
         // spent closed.
-        PrefsStore.putLong("mineIncomeTimer", savedRemainingTime);
-        PrefsStore.putLong("timer", System.currentTimeMillis());
+        InterProcessPreferences.getInstance().putLong("mineIncomeTimer", savedRemainingTime);
+        InterProcessPreferences.getInstance().putLong("timer", System.currentTimeMillis());
         super.onDismiss(dialog);
     }
 
@@ -131,14 +131,14 @@ public class PromoteDialog extends DialogFragment {
      * value.
      */
     public final void stopTimer() {
-        PrefsStore.putLong("mineIncomeTimer", savedRemainingTime);
+        InterProcessPreferences.getInstance().putLong("mineIncomeTimer", savedRemainingTime);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
     }
 
     public final void startCountDown() {
-        long mineTimerMemory = PrefsStore.getLong("mineIncomeTimer", 0L);
+        long mineTimerMemory = InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L);
         countDownTimer = new CountDownTimer(mineTimerMemory, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -152,8 +152,8 @@ public class PromoteDialog extends DialogFragment {
                 // Zeroing progressMax restarts the 12-hour cap for the next boost.
                 incomeProgress.setProgress(0);
                 doublingTimeText.setText(TimeUtil.formatDuration(0L));
-                PrefsStore.putLong("progressMax", 0L);
-                PrefsStore.putLong("mineIncomeTimer", 0L);
+                InterProcessPreferences.getInstance().putLong("progressMax", 0L);
+                InterProcessPreferences.getInstance().putLong("mineIncomeTimer", 0L);
                 showVideoButton.setBackgroundResource(R.drawable.show_video_btn_bg);
                 showVideoButton.setText(R.string.show_ad);
             }
@@ -165,12 +165,12 @@ public class PromoteDialog extends DialogFragment {
         showVideoButton.setClickable(false);
         adProgress.setVisibility(View.VISIBLE);
         adLoader = AdManager.getLoader("IA_APP_DRevenue");
-        adLoader.load2(new AdLoadCallback());
+        adLoader.load(new AdLoadCallback());
     }
 
     public final void bindViews(View view) {
         ImageView close = view.findViewById(R.id.close);
-        ImageViewUtil.setup(close);
+        ImageViewUtil.applyPressEffect(close);
         close.setOnClickListener(v -> {
             idleManager.playClick();
             dismiss();
@@ -185,7 +185,7 @@ public class PromoteDialog extends DialogFragment {
             idleManager.playClick();
             // Null until a load returns at least one ad; a tap before then only plays the sound.
             if (rewardAd != null) {
-                rewardAd.show2(hostActivity);
+                rewardAd.show(hostActivity);
             }
         });
     }
@@ -203,7 +203,7 @@ public class PromoteDialog extends DialogFragment {
             showVideoButton.setClickable(true);
             adProgress.setVisibility(View.GONE);
             if (ads != null && !ads.isEmpty()) {
-                ads.get(0).setRewardAdListener2(new AdViewCallback());
+                ads.get(0).setRewardAdListener(new AdViewCallback());
                 rewardAd = ads.get(0);
             }
         }
@@ -216,12 +216,12 @@ public class PromoteDialog extends DialogFragment {
         public class AdViewCallback implements RewardAdWrapper.RewardListener {
 
             @Override
-            public void onRewarded2(int amount) {
+            public void onRewarded(int amount) {
                 rewarded = true;
             }
 
             @Override
-            public void onRewarded3() {
+            public void onRewarded() {
                 Analytics.logEvent("CoinsPage_Video_Ad_Viewed");
             }
 
@@ -235,16 +235,16 @@ public class PromoteDialog extends DialogFragment {
                 if (rewarded) {
                     rewarded = false;
                     // each rewarded ad adds 4 hours to the boost
-                    progressMax = PrefsStore.getLong("progressMax", 0L) + 14400000L;
-                    PrefsStore.putLong("progressMax", progressMax);
+                    progressMax = InterProcessPreferences.getInstance().getLong("progressMax", 0L) + 14400000L;
+                    InterProcessPreferences.getInstance().putLong("progressMax", progressMax);
                     incomeProgress.setMax((int) progressMax);
                     // The order matters: save the current remaining time, add 4 hours, then
                     // restart. For example, 1,000,000 left becomes 15,400,000.
                     stopTimer();
-                    PrefsStore.putLong("mineIncomeTimer", PrefsStore.getLong("mineIncomeTimer", 0L) + 14400000L);
+                    InterProcessPreferences.getInstance().putLong("mineIncomeTimer", InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L) + 14400000L);
                     startCountDown();
                     // Checked after adding, so the ad that reaches 12 hours disables the button.
-                    boolean visible = PrefsStore.getLong("progressMax", 0L) < 43200000L;
+                    boolean visible = InterProcessPreferences.getInstance().getLong("progressMax", 0L) < 43200000L;
                     showVideoButton.setClickable(visible);
                     if (!visible) {
                         showVideoButton.setBackgroundResource(R.drawable.unclickable);
@@ -259,7 +259,7 @@ public class PromoteDialog extends DialogFragment {
             }
 
             @Override
-            public void onAdDisplayFailed2(AcbError error) {
+            public void onAdDisplayFailed(AcbError error) {
 
             }
         }

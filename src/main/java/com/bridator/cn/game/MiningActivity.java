@@ -37,13 +37,13 @@ import com.lannotix.ads.ImageViewUtil;
 import com.lannotix.ads.Income;
 import com.lannotix.ads.IncomeCalculator;
 import com.lannotix.ads.IncomeFormatter;
+import com.lannotix.ads.ScreenUtils;
 import com.lannotix.ads.LiftModel;
 import com.lannotix.ads.LottieUtils;
 import com.lannotix.ads.MineData;
 import com.lannotix.ads.MiningAdapter;
 import com.lannotix.ads.PendingTask;
-import com.lannotix.ads.PrefsManager;
-import com.lannotix.ads.PrefsStore;
+import com.lannotix.ads.InterProcessPreferences;
 import com.lannotix.ads.RectShape;
 import com.lannotix.ads.SoundManager;
 import com.lannotix.ads.SpinModel;
@@ -88,7 +88,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
     /**
      * 15 dp converted to pixels once when the class loads.
      */
-    public static final int margin = IncomeFormatter.dpToPx(15);
+    public static final int margin = ScreenUtils.dpToPx(15);
 
     public ObjectAnimator liftAnimator;
     public boolean carArrived = true;
@@ -109,7 +109,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         super.onCreate(savedInstanceState);
         // When true, the full UI is shown, the page scrolls and the lift is measured at once.
         // onBeginnerGuideFinished sets it.
-        beginnerGuide = PrefsManager.getInstance("com.miningactivity.prefs").getBoolean("beginner_guide", false);
+        beginnerGuide = InterProcessPreferences.create(this, "com.miningactivity.prefs").getBoolean("beginner_guide", false);
         // Views must be bound before initModels, whose initViews writes to them and attaches the
         // adapter that measureLayout reads.
         bindViews();
@@ -130,7 +130,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         // Refreshed on every resume, because the wallet can change while other screens are shown.
         updateSumCoins(Wallet.getInstance().getAmount());
         updateSuperCoins(Wallet.getInstance().getElapsed());
-        if (PrefsStore.getBoolean("background_sound", true)) soundPlayer.playBackground();
+        if (InterProcessPreferences.getInstance().getBoolean("background_sound", true)) soundPlayer.playBgm();
     }
 
     @Override
@@ -141,11 +141,11 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
     @Override
     public void onStop() {
         super.onStop();
-        soundPlayer.pause();
-        soundPlayer.setPaused(true);
+        soundPlayer.pauseBgm();
+        soundPlayer.setBgmNotStarted(true);
         if (pendingDialog != null) {
             pendingDialog.cancel();
-            throw null;
+            pendingDialog = null;
         }
         // The mine model is saved only once the guide flag is set.
         if (beginnerGuide)
@@ -163,8 +163,8 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        soundPlayer.stop();
-        soundPlayer.setPaused(true);
+        soundPlayer.stopBgm();
+        soundPlayer.setBgmNotStarted(true);
     }
 
     /**
@@ -232,7 +232,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
             }
         });
         ImageView setting = findViewById(R.id.setting);
-        ImageViewUtil.addPressEffect(setting);
+        ImageViewUtil.applyPressEffect(setting);
         setting.setOnClickListener(new ClickAction() {
             @Override
             public void onClicked() {
@@ -329,10 +329,10 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         setupLifterAnimation();
         setupCarAnimations();
 
-        updateCarRate(IncomeCalculator.carRate(carModel.getCarryAmount()));
+        updateCarRate(IncomeCalculator.carRate(carModel.getRewardConfig()));
         // Before the guide flag is set, the lift rate is computed as if there were only one floor.
-        if (PrefsManager.getInstance("com.miningactivity.prefs").getBoolean("beginner_guide", false))
-            updateLiftRate(IncomeCalculator.liftRate(gameModel.getCapacity(), elevatorModel.getFloors().size()));
+        if (InterProcessPreferences.create(this, "com.miningactivity.prefs").getBoolean("beginner_guide", false))
+            updateLiftRate(IncomeCalculator.liftRate(gameModel.getCapacity(), elevatorModel.getMines().size()));
         else
             updateLiftRate(IncomeCalculator.liftRate(gameModel.getCapacity(), 1));
         idleCashText.setText(String.format(getResources().getString(R.string.rate), IncomeFormatter.format(elevatorModel.getIdleRate())));
@@ -366,7 +366,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                 // Each arrival makes the car ready for one collection. An automatic car collects
                 // without a tap.
                 collectReady = true;
-                if (elevatorModel.isCarAutomatic()) collectCarIncome();
+                if (elevatorModel.hasCarManager()) collectCarIncome();
                 enterCarView.setVisibility(View.GONE);
                 shakeCarView.setVisibility(View.VISIBLE);
                 // carArrived starts true, so the leave-car guide is offered only on the first
@@ -380,7 +380,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         });
         shakeCarView.setOnClickListener(v -> {
             shakeCarView.playAnimation();
-            if (!elevatorModel.isCarAutomatic())
+            if (!elevatorModel.hasCarManager())
                 collectCarIncome();
         });
 
@@ -399,10 +399,10 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                 // The car's load is credited to the wallet when it drives off, by the timed path
                 // while "mineIncomeTimer" is positive. Restarting the enter animation repeats the
                 // car cycle.
-                if (PrefsStore.getLong("mineIncomeTimer", 0L) > 0)
-                    accountData.addTimedIncome(carModel.getLoad());
+                if (InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L) > 0)
+                    accountData.addScaledAmount(carModel.getRewardPool());
                 else
-                    accountData.addIncome(carModel.getLoad());
+                    accountData.addAmount(carModel.getRewardPool());
                 updateSumCoins(accountData.getAmount());
                 enterCarView.playAnimation();
                 if (!beginnerGuide)
@@ -418,7 +418,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
     }
 
     public void refreshFloors() {
-        floorAdapter.refresh();
+        floorAdapter.refreshHeaders();
     }
 
     public static int getMargin() {
@@ -437,7 +437,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         accountData = Wallet.getInstance();
         elevatorModel = new MineData(this);
         elevatorModel.load();
-        gameModel = elevatorModel.getLift();
+        gameModel = elevatorModel.getLiftModel();
         carModel = SpinModel.getInstance();
         setupContent();
     }
@@ -467,7 +467,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         autoMoving = true;
         // Keep descending while a lower floor exists and the lift still has room. From the parked
         // position (floorIndex -1) the first step is always taken, even when the lift is full.
-        if (floorIndex < floorAdapter.getFloorCount() - 1 && (!gameModel.isFull() || floorIndex < 0)) {
+        if (floorIndex < floorAdapter.getMineCount() - 1 && (!gameModel.isFull() || floorIndex < 0)) {
             // The first step covers the gap from the parked spot to the first floor: the margin
             // plus the first item plus the lift's own height. For example, 30 px margin + 200 +
             // 120 = 350 px. Every later step is one floor row.
@@ -517,7 +517,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         if (income.compareTo(new Income("-1")) == 0)
             return;
         gameModel.addLoad(new Income(String.valueOf(income)));
-        floorAdapter.updateFloor(floorIndex);
+        floorAdapter.refreshMine(floorIndex);
         updateLiftBackground();
     }
 
@@ -554,7 +554,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                     collectIncome();
                     // An automatic lift loops straight back down. Otherwise the chain ends here,
                     // and the lift becomes clickable for the next manual trip.
-                    if (elevatorModel.isLiftAutomatic()) {
+                    if (elevatorModel.hasLiftManager()) {
                         moveToNextFloor();
                     } else {
                         autoMoving = false;
@@ -570,7 +570,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         // The load must move to stock before it is cleared, or it would be lost.
         gameModel.addToStock(gameModel.getLoad());
         gameModel.clearLoad();
-        if (elevatorModel.isCarAutomatic()) {
+        if (elevatorModel.hasCarManager()) {
             collectCarIncome();
         }
         elevatorSumText.setText(IncomeFormatter.format(gameModel.getStock()));
@@ -589,13 +589,13 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
             // Cleared at once so further taps during the loading delay do nothing until the next
             // arrival sets it again.
             collectReady = false;
-            Income income = carModel.getCapacity();
+            Income income = carModel.getRewardConfig();
             // The car takes the smaller of its capacity and the stock. For example, capacity 50
             // and stock 30 loads 30.
             if (income.compareTo(gameModel.getStock()) <= 0) {
-                carModel.setLoad(income);
+                carModel.setRewardPool(income);
             } else
-                carModel.setLoad(gameModel.getStock());
+                carModel.setRewardPool(gameModel.getStock());
 
             long duration = elevatorModel.getLoadDuration(0, 3);
             animateLeftBar(duration);
@@ -603,7 +603,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
             liftLayout.postDelayed(() -> {
                 // Stock is reduced only when loading finishes. SpinModel.getInstance() is the same
                 // object held in carModel.
-                gameModel.takeFromStock(SpinModel.getInstance().getLoad());
+                gameModel.takeFromStock(SpinModel.getInstance().getRewardPool());
                 elevatorSumText.setText(IncomeFormatter.format(gameModel.getStock()));
                 leaveCarView.setVisibility(View.VISIBLE);
                 leaveCarView.playAnimation();
@@ -629,7 +629,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                 currentY = targetY;
                 liftLayout.setTranslationY(currentY);
                 liftLayout.setVisibility(View.VISIBLE);
-                if (elevatorModel.isLiftAutomatic())
+                if (elevatorModel.hasLiftManager())
                     moveToNextFloor();
                 updateVisibleItems();
                 elevatorModel.start();
@@ -643,7 +643,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
             // Disabled on each tap and re-enabled only when a manual trip ends, so repeated taps
             // cannot stack trips.
             liftLayout.setClickable(false);
-            if (!elevatorModel.isLiftAutomatic())
+            if (!elevatorModel.hasLiftManager())
                 moveToNextFloor();
         });
     }
@@ -656,7 +656,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         int count = recyclerView.getChildCount();
         int[] location = new int[2];
         for (int i = 0; i < count; i++) {
-            int position = floorAdapter.getFloorPosition(i);
+            int position = floorAdapter.mineIndexOf(i);
             // Rows without a floor position report -1 and are skipped.
             if (position == -1)
                 continue;
@@ -675,7 +675,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                 if (holder instanceof MiningAdapter.MineViewHolder) {
                     MiningAdapter.MineViewHolder miningHolder = (MiningAdapter.MineViewHolder) holder;
                     if (!miningHolder.miningAnimation.isAnimating() && elevatorModel.hasMineManager(position)) {
-                        floorAdapter.updateFloor(position);
+                        floorAdapter.refreshMine(position);
                         elevatorModel.setMining(position, true);
                         float p = this.elevatorModel.getMiningProgress(position);
                         miningHolder.miningAnimation.setProgress(p);
@@ -817,12 +817,12 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
 
     public void addFloor() {
-        floorAdapter.addFloor();
+        floorAdapter.addMine();
         recyclerView.scrollToPosition(floorAdapter.getItemCount() - 1);
         // Every tenth floor sets "showFence" and rebinds the last row with an "update" payload so
         // it can redraw.
-        if (floorAdapter.getFloorCount() % 10 == 0) {
-            PrefsStore.putString("showFence", "showFence");
+        if (floorAdapter.getMineCount() % 10 == 0) {
+            InterProcessPreferences.getInstance().putString("showFence", "showFence");
             floorAdapter.notifyItemChanged(floorAdapter.getItemCount() - 1, "update");
         }
     }
@@ -929,11 +929,11 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         OfflineRevenueDialog dialog = OfflineRevenueDialog.newInstance(this);
         // The idle-revenue dialog appears only on later launches once the guide flag is set. The
         // first launch just clears "firstEnter".
-        if (!PrefsStore.getBoolean("firstEnter", true) && PrefsManager.getInstance("com.miningactivity.prefs").getBoolean("beginner_guide", false)) {
+        if (!InterProcessPreferences.getInstance().getBoolean("firstEnter", true) && InterProcessPreferences.create(this, "com.miningactivity.prefs").getBoolean("beginner_guide", false)) {
             DialogHelper.show(this, dialog);
             Analytics.logEvent("MainPage_IdleAwardDialog_Viewed");
         } else {
-            PrefsStore.putBoolean("firstEnter", false);
+            InterProcessPreferences.getInstance().putBoolean("firstEnter", false);
         }
     }
 

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.ad.adcaffe.adview.customtabs.WebviewActivity;
 import com.tormerio.app.framework.HSApplication;
 import com.lannotix.ads.ImageViewUtil;
-import com.lannotix.ads.PrefsStore;
+import com.lannotix.ads.InterProcessPreferences;
 import com.lannotix.ads.RemoteConfig;
 import com.lannotix.ads.SoundManager;
 import com.bridator.cn.R;
 
 /**
- * Settings screen with two sound switches. Each switch is stored in PrefsStore and counts as on
+ * Settings screen with two sound switches. Each switch is stored in the app preferences and counts as on
  * when nothing is stored yet.
  */
 public class SetUpActivity extends Activity {
@@ -33,14 +33,14 @@ public class SetUpActivity extends Activity {
      * is off. The close overlay is visible only while the sound is off.
      */
     public void onBackgroundSound(View view) {
-        if (PrefsStore.getBoolean("background_sound",true)) {
-            PrefsStore.putBoolean("background_sound",false);
+        if (InterProcessPreferences.getInstance().getBoolean("background_sound",true)) {
+            InterProcessPreferences.getInstance().putBoolean("background_sound",false);
             soundManager.pauseBgm();
             ((TextView) view).setText(R.string.open);
             ((TextView) view).setBackground(getResources().getDrawable(R.drawable.open_btn));
             backgroundSoundCloseView.setVisibility(View.VISIBLE);
         } else {
-            PrefsStore.putBoolean("background_sound",true);
+            InterProcessPreferences.getInstance().putBoolean("background_sound",true);
             soundManager.playBgm();
             ((TextView) view).setText(R.string.close);
             ((TextView) view).setBackground(getResources().getDrawable(R.drawable.close_btn));
@@ -50,13 +50,13 @@ public class SetUpActivity extends Activity {
 
     public void onClickSound(View view) {
         soundManager.playClick();
-        if (PrefsStore.getBoolean("click_sound",true)) {
-            PrefsStore.putBoolean("click_sound",false);
+        if (InterProcessPreferences.getInstance().getBoolean("click_sound",true)) {
+            InterProcessPreferences.getInstance().putBoolean("click_sound",false);
             ((TextView) view).setText(R.string.open);
             ((TextView) view).setBackground(getResources().getDrawable(R.drawable.open_btn));
             clickSoundCloseView.setVisibility(View.VISIBLE);
         } else {
-            PrefsStore.putBoolean("click_sound",true);
+            InterProcessPreferences.getInstance().putBoolean("click_sound",true);
             ((TextView) view).setText(R.string.close);
             ((TextView) view).setBackground(getResources().getDrawable(R.drawable.close_btn));
             clickSoundCloseView.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class SetUpActivity extends Activity {
         clickSoundCloseView = findViewById(R.id.click_sound_close);
         backgroundSoundCloseView = findViewById(R.id.background_sound_close);
         // Rebuilds the same button state the toggle handlers produce. Both settings default to on.
-        if (PrefsStore.getBoolean("click_sound",true)) {
+        if (InterProcessPreferences.getInstance().getBoolean("click_sound",true)) {
             ((TextView) findViewById(R.id.click_sound)).setText(R.string.close);
             ((TextView) findViewById(R.id.click_sound)).setBackground(getResources().getDrawable(R.drawable.close_btn));
             clickSoundCloseView.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class SetUpActivity extends Activity {
             ((TextView) findViewById(R.id.click_sound)).setBackground(getResources().getDrawable(R.drawable.open_btn));
             clickSoundCloseView.setVisibility(View.VISIBLE);
         }
-        if (PrefsStore.getBoolean("background_sound",true)) {
+        if (InterProcessPreferences.getInstance().getBoolean("background_sound",true)) {
             ((TextView) findViewById(R.id.background_sound)).setText(R.string.close);
             ((TextView) findViewById(R.id.background_sound)).setBackground(getResources().getDrawable(R.drawable.close_btn));
             backgroundSoundCloseView.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class SetUpActivity extends Activity {
             backgroundSoundCloseView.setVisibility(View.VISIBLE);
         }
         ImageView closeBtn = findViewById(R.id.close_btn);
-        ImageViewUtil.setup(closeBtn);
+        ImageViewUtil.applyPressEffect(closeBtn);
         closeBtn.setOnClickListener(v -> close());
     }
 

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.lannotix.ads.Config;
 import com.lannotix.ads.Income;
 import com.lannotix.ads.LevelState;
-import com.lannotix.ads.PrefsManager;
+import com.lannotix.ads.InterProcessPreferences;
 import com.lannotix.ads.RewardProvider;
 import com.lannotix.ads.ScreenUtils;
 import com.lannotix.ads.ViewEventListener;
@@ -157,7 +157,7 @@ public class LotterySpinView extends LinearLayout implements View.OnClickListene
 
         // A click during a spin is ignored, but the refill above still runs.
         if (!spinning) {
-            PrefsManager.getPrefs("com.cashcenter.prefs").putLong("record_click_spin_button_time", System.currentTimeMillis());
+            InterProcessPreferences.create(getContext(), "com.cashcenter.prefs").putLong("record_click_spin_button_time", System.currentTimeMillis());
             playPressAnim();
             startSpin(true);
         }
@@ -255,7 +255,7 @@ public class LotterySpinView extends LinearLayout implements View.OnClickListene
         endAnimView = findViewById(R.id.spin_end_anim);
         spinButton.setVisibility(VISIBLE);
         guideHand = findViewById(R.id.spin_guide_hand);
-        showGuideHand = !PrefsManager.getPrefs("com.cashcenter.prefs").getBoolean("show_cash_hand_animation", false);
+        showGuideHand = !InterProcessPreferences.create(getContext(), "com.cashcenter.prefs").getBoolean("show_cash_hand_animation", false);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class LotterySpinView extends LinearLayout implements View.OnClickListene
             showGuideHand = false;
             // Writing true hides the guide hand for good, since onFinishInflate shows it only
             // while this flag is false.
-            PrefsManager.getPrefs("com.cashcenter.prefs").putBoolean("show_cash_hand_animation", true);
+            InterProcessPreferences.create(getContext(), "com.cashcenter.prefs").putBoolean("show_cash_hand_animation", true);
         }
 
         spinning = true;

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.tormerio.app.framework.HSApplication;
 import com.lannotix.ads.RewardData;
-import com.lannotix.ads.PendingRequest;
+import com.lannotix.ads.PendingTask;
 import com.lannotix.ads.Completable;
 import com.lannotix.ads.DialogHelper;
 import com.lannotix.ads.LevelState;
@@ -69,7 +69,7 @@ public class LotteryWheelLayout extends FrameLayout implements ViewEventListener
     public boolean backToCashCenter = false;
     public boolean autoSpin = false;
 
-    public PendingRequest pendingTask;
+    public PendingTask pendingTask;
 
     public LotteryWheelLayout(@NonNull Context context) {
         this(context, null);

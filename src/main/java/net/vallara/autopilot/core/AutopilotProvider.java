@@ -8,6 +8,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.lannotix.ads.AppLifecycle;
+import com.lannotix.ads.Autopilot;
+import com.lannotix.ads.ServiceLocator;
+
 /**
  * Autopilot's entry for the app's processes: the GDPR consent, the customer user id and the manual
  * session state are kept in the autopilot preferences ("PREFS_AUTO_PILOT").
@@ -18,9 +22,20 @@ public class AutopilotProvider extends ContentProvider {
         return Uri.parse("content://" + context.getPackageName() + ".net.vallara.autopilot.AutopilotProvider");
     }
 
+    public static Context appContext;
+
     @Override
     public boolean onCreate() {
+        appContext = getContext().getApplicationContext();
         return true;
+    }
+
+    /**
+     * Whether the user granted GDPR consent (CALL_SET_GDPR).
+     */
+    public static boolean aUx() {
+        return appContext != null && appContext.getSharedPreferences("PREFS_AUTO_PILOT", 0)
+                .getBoolean("prefs_key_is_gdpr_consent_granted", false);
     }
 
     @Override
@@ -38,9 +53,18 @@ public class AutopilotProvider extends ContentProvider {
                 break;
             case "CALL_MANUAL_SESSION_START":
                 prefs.edit().putBoolean("prefs_key_session_started", true).commit();
+                // A manual session start begins Autopilot's session and logs main_app_open.
+                if (!Autopilot.getInstance().isUninitialized()) {
+                    ServiceLocator.getInstance().getService(AppLifecycle.class).startSession();
+                    Autopilot.getInstance().startSession(getContext());
+                }
                 break;
             case "CALL_MANUAL_SESSION_END":
                 prefs.edit().putBoolean("prefs_key_session_started", false).commit();
+                // A manual session end logs main_app_close, which also ends Autopilot's session.
+                if (!Autopilot.getInstance().isUninitialized()) {
+                    Autopilot.getInstance().onAppClose(getContext());
+                }
                 break;
             default:
                 return null;

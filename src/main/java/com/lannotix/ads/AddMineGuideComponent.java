@@ -1,0 +1,5 @@
+package com.lannotix.ads;
+
+/** A guide step showing the bobbing hand hint below the target. */
+public class AddMineGuideComponent extends GuideViewFactory {
+}

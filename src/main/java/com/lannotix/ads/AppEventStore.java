@@ -1,0 +1,5 @@
+package com.lannotix.ads;
+
+public interface AppEventStore {
+    AppEvent findEvent(String name);
+}

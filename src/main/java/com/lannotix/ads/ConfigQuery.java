@@ -1,0 +1,5 @@
+package com.lannotix.ads;
+
+public interface ConfigQuery {
+    boolean matches(Topic topic);
+}

@@ -1,0 +1,50 @@
+package com.lannotix.ads;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A config from the config server, {"meta": {"code"}, "data": {...}, "config": {...}}, or the
+ * shipped default config wrapped as one. Each topic of the config carries its case.
+ */
+public class ConfigResponse {
+    public final JsonObject json;
+
+    public ConfigResponse(JsonObject json) {
+        this.json = json == null ? new JsonObject() : json;
+    }
+
+    public static ConfigResponse fromConfig(JsonObject config) {
+        JsonObject json = new JsonObject();
+        json.add("config", config);
+        return new ConfigResponse(json);
+    }
+
+    public JsonObject getConfig() {
+        return JsonUtils2.getJsonObject(json, "config");
+    }
+
+    public ConfigData getData() {
+        JsonObject data = JsonUtils2.getJsonObject(json, "data");
+        return data == null ? null : new ConfigData(data);
+    }
+
+    public List<TopicVariation> getTopicVariations() {
+        List<TopicVariation> list = new ArrayList<>();
+        JsonArray topics = JsonUtils2.getJsonArray(getConfig(), "topics");
+        if (topics != null) {
+            for (JsonElement element : topics) {
+                JsonObject topic = element.getAsJsonObject();
+                JsonObject caseJson = JsonUtils2.getJsonObject(topic, "case");
+                if (caseJson != null) {
+                    list.add(new TopicVariation(JsonUtils2.getStringValue(topic, "id"), caseJson));
+                }
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Where AdSettings reads its configuration from.
+ */
+public abstract class ConfigService {
+}

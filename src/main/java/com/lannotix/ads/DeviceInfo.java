@@ -1,0 +1,26 @@
+package com.lannotix.ads;
+
+/**
+ * The server addresses, from the "urls" of the config in force: config, upload and
+ * urgent_upload.
+ */
+public class DeviceInfo implements ConfigSource {
+    public final ConfigStoreImpl store;
+
+    public DeviceInfo(ConfigStoreImpl store) {
+        this.store = store;
+    }
+
+    public String getUploadUrl() {
+        return store.getUrl("upload");
+    }
+
+    public String getUrgentUploadUrl() {
+        return store.getUrl("urgent_upload");
+    }
+
+    @Override
+    public String getConfigUrl() {
+        return store.getUrl("config");
+    }
+}

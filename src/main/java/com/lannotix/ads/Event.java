@@ -1,0 +1,37 @@
+package com.lannotix.ads;
+
+import com.google.gson.JsonObject;
+
+/**
+ * A stored or new Autopilot event with the user property snapshot taken when it was made
+ * (appInfo and userProperty are that one snapshot). Events of objects topics go to their own
+ * table.
+ */
+public class Event {
+    public long id;
+    public final JsonObject json;
+    public final AppInfo2 appInfo;
+    public final AppInfo2 userProperty;
+    public final long timestamp;
+    public final boolean objectEvent;
+    public boolean ignoreOneTime;
+
+    public Event(JsonObject json, AppInfo2 appInfo) {
+        this(0, json, appInfo, System.currentTimeMillis());
+    }
+
+    public Event(long id, String json, AppInfo2 appInfo, long timestamp) {
+        this(id, JsonUtils2.parseJsonObject(json), appInfo, timestamp);
+    }
+
+    public Event(long id, JsonObject json, AppInfo2 appInfo, long timestamp) {
+        this.id = id;
+        this.json = json == null ? new JsonObject() : json;
+        this.appInfo = appInfo;
+        this.userProperty = appInfo;
+        this.timestamp = timestamp;
+        this.objectEvent = "objects".equals(JsonUtils2.getStringValue(
+                JsonUtils2.getJsonObject(this.json, "data"), "tp_type"));
+    }
+
+}

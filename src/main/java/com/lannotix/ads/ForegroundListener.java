@@ -1,0 +1,5 @@
+package com.lannotix.ads;
+
+public interface ForegroundListener {
+    void onForeground(long session);
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Marks a listener kept by AppLifecycle.
+ */
+public interface LifecycleListener {
+}

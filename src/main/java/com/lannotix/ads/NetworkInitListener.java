@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * Hears about a NetworkInitializer's start.
+ */
+public interface NetworkInitListener {
+}

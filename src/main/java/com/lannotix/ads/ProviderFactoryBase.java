@@ -1,0 +1,4 @@
+package com.lannotix.ads;
+
+public abstract class ProviderFactoryBase implements BundleProviderFactory {
+}

@@ -1,0 +1,5 @@
+package com.lannotix.ads;
+
+public enum TaskState {
+    INIT, RUNNING, SUCCESS, FAILED, CANCELED
+}

@@ -1,0 +1,5 @@
+package com.lannotix.ads;
+
+public interface TopicMetaStore {
+    TopicEventMeta findByTopicId(String topicId);
+}

@@ -1,0 +1,5 @@
+package com.lannotix.ads;
+
+public interface TrackCallback {
+    void onResult(boolean success);
+}

@@ -1,0 +1,18 @@
+package com.lannotix.ads;
+
+import android.util.Pair;
+
+/**
+ * Splits a vendor string "name_version" at its first '_' into name and version; without '_' the
+ * version is "".
+ */
+public class VendorVersionParser {
+
+    public static Pair<String, String> parseVendor(String vendor) {
+        int i = vendor.indexOf('_');
+        if (i < 0) {
+            return new Pair<>(vendor, "");
+        }
+        return new Pair<>(vendor.substring(0, i), vendor.substring(i + 1));
+    }
+}
