@@ -20,6 +20,44 @@ public class AutopilotInitializer {
             editor.putLong("install_time", System.currentTimeMillis());
         }
         editor.commit();
+        startAutopilot(context.getApplicationContext());
+    }
+
+    /**
+     * Registers Autopilot's services, loads the shipped config and starts the config fetch, then
+     * initializes Autopilot and starts its session.
+     */
+    public static void startAutopilot(final Context context) {
+        ServiceLocator locator = ServiceLocator.getInstance();
+        ConfigStoreImpl store = new ConfigStoreImpl();
+        locator.register(context, ConfigStore.class, store);
+        locator.register(context, AppEventStore.class, store);
+        locator.register(context, TopicMetaStore.class, store);
+        locator.register(context, CaseMatcher.class, store);
+        locator.register(context, ParamStore.class, new ParamStore(context));
+        DeviceInfo deviceInfo = new DeviceInfo(store);
+        locator.register(context, DeviceInfo.class, deviceInfo);
+        ConfigurationService values = new ConfigurationService(context);
+        locator.register(context, ConfigurationService.class, values);
+        locator.register(context, ResourceManager.class, new ResourceManager(context));
+        locator.register(context, AppLifecycle.class, new AppLifecycle());
+        AutopilotManager manager = new AutopilotManager();
+        locator.register(context, ConfigProvider.class, manager);
+        locator.register(context, AutopilotService.class, manager);
+        TopicConfigManager topics = new TopicConfigManager();
+        locator.register(context, TopicServiceBase.class, topics);
+
+        EventTracker tracker = new EventTracker() {
+            @Override
+            public void track(String category, String action, java.util.Map<String, Object> params, TrackCallback callback) {
+                Autopilot.getInstance().logEvent(context, action, null);
+            }
+        };
+        new ConfigUpdateManager(context, deviceInfo, new ConfigFetcher(context), store, values, store,
+                tracker, topics).initialize();
+
+        Autopilot.getInstance().initialize(context);
+        Autopilot.getInstance().startSession(context);
     }
 
     public static int getLaunchCount(Context context) {

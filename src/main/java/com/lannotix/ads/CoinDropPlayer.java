@@ -1,25 +1,76 @@
 package com.lannotix.ads;
 
-import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.widget.MediaController;
 
 /**
- * The falling-coins animation shown while the car loads, driven like a media player.
+ * The coin shown dropping while the car loads (drawable coin_drop), driven like a media player.
  */
-public class CoinDropPlayer extends AnimationDrawable implements MediaController.MediaPlayerControl {
+public class CoinDropPlayer extends Drawable implements MediaController.MediaPlayerControl {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean playing;
+
+    public CoinDropPlayer() {
+        paint.setColor(0xFFFFC107);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect bounds = getBounds();
+        canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), Math.min(bounds.width(), bounds.height()) / 2f, paint);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+
+    /**
+     * Resources hand out copies made from the constant state, which must stay players.
+     */
+    @Override
+    public ConstantState getConstantState() {
+        return new ConstantState() {
+            @Override
+            public Drawable newDrawable() {
+                return new CoinDropPlayer();
+            }
+
+            @Override
+            public int getChangingConfigurations() {
+                return 0;
+            }
+        };
+    }
+
+    @Override
+    public void start() {
+        playing = true;
+    }
 
     @Override
     public void pause() {
-        stop();
+        playing = false;
     }
 
     @Override
     public int getDuration() {
-        int duration = 0;
-        for (int i = 0; i < getNumberOfFrames(); i++) {
-            duration += getDuration(i);
-        }
-        return duration;
+        return 0;
     }
 
     @Override
@@ -33,7 +84,7 @@ public class CoinDropPlayer extends AnimationDrawable implements MediaController
 
     @Override
     public boolean isPlaying() {
-        return isRunning();
+        return playing;
     }
 
     @Override

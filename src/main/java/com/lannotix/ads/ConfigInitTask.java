@@ -2,6 +2,8 @@ package com.lannotix.ads;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -69,7 +71,16 @@ public class ConfigInitTask extends AsyncTask<Void, Void, ConfigResponse> {
         }
     }
 
+    /**
+     * Starts from the main thread's queue, so the shipped config that initialize loads next is in
+     * place before the request is built.
+     */
     public void execute() {
-        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        });
     }
 }

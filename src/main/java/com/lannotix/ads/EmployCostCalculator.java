@@ -33,6 +33,14 @@ public class EmployCostCalculator {
         return cost.multiply(new Income(1 - (double) discount)).normalize();
     }
 
+    /**
+     * The price of hiring a manager at a pool's price level (ItemPool.getCost): 400 coins at
+     * first, rising with each hire.
+     */
+    public static Income calculate(int level) {
+        return IncomeCalculator.computeCurve(level);
+    }
+
     public static long getSuperCoinCost(int mineCount) {
         return mineCount * 10L;
     }

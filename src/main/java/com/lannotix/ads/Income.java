@@ -58,7 +58,7 @@ public class Income extends BigDecimal {
 
     @Override
     public Income divide(BigDecimal divisor, int scale, int roundingMode) {
-        return of(super.divide(divisor, scale, RoundingMode.valueOf(roundingMode)));
+        return of(super.divide(divisor, scale, roundingMode));
     }
 
     @Override

@@ -12,6 +12,13 @@ public class ItemPool {
         return nextId;
     }
 
+    /**
+     * The price level of the next hire: it rises by one with each manager acquired.
+     */
+    public int getCost() {
+        return nextId;
+    }
+
     public List<Manager> getAvailable() {
         return available;
     }
@@ -79,6 +86,10 @@ public class ItemPool {
         }
         // An unknown id yields a new Manager instead of null.
         return new Manager();
+    }
+
+    public Manager getManager(int id) {
+        return findById(id);
     }
 
     //获得所有条目

@@ -74,15 +74,15 @@ public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.Manage
 
         // The mine_position format receives the row first, then the column.
         ManagerViewHolder.getPositionView(holder).setText(String.format(context.getResources().getString(R.string.mine_position),
-                        item.getRow(), item.getColumn()));
+                        item.getMineralType() + 1, item.getGrade()));
 
-        Income speed = IncomeCalculator.computeWeightedCurve(item.getRow(), item.getColumn());
+        Income speed = IncomeCalculator.getMineRate(item.getMineralType(), item.getGrade());
         incomes.add(speed);
         ManagerViewHolder.getSpeedView(holder).setText(String.format(context.getResources().getString(R.string.rate),
                 IncomeFormatter.format(speed)));
 
         // The manager returned here is dereferenced directly, so it must not be null.
-        Manager manager = ManagerRepository.getInstance().getManager(item.getManagerId());
+        Manager manager = UpgradeItemGenerator.getInstance().findById(item.getManagerType());
 
         // An empty name means no manager is assigned, so show the placeholder name and photo and
         // hide the skill icon and duration.

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,11 +106,23 @@ public class MineData {
             Wallet.getInstance().setAmount(new Income(wallet.getString("coins")));
             Wallet.getInstance().setElapsed(wallet.getLong("superCoins"));
             Wallet.getInstance().setCount(wallet.getInt("spins"));
+            // The models' managerType is an id in these pools.
+            JSONObject managers = state.getJSONObject("managers");
+            LottieStyleFactory.getInstance().setItems(readManagers(managers, "lift"));
+            UpgradeItemGenerator.getInstance().setItems(readManagers(managers, "mines"));
+            SpeedUpPromo.getInstance().setItems(readManagers(managers, "car"));
         } catch (JSONException e) {
-            // Nothing saved yet: a new game starts with the first mine.
+            // Nothing saved yet: a new game starts with the first mine and no managers.
             mines.clear();
             mines.add(new MineSlot(0));
+            LottieStyleFactory.getInstance().setItems(new ArrayList<>());
+            UpgradeItemGenerator.getInstance().setItems(new ArrayList<>());
+            SpeedUpPromo.getInstance().setItems(new ArrayList<>());
         }
+    }
+
+    public static List<Manager> readManagers(JSONObject managers, String key) throws JSONException {
+        return new Gson().fromJson(managers.getJSONArray(key).toString(), new TypeToken<List<Manager>>() {}.getType());
     }
 
     public void save() {
@@ -127,6 +142,10 @@ public class MineData {
                             .put("stock", lift.stock.add(lift.load).toPlainString()))
                     .put("car", new JSONObject().put("grade", car.getLevel()).put("manager", car.managerType))
                     .put("skills", skills)
+                    .put("managers", new JSONObject()
+                            .put("lift", new JSONArray(new Gson().toJson(LottieStyleFactory.getInstance().getItems())))
+                            .put("mines", new JSONArray(new Gson().toJson(UpgradeItemGenerator.getInstance().getItems())))
+                            .put("car", new JSONArray(new Gson().toJson(SpeedUpPromo.getInstance().getItems()))))
                     .put("wallet", new JSONObject().put("coins", wallet.getAmount().toPlainString())
                             .put("superCoins", wallet.getElapsed()).put("spins", wallet.getCount()));
             InterProcessPreferences.create(context, "mine_data").putString("state", state.toString());

@@ -340,7 +340,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // With a manager the mining animation repeats forever, so onAnimationRepeat keeps
         // collecting. Without one it plays once per tap at speed 1.
         if (hasManager) {
-            Manager manager = ManagerRepository.getInstance().getManager(mines.get(index).getManagerType());
+            Manager manager = UpgradeItemGenerator.getInstance().getManager(mines.get(index).getManagerType());
             holder.mineManager.setAnimation(manager.getAnimation());
             holder.mineManager.setImageAssetsFolder(manager.getImageFolder());
             // Skill type 1 is the speed skill. Any other type is treated as a discount on upgrade
@@ -517,7 +517,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 case 1:
                     if (!mineAccelerating.get(index)) {
                         mineAccelerating.set(index, true);
-                        Manager manager = ManagerRepository.getInstance().getManager(mines.get(index).getManagerType());
+                        Manager manager = UpgradeItemGenerator.getInstance().getManager(mines.get(index).getManagerType());
                         if (manager.getSkillType()==1) {
                             typeSigns.put(MINE_TYPE_SIGN+index, true);
                             mines.get(index).setSpeed(manager.getSpeedFactor());
@@ -707,7 +707,6 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int mineCount = getMineCount();
         holder.addMineCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("OPEN_NEW_MINERAL", 0, mineCount)));
         holder.addSuperCoinText.setText(String.valueOf(EmployCostCalculator.getSuperCoinCost(mineCount)));
-        loadFenceAd(holder);
         // A fence only appears when the mine count is a multiple of 10 above 1, so at 10, 20, 30
         // and so on. The stored state defaults to the offer screen when nothing was saved.
         if (getMineCount() > 1 && getMineCount() % 10 == 0 && InterProcessPreferences.getInstance().getString("showFence", "showFence").equals("showFence")) {
@@ -757,18 +756,19 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.addMineLayout.setVisibility(View.VISIBLE);
             holder.addSuperCoinLayout.setVisibility(View.VISIBLE);
         }
-        // Only clickable after loadFenceAd succeeds and sets adProvider.
+        // Only clickable after loadFenceAd, started below, succeeds and sets adProvider.
         holder.unlockAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 feedback.playClick();
                 Analytics.logEvent("CoinsPage_Video_Ad_Chance");
-                adProvider.show2((MiningActivity) context);
+                adProvider.show((MiningActivity) context);
                 Map<String, String> params = new HashMap<>();
                 params.put("numbers", "" + getMineCount());
                 Analytics.logEventWithParams("MainPage_AccelerateBlockLevel_Clicked", params);
             }
         });
+        loadFenceAd(holder);
         holder.addMineLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -897,7 +897,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.showAdProgress.setVisibility(View.VISIBLE);
         AdManager.preload("IA_APP_Block");
         adLoader = AdManager.getLoader("IA_APP_Block");
-        adLoader.load2(new AcbRewardAdLoaderWrapper.LoadCallback() {
+        adLoader.load(new AcbRewardAdLoaderWrapper.LoadCallback() {
             @Override
             public void onSuccess(List<RewardAdWrapper> list) {
                 holder.unlockAd.setText(R.string.reduce);
@@ -905,9 +905,9 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.unlockAd.setClickable(true);
                 holder.showAdProgress.setVisibility(View.GONE);
                 if (list != null && !list.isEmpty())
-                    list.get(0).setRewardAdListener2(new RewardAdWrapper.RewardListener() {
+                    list.get(0).setRewardAdListener(new RewardAdWrapper.RewardListener() {
                         @Override
-                        public void onAdDisplayFailed2(AdDisplayError errorCode) {
+                        public void onAdDisplayFailed(AcbError errorCode) {
 
                         }
 
@@ -930,19 +930,18 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 Map<String, String> params = new HashMap<>();
                                 params.put("numbers", "" + getMineCount());
                                 Analytics.logEventWithParams("MainPage_AccelerateBlockLevel_Clicked", params);
-                                // After a rewarded view, another ad is requested, so the button
-                                // can offer a further reduction.
-                                loadFenceAd(holder);
                             }
+                            // A shown ad is used up, so another one is requested for the button.
+                            loadFenceAd(holder);
                         }
 
                         @Override
-                        public void onRewarded2(int i) {
+                        public void onRewarded(int i) {
                             rewarded = true;
                         }
 
                         @Override
-                        public void onRewarded3() {
+                        public void onRewarded() {
                             Analytics.logEvent("CoinsPage_Video_Ad_Viewed");
                         }
                     });

@@ -20,7 +20,7 @@ public class ServiceLocator {
      * A service is kept only when its init succeeds.
      */
     public synchronized boolean register(Context context, Class<?> type, Object service) {
-        if (service instanceof BaseService) {
+        if (service instanceof BaseService && !services.containsValue(service)) {
             ((BaseService) service).context = context.getApplicationContext();
             if (!((BaseService) service).init()) {
                 return false;

@@ -29,7 +29,8 @@ public class ToastUtils {
                 try {
                     if (getToast() == null) {
                         setToast(Toast.makeText(HSApplication.getContext(), msg, duration));
-                        TextView v = (TextView) getToast().getView().findViewById(android.R.id.message);
+                        // Text toasts have no view from Android 11 on.
+                        TextView v = getToast().getView() == null ? null : (TextView) getToast().getView().findViewById(android.R.id.message);
                         if (v != null) {
                             v.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                         }

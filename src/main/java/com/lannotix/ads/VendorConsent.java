@@ -308,24 +308,24 @@ public class VendorConsent {
         final int startPosition2 = 186;
         int currentPosition = startPosition2;
         if (vendorEncodingType == 1) {
-            // Size in bits is 16 per single id, 32 per range, plus the 186-bit header. For
-            // example, two singles and one range give 16 + 16 + 32 + 186 = 250 bits, rounded up to
-            // 32 bytes.
+            // Size in bits is 17 per single id, 33 per range (flag bit included), plus the 186-bit
+            // header. For example, two singles and one range give 17 + 17 + 33 + 186 = 253 bits,
+            // rounded up to 32 bytes.
             int endPosition = 0;
             for (final RangeEntry rangeEntry : rangeEntries) {
                 if (RangeEntry.getEndVendorId(rangeEntry) == RangeEntry.getStartVendorId(rangeEntry)) {
                     // single
-                    endPosition += 16;
+                    endPosition += 17;
                 } else {
-                    endPosition += 32;
+                    endPosition += 33;
                 }
             }
             endPosition += startPosition2;
             bits = new BitBuffer(new byte[endPosition % 8 == 0 ? endPosition / 8 : (endPosition / 8) + 1]);
         } else {
-            // Size is rounded up to whole bytes. For example, maxVendorId 20 gives 192 bits,
-            // exactly 24 bytes.
-            final int vendorLength = maxVendorId + 173 - 1;
+            // Size is rounded up to whole bytes. For example, maxVendorId 20 gives 193 bits,
+            // rounded up to 25 bytes.
+            final int vendorLength = maxVendorId + 173;
             bits = new BitBuffer(new byte[vendorLength % 8 == 0 ? vendorLength / 8 : vendorLength / 8 + 1]);
         }
 

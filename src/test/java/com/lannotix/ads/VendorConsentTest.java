@@ -33,11 +33,11 @@ public class VendorConsentTest {
 
     @Test
     public void bitFieldConsentStringHoldsHeaderPurposesAndVendors() {
-        VendorConsent.VendorConsentBuilder builder = builder().setVendorEncodingType(0);
-        builder.vendorIdsAllowed = Arrays.asList(2, 10);
+        VendorConsent.VendorConsentBuilder builder = builder().setVendorEncodingType(0).setMaxVendorId(20);
+        builder.vendorIdsAllowed = Arrays.asList(2, 20);
         String s = builder.build().getConsentString();
         byte[] b = Base64.getUrlDecoder().decode(s);
-        assertEquals(23, b.length);
+        assertEquals(25, b.length);
         assertEquals(1, read(b, 0, 6));
         assertEquals(15100821554L, read(b, 6, 36));
         assertEquals(15100821555L, read(b, 42, 36));
@@ -48,9 +48,9 @@ public class VendorConsentTest {
         assertEquals(13, read(b, 114, 6));  // 'n'
         assertEquals(8, read(b, 120, 12));
         assertEquals(0b101000000000000000000001L, read(b, 132, 24));
-        assertEquals(10, read(b, 156, 16));
+        assertEquals(20, read(b, 156, 16));
         assertEquals(0, read(b, 172, 1));
-        assertEquals(0b0100000001L, read(b, 173, 10));
+        assertEquals(0b01000000000000000001L, read(b, 173, 20));
     }
 
     @Test

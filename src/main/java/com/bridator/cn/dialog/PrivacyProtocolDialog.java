@@ -47,7 +47,8 @@ public class PrivacyProtocolDialog extends BaseFullScreenDialogFragment  {
     agreePrivacy.setOnClickListener((v) -> {
       // dismissAllowingStateLoss avoids an exception when the tap arrives after the host has saved
       // its state.
-      InterProcessPreferences.create(HSApplication.getContext(), "enter_app").putBoolean("PREF_KEY_IS_FIRST_ENTER", false);
+      // The same flag MiningActivity reads to tell a first launch.
+      InterProcessPreferences.getInstance().putBoolean("firstEnter", false);
       this.dismissAllowingStateLoss();
     });
 

@@ -37,6 +37,8 @@ import com.lannotix.ads.ImageViewUtil;
 import com.lannotix.ads.Income;
 import com.lannotix.ads.IncomeCalculator;
 import com.lannotix.ads.IncomeFormatter;
+import com.lannotix.ads.InstanceState;
+import com.lannotix.ads.InstanceStateStore;
 import com.lannotix.ads.ScreenUtils;
 import com.lannotix.ads.LiftModel;
 import com.lannotix.ads.LottieUtils;
@@ -52,6 +54,7 @@ import com.lannotix.ads.Wallet;
 import com.bridator.cn.R;
 import com.bridator.cn.dialog.MineOverviewDialog;
 import com.bridator.cn.dialog.OfflineRevenueDialog;
+import com.bridator.cn.dialog.PrivacyProtocolDialog;
 import com.bridator.cn.dialog.PromoteDialog;
 
 import me.jessyan.autosize.internal.CustomAdapt;
@@ -148,8 +151,10 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
             pendingDialog = null;
         }
         // The mine model is saved only once the guide flag is set.
-        if (beginnerGuide)
+        if (beginnerGuide) {
             elevatorModel.save();
+            InstanceStateStore.save(this, new InstanceState(elevatorModel.getIdleRate(), System.currentTimeMillis()));
+        }
     }
 
     @Override
@@ -397,9 +402,10 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                 enterCarView.setVisibility(View.VISIBLE);
                 leaveCarView.setVisibility(View.GONE);
                 // The car's load is credited to the wallet when it drives off, by the timed path
-                // while "mineIncomeTimer" is positive. Restarting the enter animation repeats the
-                // car cycle.
-                if (InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L) > 0)
+                // while the "mineIncomeTimer" boost has time left since it was stored ("timer").
+                // Restarting the enter animation repeats the car cycle.
+                if (InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L)
+                        - (System.currentTimeMillis() - InterProcessPreferences.getInstance().getLong("timer", 0L)) > 0)
                     accountData.addScaledAmount(carModel.getRewardPool());
                 else
                     accountData.addAmount(carModel.getRewardPool());
@@ -927,13 +933,14 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
     public void showOfflineDialogIfNeeded() {
         OfflineRevenueDialog dialog = OfflineRevenueDialog.newInstance(this);
-        // The idle-revenue dialog appears only on later launches once the guide flag is set. The
-        // first launch just clears "firstEnter".
+        // The idle-revenue dialog appears only on later launches once the guide flag is set. Until
+        // the player agrees to the privacy terms, each launch asks for it.
         if (!InterProcessPreferences.getInstance().getBoolean("firstEnter", true) && InterProcessPreferences.create(this, "com.miningactivity.prefs").getBoolean("beginner_guide", false)) {
             DialogHelper.show(this, dialog);
             Analytics.logEvent("MainPage_IdleAwardDialog_Viewed");
-        } else {
-            InterProcessPreferences.getInstance().putBoolean("firstEnter", false);
+        } else if (InterProcessPreferences.getInstance().getBoolean("firstEnter", true)) {
+            // The privacy dialog clears "firstEnter" once the player agrees.
+            DialogHelper.show(this, new PrivacyProtocolDialog());
         }
     }
 

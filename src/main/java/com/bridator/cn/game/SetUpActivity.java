@@ -106,7 +106,7 @@ public class SetUpActivity extends Activity {
         // instead.
         String privacyUrl = RemoteConfig.getString(
                 "http://cdn.example/apps/privacy.html",
-                new String[]{"Application", "Modules", "ServiceURL"});
+                new String[]{"Application", "Modules", "PrivacyURL"});
         privacyUrl = !TextUtils.isEmpty(privacyUrl) ? privacyUrl
                 : "http://cdn.example/apps/privacy.html";
         Intent intent = new Intent(HSApplication.getContext(), WebviewActivity.class);

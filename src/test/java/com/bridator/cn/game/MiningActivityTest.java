@@ -1,0 +1,100 @@
+package com.bridator.cn.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieTask;
+import com.bridator.cn.AppStart;
+import com.bridator.cn.R;
+import com.lannotix.ads.Income;
+import com.lannotix.ads.IncomeCalculator;
+import com.lannotix.ads.InterProcessPreferences;
+import com.lannotix.ads.MineData;
+import com.lannotix.ads.MiningAdapter;
+import com.lannotix.ads.Wallet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiningActivityTest {
+
+    @Before
+    public void returningPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        LottieTask.EXECUTOR = Runnable::run;
+        Context context = RuntimeEnvironment.getApplication();
+        InterProcessPreferences.create(context, "com.miningactivity.prefs").putBoolean("beginner_guide", true);
+        InterProcessPreferences.getInstance().putBoolean("firstEnter", false);
+        InterProcessPreferences.getInstance().putBoolean("background_sound", false);
+        Wallet.getInstance().setAmount(new Income(0));
+    }
+
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static MiningAdapter.MineViewHolder firstMine(MiningActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        return (MiningAdapter.MineViewHolder) list.findViewHolderForAdapterPosition(2);
+    }
+
+    @Test
+    public void minedOreGoesUpTheLiftAndTheCarTurnsItIntoCoins() {
+        MiningActivity activity = AppStart.show(Robolectric.buildActivity(MiningActivity.class).setup().get());
+        run(500);
+        assertEquals("Coins: 0", ((android.widget.TextView) activity.findViewById(R.id.sum_coins)).getText().toString());
+        assertEquals(4, activity.floorAdapter.getItemCount());
+
+        MiningAdapter.MineViewHolder h = firstMine(activity);
+        firstMine(activity).miningAnimation.performClick();
+        run(3000);
+        Income mined = IncomeCalculator.getMineRate(0, 1);
+        assertEquals(0, activity.elevatorModel.getMines().get(0).getIncome().compareTo(mined));
+
+        activity.liftLayout.performClick();
+        run(10000);
+        assertEquals(0, activity.elevatorModel.getMines().get(0).getIncome().signum());
+        assertEquals(0, activity.gameModel.getStock().compareTo(mined));
+
+        assertEquals(View.VISIBLE, activity.shakeCarView.getVisibility());
+        activity.shakeCarView.performClick();
+        run(10000);
+        assertEquals(0, activity.gameModel.getStock().signum());
+        assertEquals(0, Wallet.getInstance().getAmount().compareTo(mined));
+        assertEquals("Coins: " + mined, ((android.widget.TextView) activity.findViewById(R.id.sum_coins)).getText().toString());
+    }
+
+    @Test
+    public void stoppingSavesTheMineAndARelaunchRestoresIt() {
+        ActivityController<MiningActivity> controller = Robolectric.buildActivity(MiningActivity.class).setup();
+        MiningActivity activity = controller.get();
+        run(500);
+        Wallet.getInstance().setAmount(new Income(100000));
+        activity.elevatorModel.getMines().get(0).upgrade();
+        activity.elevatorModel.setLiftManager(2);
+        controller.pause().stop();
+
+        Wallet.getInstance().setAmount(new Income(0));
+        MineData restored = new MineData(RuntimeEnvironment.getApplication());
+        restored.load();
+        assertEquals(2, restored.getMines().get(0).getGrade());
+        assertTrue(restored.hasLiftManager());
+        assertEquals(0, Wallet.getInstance().getAmount().compareTo(new Income(100000)));
+    }
+}
