@@ -11,4 +11,11 @@ public class AcbAdsProvider {
     public static float Con() {
         return (float) Math.random();
     }
+
+    /**
+     * A draw for a click report, as Con.
+     */
+    public static float AUX() {
+        return Con();
+    }
 }

@@ -84,7 +84,7 @@ public abstract class AbstractAd extends AdInfo3 {
         // Name and version come from the pair parsed out of the vendor string. The timing fields
         // are filled only after both a load start and a display or failure time exist.
         EtlVendor.Builder v = EtlVendor.newBuilder();
-        Pair pair = VendorVersionParser.parse(getVendorConfig().getVendor());
+        Pair pair = VendorVersionParser.parseVendor(getVendorConfig().getVendor());
         v.setName((String) pair.first);
         v.setVersion((String) pair.second);
         v.setAdUnitId(getVendorConfig().getAdUnitId());
@@ -201,7 +201,7 @@ public abstract class AbstractAd extends AdInfo3 {
 
         showTime = System.currentTimeMillis();//展示
         EventReporter.reportShowCallback(adId, showId, adChance, getVendorConfig(), extras);
-        AcbAdsProvider.con();
+        AcbAdsProvider.Con();
         if (listener != null) {
             listener.onAdDisplayed(ad);
         }

@@ -12,6 +12,14 @@ public class AcbError {
         this.message = message;
     }
 
+    public int getCode() {
+        return code;
+    }
+
+    public String getDescription() {
+        return message;
+    }
+
     public String getMessage() {
         return message;
     }

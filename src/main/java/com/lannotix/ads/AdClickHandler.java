@@ -41,7 +41,7 @@ public class AdClickHandler {
     }
 
     public final void trackRedirects(Ad ad) {
-        for (String url : AdUrlUtils.getClickTrackingUrls(ad)) {
+        for (String url : AdUrlUtils.getClickTrackers(ad)) {
             listener.trackUrl(url, ad.redirect);
         }
     }
@@ -50,7 +50,7 @@ public class AdClickHandler {
         AdLogger.debug("Constant.LOG_TAG", "dealCtaTypeTwoDownload  ");
         if (!TextUtils.isEmpty(ad.ad.deeplink)) {
             try {
-                AdLogger.debug(LogConstants.LOG_TAG, "handle deep link.");
+                AdLogger.debug(LogConstants.TAG, "handle deep link.");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.ad.deeplink));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -58,7 +58,7 @@ public class AdClickHandler {
                 listener.onDeepLinkOpened(ad);
             } catch (Exception e) {
                 listener.onDeepLinkFailed(ad);
-                AdLogger.debug(LogConstants.LOG_TAG, "No app can handle deep link.");
+                AdLogger.debug(LogConstants.TAG, "No app can handle deep link.");
                 e.printStackTrace();
                 // 没有应用处理 deep link，继续下载
                 trackAndDownload(ad);
@@ -92,7 +92,7 @@ public class AdClickHandler {
             return;
         }
 
-        AdLogger.debug(LogConstants.LOG_TAG, "dealImageViewDownLoadClick ctatype =" + ad.ctatype + "; buyertype" + ad.buyertype + "; buyerid" + ad.buyerid);
+        AdLogger.debug(LogConstants.TAG, "dealImageViewDownLoadClick ctatype =" + ad.ctatype + "; buyertype" + ad.buyertype + "; buyerid" + ad.buyerid);
         if (ad.ctatype == 2 && AdUtils.isDownloadEnabled(context)) {
             openDeepLink(ad);
         } else if (ad.buyertype == 3 && ad.buyerid == 1) {
@@ -129,7 +129,7 @@ public class AdClickHandler {
     }
 
     public final void openLandingPage(Ad ad) {
-        AdLogger.debug(LogConstants.LOG_TAG, "landByUrl  ");
+        AdLogger.debug(LogConstants.TAG, "landByUrl  ");
         Intent intent = new Intent(context, WebviewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra.url", Uri.parse(ad.ad.ctaurl).toString());
@@ -157,7 +157,7 @@ public class AdClickHandler {
     }
 
     public final void openWebUrl(Ad ad, String url) {
-        AdLogger.debug(LogConstants.LOG_TAG, "landWebUrl = " + url);
+        AdLogger.debug(LogConstants.TAG, "landWebUrl = " + url);
 
         // 仅第一次打开时上报点击
         if (redirectCount == 0) {
@@ -172,10 +172,10 @@ public class AdClickHandler {
     }
 
     public boolean handleWebViewClick(Ad ad, String url, boolean isFirst) {
-        AdLogger.debug(LogConstants.LOG_TAG, "dealWebViewClick = " + url + "isFirst =" + isFirst);
+        AdLogger.debug(LogConstants.TAG, "dealWebViewClick = " + url + "isFirst =" + isFirst);
         if (ad.ctatype == 2 && AdUtils.isDownloadEnabled(context)) {
             if (isFirst) {
-                AdLogger.debug(LogConstants.LOG_TAG, " track click ");
+                AdLogger.debug(LogConstants.TAG, " track click ");
                 trackRedirects(ad);
             }
             if (!url.toLowerCase(Locale.ENGLISH).split("\\?")[0].endsWith(".apk")) {

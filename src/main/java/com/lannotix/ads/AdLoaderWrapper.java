@@ -14,7 +14,7 @@ public class AdLoaderWrapper {
 
     public boolean loadStarted;
 
-    public AdLoader adLoader;
+    public AdLoaderWrapper2 adLoader;
 
     public AdLoaderWrapper(String placement) {
         this.placement = placement;
@@ -46,13 +46,13 @@ public class AdLoaderWrapper {
         final String currentPlacement = adPlacementsList.remove(0);
         adLoader = AdLoaderFactory.create(placement,currentPlacement);
 
-        adLoader.load(totalCountNeeded, new AdLoader.LoadListener() {
+        adLoader.load5(totalCountNeeded, new AdLoaderWrapper2.LoadListener() {
 
             // Counts ads for this placement only; each placement gets a new counter.
             private int loadedCount = 0;
 
             @Override
-            public void onAdLoaded(List<AdItem> list) {
+            public void onAdLoaded(List<AdItem3> list) {
                 loadedCount += list.size();
                 listener.onAdReceived(list);
                 String s = "AcbInterstitialAdLoaderWrapper realLoadAd() onAdReceived() "
@@ -94,7 +94,7 @@ public class AdLoaderWrapper {
             return;
         }
         if (adLoader != null) {
-            adLoader.cancel();
+            adLoader.cancel2();
         }
     }
 
@@ -103,7 +103,7 @@ public class AdLoaderWrapper {
      * empty, or after a failure when no placement is left or enough ads have arrived.
      */
     public interface AdLoadListener {
-        void onAdReceived(List<AdItem> list);
+        void onAdReceived(List<AdItem3> list);
 
         void onAdsExhausted();
     }

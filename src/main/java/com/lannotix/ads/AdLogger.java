@@ -19,6 +19,10 @@ public class AdLogger {
         return DebugUtil.isDebug();
     }
 
+    public static void debug(String msg) {
+        debug("AcbAds", msg);
+    }
+
     public static void debug(String tag, String msg) {
         if (isLoggable()) {
             Log.d(tag, msg);

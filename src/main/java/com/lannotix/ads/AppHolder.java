@@ -17,4 +17,13 @@ public class AppHolder {
     public static Application getApplication() {
         return (Application) HSApplication.getContext().getApplicationContext();
     }
+
+    private static int showCount;
+
+    /**
+     * A new id for each ad display: the process id and a running count.
+     */
+    public static synchronized String nextShowId() {
+        return android.os.Process.myPid() + "_" + (++showCount);
+    }
 }

@@ -18,10 +18,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.vallara.autopilot.connection.HttpRequest;
+import net.vallara.ads.common.connection.httplib.HttpRequest;
 
 public class AsyncHttpTask {
-    public RequestData requestData;
+    public RequestParams4 requestData;
     public Handler handler;
     public boolean immediate = false;
     public HttpRequest request;
@@ -71,7 +71,7 @@ public class AsyncHttpTask {
 
     public AsyncHttpTask(String url,HttpRequest.AUx method){
         this.state = AsyncHttpTask.State.Init;
-        this.requestData = new RequestData(url);
+        this.requestData = new RequestParams4(url);
         this.requestData.setMethod(method);
     }
     public AsyncHttpTask(String url){
@@ -86,11 +86,11 @@ public class AsyncHttpTask {
         return this;
     }
     public AsyncHttpTask addHeader(String key,String value){
-        this.requestData.headers.add(key,value);
+        this.requestData.headers.put(key,value);
         return this;
     }
     public AsyncHttpTask setParams(Map<String, String> params){
-        this.requestData.setParams(params);
+        this.requestData.setQueryParams(params);
         return this;
     }
     public AsyncHttpTask setBody(String body){
@@ -98,11 +98,11 @@ public class AsyncHttpTask {
         return this;
     }
     public AsyncHttpTask setDownloadFile(File downloadFile){
-        this.requestData.setDownloadFile(downloadFile);
+        this.requestData.downloadFile = downloadFile;
         return this;
     }
-    public AsyncHttpTask setMultiParts(List<MultiPart> multiparts){
-        this.requestData.setMultiParts(multiparts);
+    public AsyncHttpTask setMultiParts(List<UploadPart> multiparts){
+        this.requestData.parts = multiparts;
         return this;
     }
     public void startOnHandler(Handler handler){
@@ -287,19 +287,19 @@ public class AsyncHttpTask {
         try {
             switch (this.requestData.method) {
                 case GET:
-                    self.request = HttpRequest.Aux(this.requestData.url, this.requestData.params, true);
+                    self.request = HttpRequest.Aux(this.requestData.url, this.requestData.queryParams, true);
                     break;
                 case DELETE:
-                    self.request = HttpRequest.aux(this.requestData.url, this.requestData.params, true);
+                    self.request = HttpRequest.aux(this.requestData.url, this.requestData.queryParams, true);
                     break;
                 case HEAD:
-                    self.request = HttpRequest.aUx(this.requestData.url, this.requestData.params, true);
+                    self.request = HttpRequest.aUx(this.requestData.url, this.requestData.queryParams, true);
                     break;
                 case POST:
-                    self.request = HttpRequest.AUx(this.requestData.url, this.requestData.params, true);
+                    self.request = HttpRequest.AUx(this.requestData.url, this.requestData.queryParams, true);
                     break;
                 case PUT:
-                    self.request = HttpRequest.auX(this.requestData.url, this.requestData.params, true);
+                    self.request = HttpRequest.auX(this.requestData.url, this.requestData.queryParams, true);
                     break;
 
             }
@@ -368,11 +368,11 @@ public class AsyncHttpTask {
                         }
                     }
 
-                } else if (self.requestData.method == HttpRequest.AUx.POST && self.requestData.multiParts != null && self.requestData.multiParts.size() > 0) {
+                } else if (self.requestData.method == HttpRequest.AUx.POST && self.requestData.parts != null && self.requestData.parts.size() > 0) {
                     try {
-                        for (MultiPart part : self.requestData.multiParts) {
+                        for (UploadPart part : self.requestData.parts) {
                             InputStream uploadStream = null;
-                            if (part.isFile()) {
+                            if (part.isFilePart()) {
                                 self.request.aux(new HttpRequest.AuX() {
                                     @Override
                                     public void aux(final long sent, final long total) {

@@ -15,6 +15,21 @@ public class ConfigReader2 {
         return RemoteConfig.getBoolean(defaultValue, path);
     }
 
+    /**
+     * A flag read under a section of the config (such as a vendor's title).
+     */
+    public static boolean getBoolean(String section, boolean defaultValue, String[] path) {
+        String[] full = new String[path.length + 1];
+        full[0] = section;
+        System.arraycopy(path, 0, full, 1, path.length);
+        return readBoolean(defaultValue, full);
+    }
+
+    public static int getInt(int defaultValue, String[] path) {
+        Object value = RemoteConfig.getMap(Arrays.copyOf(path, path.length - 1)).get(path[path.length - 1]);
+        return value instanceof Number ? ((Number) value).intValue() : defaultValue;
+    }
+
     public static float readFloat(float defaultValue, String[] path) {
         Object value = RemoteConfig.getMap(Arrays.copyOf(path, path.length - 1)).get(path[path.length - 1]);
         return value instanceof Number ? ((Number) value).floatValue() : defaultValue;

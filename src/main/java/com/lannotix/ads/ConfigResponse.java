@@ -5,7 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A config from the config server, {"meta": {"code"}, "data": {...}, "config": {...}}, or the
@@ -46,5 +48,29 @@ public class ConfigResponse {
             }
         }
         return list;
+    }
+
+    /**
+     * Ids of the topics whose case is disabled.
+     */
+    public List<String> getRemovedTopicIds() {
+        List<String> ids = new ArrayList<>();
+        for (TopicVariation variation : getTopicVariations()) {
+            if (variation.isDisabled()) {
+                ids.add(variation.getTopicId());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Each topic's id mapped to the id of the case it is given.
+     */
+    public Map<String, String> getTopicVariationMap() {
+        Map<String, String> map = new HashMap<>();
+        for (TopicVariation variation : getTopicVariations()) {
+            map.put(variation.getTopicId(), variation.getVariation());
+        }
+        return map;
     }
 }

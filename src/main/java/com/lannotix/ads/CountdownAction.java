@@ -9,7 +9,7 @@ public class CountdownAction extends CountingTask {
         void onFinished();
     }
 
-    public DelayTimer timer;
+    public DelayTask timer;
     public Callback2 callback;
 
     public CountdownAction(int target) {
@@ -39,8 +39,8 @@ public class CountdownAction extends CountingTask {
         } else {
             // With a positive delay, the timer dispatches even if nodes are still pending.
             if (delayMillis > 0) {
-                timer = new DelayTimer();
-                timer.schedule(new Runnable() {
+                timer = new DelayTask();
+                timer.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         stopWaiting();

@@ -31,6 +31,13 @@ public class DebugChecker {
                 && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
     }
 
+    /**
+     * Milliseconds from start to end; negative when end is earlier.
+     */
+    public static long intervalBetween(long start, long end) {
+        return end - start;
+    }
+
     public static void sendBroadcast(Context context, Intent intent) {
         context.sendBroadcast(intent);
     }

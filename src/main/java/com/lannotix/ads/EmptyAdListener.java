@@ -3,7 +3,7 @@ package com.lannotix.ads;
 /**
  * Ignores every callback; the constructor argument is not stored.
  */
-public class EmptyAdListener implements AdEventListener {
+public class EmptyAdListener implements AdEventSource.AdEventListener {
     public EmptyAdListener(AdEventSource manager) {
     }
 

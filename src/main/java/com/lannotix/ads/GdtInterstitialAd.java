@@ -110,6 +110,7 @@ public class GdtInterstitialAd extends AdConstants {
             }
         };
         this.unifiedAd = unifiedAd;
+        unifiedAd.setADListener(listener);
         this.activity = activity;
         useUnified = true;
         // fullScreen only matters on the unified path.

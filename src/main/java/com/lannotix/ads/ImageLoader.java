@@ -1,12 +1,23 @@
 package com.lannotix.ads;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Image loader that builds view targets for request builders and holds their load engine.
  */
 public abstract class ImageLoader {
+
+    /**
+     * Loads images for the own ad views: with(context).load(url or resource id).into(view), by Glide.
+     */
+    public static RequestManager with(Context context) {
+        return Glide.with(context);
+    }
 
     /**
      * Bitmap cache keyed by URL.

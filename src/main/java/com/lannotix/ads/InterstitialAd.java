@@ -66,9 +66,9 @@ public class InterstitialAd implements ReportListener {
             List<AdItem3> cachedAds = AdInitializer.getCached(this.placement);
             if (cachedAds == null || cachedAds.isEmpty()) {
                 this.loader = AdInitializer.createLoader(this.placement);
-                this.loader.load4(1, new AdLoaderWrapper.AdLoadListener() {
+                this.loader.load(1, new AdLoaderWrapper.AdLoadListener() {
                     @Override
-                    public void onAdReceived2(List<AdItem3> ads) {
+                    public void onAdReceived(List<AdItem3> ads) {
                         if (ads != null && !ads.isEmpty()) {
                             // Only the first ad of each batch is kept. Any ad held earlier is
                             // destroyed before it is replaced.

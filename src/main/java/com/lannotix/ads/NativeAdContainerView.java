@@ -13,7 +13,7 @@ public class NativeAdContainerView extends AdBannerView {
      * Shows the item's detail view with an empty placement name.
      */
     public void fillNativeAd2(ItemHolder adItem) {
-        super.setContainView(adItem.getDetail(), "");
+        super.setContainView((BaseAdView) adItem.getDetail(), "");
         String message = "AcbNativeAdWrapperContainerView fillNativeAd() " + adItem.getKey()  + " " + adItem.getTitle() + " Viewed";
     }
 

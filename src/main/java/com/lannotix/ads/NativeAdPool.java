@@ -32,7 +32,7 @@ public class NativeAdPool {
         // to ads.
         if (ads.isEmpty()) {
             // Local pool is empty: fall back to the "show_native" placement
-            List<ItemHolder> adItems = NativeAdManager.fetchOne2("show_native");
+            List<ItemHolder> adItems = NativeAdManager.fetchOne("show_native");
             if (adItems != null && !adItems.isEmpty()) {
                 return adItems.get(0);
             }

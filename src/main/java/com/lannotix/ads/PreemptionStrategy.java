@@ -26,7 +26,7 @@ public class PreemptionStrategy extends BaseStrategy {
         if (ads == null) return 0.f;
         float max = 0;
         for (AdInfo3 ad : ads) {
-            AdLogger.logDebug("AcbAdPreemptionStrategy", "Get Max Cpm = " + ad.getCpmInfo());
+            AdLogger.debug("AcbAdPreemptionStrategy", "Get Max Cpm = " + ad.getCpmInfo());
             max = Math.max(ad.getCpmInfo(), max);
         }
         return max;
@@ -34,7 +34,7 @@ public class PreemptionStrategy extends BaseStrategy {
 
     @Override
     public void onRoundFinished() {
-        AdLogger.logInfo("AcbAdPreemptionStrategy", "handleRoundFinished");
+        AdLogger.info("AcbAdPreemptionStrategy", "handleRoundFinished");
         // timing must be non-null here. The interval is converted to milliseconds, e.g. 2 seconds
         // gives a 2000 ms delay.
         if (!hasHigherCpm && roundIndex < timing.getMaxRounds()) {
@@ -68,7 +68,7 @@ public class PreemptionStrategy extends BaseStrategy {
         if (groups != null) {
             for (StrategyConfig.VendorGroup group : groups) {
                 if (group.getAds().size() > 0) {
-                    max = Math.max(group.getAds().get(0).getCpm(), max);
+                    max = Math.max(group.getAds().get(0).getEcpm(), max);
                 }
             }
         }
@@ -103,8 +103,8 @@ public class PreemptionStrategy extends BaseStrategy {
         if (ads == null || ads.size() == 0) {
             return;
         }
-        AdLogger.logDebug("AcbAdPreemptionStrategy", "SingleVendorLoadTask  onLoadFinish");
-        AdLogger.logInfo("AcbAdPreemptionStrategy", "load Ad(" + task.getVendor().getPlacementId() + ") : " + ads);
+        AdLogger.debug("AcbAdPreemptionStrategy", "SingleVendorLoadTask  onLoadFinish");
+        AdLogger.info("AcbAdPreemptionStrategy", "load Ad(" + task.getVendor().getAdUnitId() + ") : " + ads);
         recordAds(ads);
         tasks.get(0).dispatchNow();
         // The comparison is >=, so an ad that only ties the best group price also stops further

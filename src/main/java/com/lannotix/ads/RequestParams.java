@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 
-import net.vallara.autopilot.connection.HttpRequest;
+import net.vallara.ads.common.connection.httplib.HttpRequest;
 
 /**
  * Immutable request description. Url and method are declared non-null and body may be null;

@@ -49,7 +49,7 @@ public class SensitivityTopicStore {
 
         for (Map.Entry<String, String> entry : variationUuidMap.entrySet()) {
             // 检测已存在的记录是否冲突了
-            if (DebugChecker.isDebugMode(context)) {
+            if (DebugChecker.isDebug(context)) {
                 // This check runs only in debug mode: a variation already mapped to a different
                 // topic is logged. The new topic still overwrites it.
                 String stored = spRemoteTestTopic.getString(entry.getValue(), "");

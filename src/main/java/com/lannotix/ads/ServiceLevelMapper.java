@@ -17,9 +17,9 @@ public class ServiceLevelMapper {
         } else if (level == ServiceLevel.LEVEL_S) {
             serviceNameClassMap.put(TimeTickService.class.getName(), TimeTickServiceImpl.class);
         } else if (level == ServiceLevel.LEVEL_A) {
-            serviceNameClassMap.put(ConfigurationService.class.getName(), ConfigurationServiceImpl.class);
+            serviceNameClassMap.put(ConfigurationService.class.getName(), ConfigurationService.class);
         } else if (level == ServiceLevel.LEVEL_B) {
-            serviceNameClassMap.put(TopicService.class.getName(), TopicServiceImpl.class);
+            serviceNameClassMap.put(TopicServiceBase.class.getName(), TopicConfigManager.class);
         } else if (level == ServiceLevel.LEVEL_C) {
             serviceNameClassMap.put(LevelCService.class.getName(), LevelCServiceImpl.class);
         } else if (level == ServiceLevel.LEVEL_D) {

@@ -30,12 +30,12 @@ public class TestAdAdapter extends BaseAdView {
     }
 
     @Override
-    public String getBody() {
+    public String getDescription() {
         return "This is a test ad.";
     }
 
     @Override
-    public String getCallToAction() {
+    public String getActionText() {
         return "Click";
     }
 
@@ -60,7 +60,7 @@ public class TestAdAdapter extends BaseAdView {
     }
 
     @Override
-    public boolean usesNativeClick(AdContainerView adView) {
+    public boolean isCustomClick(AdBannerView adView) {
         return false;
     }
 
@@ -80,7 +80,7 @@ public class TestAdAdapter extends BaseAdView {
     }
 
     @Override
-    public void fillPrimaryView(Context context, AcbNativeAdPrimaryView mainView) {
+    public void bindView(Context context, AcbNativeAdPrimaryView mainView) {
         ImageView testImgView = new ImageView(context);
         testImgView.setImageResource(R.drawable.goldeneye_test_ad_image);
         testImgView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -88,7 +88,7 @@ public class TestAdAdapter extends BaseAdView {
     }
 
     @Override
-    public void registerClickViews(View primaryViewOfChosenType, List<View> clickableViews) {
+    public void setClickViews(View primaryViewOfChosenType, List<View> clickableViews) {
         // The caller's list is copied into a set for lookups in bindContainerView. Until this
         // runs, clickableViews and clickListener are null.
         this.clickableViews = new HashSet<View>(clickableViews);
@@ -96,13 +96,13 @@ public class TestAdAdapter extends BaseAdView {
             @Override
             public void onClick(View v) {
                 // Every wired view reports the same single click event.
-                TestAdAdapter.this.notifyClicked();
+                TestAdAdapter.this.onClick();
             }
         };
     }
 
     @Override
-    public View bindContainerView(AdContainerView ad, Context context, View primaryViewOfChosenType) {
+    public View createView(AdBannerView ad, Context context, View primaryViewOfChosenType) {
         if (null != ad.getAdTitleView()) {
             // A null set applies no filter: every present view is wired, with whatever
             // clickListener holds at that moment.
@@ -143,7 +143,7 @@ public class TestAdAdapter extends BaseAdView {
             }
         }
         // Listeners are set before the superclass binds the container.
-        return super.bindContainerView(ad, context, primaryViewOfChosenType);
+        return super.createView(ad, context, primaryViewOfChosenType);
 
     }
 }

@@ -38,6 +38,6 @@ public class TestAdView extends BaseAdView {
      * Every tap on the test image reports exactly one ad click.
      */
     public static void handleClick(TestAdView adView) {
-        adView.notifyAdClicked();
+        adView.onClick();
     }
 }

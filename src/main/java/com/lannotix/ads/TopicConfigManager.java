@@ -333,6 +333,8 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
 
   @Override
   public void handleRemoteConfig(final ConfigResponse response) {
+    // Keeps which topic each case id belongs to.
+    new SensitivityTopicStore(context).applyConfig(response);
     List<TopicVariation> groups = response.getTopicVariations();
     // A response without variations is still applied to the resource manager.
     if (ListUtils.isEmpty(groups)) {

@@ -3,6 +3,8 @@ package com.lannotix.ads;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import net.vallara.autopilot.core.resource.Resource;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -29,7 +31,7 @@ public class TopicsCleaner implements TimeTickListener {
 
     public void init(Context context) {
         this.context = context;
-        TimeTickService tickService = ServiceManager.getInstance().getService(TimeTickService.class);
+        TimeTickService tickService = ServiceLocator.getInstance().getService(TimeTickService.class);
         if (tickService != null) {
             // Without a TimeTickService nothing is registered, so cleanup only runs when
             // runDailyCleanup is called directly.
@@ -47,7 +49,7 @@ public class TopicsCleaner implements TimeTickListener {
      */
     public final void runDailyCleanup() {
         // Long.MIN_VALUE marks "never cleaned", so the first run always cleans.
-        long lastCleanTime = LocalPrefs.getTopicsCleanTime(context, Long.MIN_VALUE);
+        long lastCleanTime = DeviceUtils.getResourceLastCleanDate(context, Long.MIN_VALUE);
 
         Calendar cal = Calendar.getInstance();
         if (lastCleanTime != Long.MIN_VALUE) {
@@ -63,7 +65,7 @@ public class TopicsCleaner implements TimeTickListener {
             // The time is saved only when cleanResources reports success, so a failed clean is
             // retried on the next tick.
             if (cleanResources()) {
-                LocalPrefs.setTopicsCleanTime(context, System.currentTimeMillis());
+                DeviceUtils.setResourceLastCleanDate(context, System.currentTimeMillis());
             }
         }
     }
@@ -86,14 +88,14 @@ public class TopicsCleaner implements TimeTickListener {
         ArrayList<String> resources = ResourceStore.getInstance().listResources();
         ArrayList<String> topicResources = filterTopicFiles(resources);
 
-        List<String> usefulTopicResources = new ArrayList<>();
-        TopicService topicService = ServiceManager.getInstance().getService(TopicService.class);
+        List<Resource> usefulTopicResources = new ArrayList<>();
+        TopicServiceBase topicService = ServiceLocator.getInstance().getService(TopicServiceBase.class);
         // Without a TopicService the keep list stays empty and is still passed to cleanUnused.
         if (topicService != null) {
             usefulTopicResources.addAll(topicService.getResources(topicResources));
         }
 
-        LogUtils.debug("TopicsCleaner", "cleanResourceInternal usefulResources = " + usefulTopicResources.toString());
+        Logger2.debug("TopicsCleaner", "cleanResourceInternal usefulResources = " + usefulTopicResources.toString());
         return ResourceStore.getInstance().cleanUnused(usefulTopicResources);
     }
 

@@ -15,4 +15,16 @@ public class VendorVersionParser {
         }
         return new Pair<>(vendor.substring(0, i), vendor.substring(i + 1));
     }
+
+    /**
+     * The ad class of a vendor, by the vendor's name; null for a vendor this SDK has no adapter for.
+     */
+    public static Class<?> getAdClass(String vendor) {
+        switch (parseVendor(vendor).first) {
+            case "gdt":
+                return GdtInterstitialAd.class;
+            default:
+                return null;
+        }
+    }
 }

@@ -15,5 +15,5 @@ public interface ViewEventListener {
      * @param updatedItem 更新后的对象
      * @param value 附带的数值
      */
-    void onItemUpdated(OpeningItem updatedItem, int value);
+    void onItemUpdated(Income updatedItem, int value);
 }

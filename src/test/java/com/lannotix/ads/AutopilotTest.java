@@ -78,8 +78,19 @@ public class AutopilotTest {
                 + "\"value\":\"http://127.0.0.1:18614/autopilot/resource/icon.png\"}}}}]}}";
         AutopilotInitializer.startAutopilot(app);
         waitFor(() -> "2".equals(topics().getTopicConfig("mine_speed").getVariation(app, "speed_multiplier", "x")));
+        waitFor(() -> "mine_speed".equals(new SensitivityTopicStore(app).getPreferenceValue("fast")));
         waitFor(() -> hasBroadcast("net.vallara.autopilot.CONFIG_FETCH_FINISHED", "mine_speed")
                 && hasBroadcast("net.vallara.autopilot.TOPICS_READY_TO_PRELOAD_RESOURCE", "skin"));
+    }
+
+    @Test
+    public void frameworkActivationLogsActive() {
+        AutopilotInitializer.startAutopilot(app);
+        org.robolectric.Robolectric.setupContentProvider(net.vallara.autopilot.core.AutopilotProvider.class,
+                "com.bridator.cn.net.vallara.autopilot.AutopilotProvider");
+        DeviceUtils.getAutopilotPrefs(app).edit().remove("prefs_key_has_log_active_today").commit();
+        new FrameworkActivator(app).execute();
+        assertTrue(DeviceUtils.isActiveToday(app));
     }
 
     boolean hasBroadcast(String action, String topic) {

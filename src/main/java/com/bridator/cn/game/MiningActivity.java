@@ -56,6 +56,7 @@ import com.bridator.cn.dialog.MineOverviewDialog;
 import com.bridator.cn.dialog.OfflineRevenueDialog;
 import com.bridator.cn.dialog.PrivacyProtocolDialog;
 import com.bridator.cn.dialog.PromoteDialog;
+import com.bridator.cn.lotterywheel.LotteryWheelActivity;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
@@ -204,6 +205,12 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         sumCoinsText = findViewById(R.id.sum_coins);
         superCoinsText = findViewById(R.id.super_coins);
         lotteryButton = findViewById(R.id.lottery_wheel_btn);
+        lotteryButton.setOnClickListener(new ClickAction() {
+            @Override
+            public void onClicked() {
+                startActivity(new Intent(MiningActivity.this, LotteryWheelActivity.class));
+            }
+        });
         liftSpeedLayout = findViewById(R.id.lift_speed_layout);
         carSpeedLayout = findViewById(R.id.car_speed_layout);
 

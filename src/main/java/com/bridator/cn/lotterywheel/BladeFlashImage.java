@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.lannotix.ads.BitmapUtil;
+import com.lannotix.ads.BitmapUtils;
 import com.lannotix.ads.ScreenUtils;
 import com.bridator.cn.R;
 
@@ -48,7 +48,7 @@ public class BladeFlashImage extends AppCompatImageView {
         flashPaint.setAlpha((int) (255 * 0.3f));
         flashPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
-        flashBitmap = BitmapUtil.decodeResource(res, R.drawable.cash_center_flash_light);
+        flashBitmap = BitmapUtils.decodeResource(res, R.drawable.cash_center_flash_light);
         flashBandWidth = ScreenUtils.dpToPx(50.0F);
     }
 

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.tormerio.app.framework.HSApplication;
-import com.lannotix.ads.RewardData;
+import com.lannotix.ads.Income;
 import com.lannotix.ads.PendingTask;
 import com.lannotix.ads.Completable;
 import com.lannotix.ads.DialogHelper;
@@ -47,7 +47,7 @@ import com.bridator.cn.view.dialog.GetRewardNewDialog;
  * Wheel screen container. It loads wheel data, animates progress toward the next level, and shows
  * a reward dialog for positive rewards.
  */
-public class LotteryWheelLayout extends FrameLayout implements ViewEventListener, BaseDialogFragment.DialogListener, Listener {
+public class LotteryWheelLayout extends FrameLayout implements ViewEventListener, BaseDialogFragment.DismissListener, Listener {
 
     public LotterySpinView lotterySpinView;
     public int spinTotal,currentSpin;
@@ -452,12 +452,12 @@ public class LotteryWheelLayout extends FrameLayout implements ViewEventListener
 
 
     @Override
-    public void onItemUpdated(RewardData data, int source) {
+    public void onItemUpdated(Income data, int source) {
         // Progress is refreshed before the dialog, so the wheel shows the new count behind it.
         refreshSpinState();
         setSpinProgress(source);
         spinCounter++;
-        int winCount = data.getAmount(RewardData.TYPE_REWARD);
+        int winCount = data.signum();
 
         // Only a positive reward credits the wallet and opens the dialog. The context must be an
         // Activity for the cast below.

@@ -66,6 +66,12 @@ public class AutopilotProvider extends ContentProvider {
                     Autopilot.getInstance().onAppClose(getContext());
                 }
                 break;
+            case "CALL_REQUEST_ACTIVE_FRAMEWORK":
+                // The framework asks Autopilot to log its active event.
+                if (!Autopilot.getInstance().isUninitialized()) {
+                    Autopilot.getInstance().logActive(getContext(), true);
+                }
+                break;
             default:
                 return null;
         }

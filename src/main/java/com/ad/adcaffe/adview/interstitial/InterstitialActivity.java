@@ -182,7 +182,7 @@ public class InterstitialActivity extends Activity {
                 // runs even if tracking throws.
                 if (!timerCancelled && !closeReported) {
                     closeReported = true;
-                    interstitialView.getTracker().aUx(adDisplayed);
+                    interstitialView.getTracker().trackClose(adDisplayed);
                 }
             }
         } catch (Exception e) {

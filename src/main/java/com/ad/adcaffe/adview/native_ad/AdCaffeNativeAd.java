@@ -18,10 +18,10 @@ import com.lannotix.ads.AdEventListener;
 import com.lannotix.ads.AdHelper;
 import com.lannotix.ads.AdLoader;
 import com.lannotix.ads.AdUrlUtils;
-import com.lannotix.ads.BidManager;
+import com.lannotix.ads.BidCache;
+import com.lannotix.ads.CachedBid;
 import com.lannotix.ads.ImageLoader;
 import com.lannotix.ads.LogConstants;
-import com.lannotix.ads.NativeAdConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,11 +71,11 @@ public class AdCaffeNativeAd implements AdCaffeAd {
                 mTracker.trackUrl(tracker, mAd.redirect);
             }
 
-            mTracker.trackDeepLinkSuccess(mAd);
+            mTracker.onDeepLinkOpened(mAd);
 
 
         } catch (Exception e) {
-            mTracker.trackDeepLinkFailure(mAd);
+            mTracker.onDeepLinkFailed(mAd);
             String tag = LogConstants.TAG;
             e.printStackTrace();
             landByUrl();
@@ -180,7 +180,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         try {
             // Takes the bid already cached for this placement. No network request is made here,
             // and the listener is called back synchronously.
-            NativeAdConfig configure = BidManager.getInstance().getBid(mPlacementID);
+            CachedBid configure = BidCache.getInstance().getBid(mPlacementID);
             if (null == configure) {
                 mBidRequestListener.onFail(new Exception("No native ad bid"));
                 return;
@@ -221,7 +221,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
 
             // The loaded event is tracked only for buyertype 2.
             if(mAd.buyertype == 2){
-                mTracker.trackLoaded(mAd);
+                mTracker.trackLoad(mAd);
             }
 
             mListener.onAdLoaded(mNativeAd);
@@ -237,7 +237,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
     }
 
 
-    @Override
     public void showAd(TextView mTitle, TextView mDesc, ImageView mImge, ImageView mIcon, Button mCTA) {
         try {
 
@@ -297,7 +296,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
     }
 
 
-    @Override
     public void registerViewForInteraction(View container, ImageView imge, ImageView icon, ArrayList<View> clickable) {
         String id = UUID.randomUUID().toString();
         // Runs outside the try block, so an exception from the tracker or adapter reaches the
@@ -345,7 +343,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         }
     }
 
-    @Override
     public void unRegisterView() {
 
     }
@@ -370,7 +367,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
      * ****************CLASS IMPLEMENTS************************
      */
 
-    @Override
     public Ad getCurrentAd() {
         return this.mAd;
     }
@@ -455,7 +451,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         this.mListener = listener;
     }
 
-    @Override
     public NativeAdManager.NativeAdListener getmListener() {
         return this.mListener;
     }

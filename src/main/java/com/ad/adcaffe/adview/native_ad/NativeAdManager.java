@@ -35,10 +35,11 @@ public class NativeAdManager {
      * Listener and adapter are read at call time, so set them before calling. No bid is requested
      * here.
      */
-    public void fetchAd() {
+    public AdCaffeNativeAd fetchAd() {
         AdCaffeNativeAd nativeAd = new AdCaffeNativeAd(mContext);
         nativeAd.setListener(mListener);
         nativeAd.setAdapter(mAdapter);
+        return nativeAd;
     }
 
     public NativeAdAdapter getAdapter() {

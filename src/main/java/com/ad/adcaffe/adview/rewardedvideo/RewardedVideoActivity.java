@@ -44,6 +44,10 @@ public class RewardedVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rewardedvideo);
         this.context = this;
+        if (sharedVideoView == null) {
+            finish();
+            return;
+        }
         sharedVideoView.setActivity(this); // Set the activity reference
         FrameLayout layout = (FrameLayout) findViewById(R.id.container);
         // Close button starts hidden only when both isadm and admtype are 1.
@@ -91,7 +95,9 @@ public class RewardedVideoActivity extends Activity {
             sharedVideoView.release();
         }
         String tag = LogConstants.TAG;
-        sharedVideoView.setActivity(null); // Clear the activity reference
+        if (sharedVideoView != null) {
+            sharedVideoView.setActivity(null); // Clear the activity reference
+        }
         sharedVideoView = null;
     }
 

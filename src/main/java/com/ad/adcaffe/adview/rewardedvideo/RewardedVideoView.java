@@ -383,7 +383,7 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
             final int height = AdCaffeManager.getInstance(mContext).getScreenHeight();
             final int width = AdCaffeManager.getInstance(mContext).getScreenWidth();
             // The show is tracked before the init and loaded checks below.
-            tracker.trackShow(0, width, height, sessionId, placementId);
+            tracker.trackRequest(0, width, height, sessionId, placementId);
 
             if (!isInitSuccess) {
                 String tag = LogConstants.TAG;
@@ -460,7 +460,7 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
         // Page script sets the close-button countdown. It is ignored while no activity is
         // attached.
         if (activity != null) {
-            activity.startTimer(seconds);
+            activity.startTimer(seconds * 1000);
         }
     }
 

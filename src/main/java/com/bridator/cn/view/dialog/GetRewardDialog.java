@@ -9,12 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.lannotix.ads.CubicBezierInterpolator;
+import androidx.core.view.animation.PathInterpolatorCompat;
 import com.lannotix.ads.Income;
 import com.lannotix.ads.IncomeFormatter;
 import com.lannotix.ads.ScreenUtils;
@@ -118,14 +119,16 @@ public class GetRewardDialog extends BaseFullScreenDialogFragment {
         GetRewardDialog dialog = new GetRewardDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bundle_key_amount", amount);
-        bundle.putInt("bundle_key_rate", currentRate);
+        // The reader takes "bundle_key_rate" as currentRateV2 (the button label), so currentRate
+        // has a key of its own instead of being overwritten.
+        bundle.putInt("bundle_key_current_rate", currentRate);
         bundle.putInt("bundle_key_rate", currentRateV2);
         dialog.setArguments(bundle);
         return dialog;
     }
 
     public final void playEnterAnimation() {
-        CubicBezierInterpolator cubicBezierInterpolator = new CubicBezierInterpolator(0.36f, 0f, 0.67f, 1f);
+        Interpolator cubicBezierInterpolator = PathInterpolatorCompat.create(0.36f, 0f, 0.67f, 1f);
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(contentView, View.ALPHA, 0f, 1f);
         alphaAnim.setInterpolator(cubicBezierInterpolator);
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(contentView, "ScaleX", 0.7f, 1f);

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.lannotix.ads.AdBannerView;
 import com.lannotix.ads.AdLoader;
-import com.lannotix.ads.CubicBezierInterpolator;
+import androidx.core.view.animation.PathInterpolatorCompat;
 import com.lannotix.ads.DialogHelper;
 import com.lannotix.ads.Income;
 import com.lannotix.ads.IncomeFormatter;
@@ -30,6 +30,7 @@ import com.lannotix.ads.Wallet;
 import com.bridator.cn.R;
 import com.bridator.cn.base.BaseDialogFragment;
 import com.bridator.cn.base.BaseFullScreenDialogFragment;
+import com.bridator.cn.lotterywheel.LotteryWheelLayout;
 import com.bridator.cn.view.RedPacketsLayout;
 import com.bridator.cn.view.RewardFlashButton;
 
@@ -46,6 +47,7 @@ public class GetRewardNewDialog extends BaseFullScreenDialogFragment {
     public TextView coinView;
     public RedPacketsLayout packLayout;
     public FrameLayout adContainer;
+    public ViewEventListener callback;
 
     /**
      * The context is kept in a field rather than in the arguments bundle, so only instances built
@@ -67,7 +69,7 @@ public class GetRewardNewDialog extends BaseFullScreenDialogFragment {
     }
 
     public void setCallback(ViewEventListener listener) {
-
+        callback = listener;
     }
 
     public final void showRootView() {
@@ -77,7 +79,7 @@ public class GetRewardNewDialog extends BaseFullScreenDialogFragment {
     }
 
     /**
-     * Does nothing unless AdLoader reports a loaded state. If it is loaded but no ad is returned,
+     * Without a loaded state in AdLoader it gives way to NoAdDialog. If it is loaded but no ad is returned,
      * the root view is made visible again. Otherwise the wallet is credited and this dialog hands
      * over to the follow-up dialog.
      */
@@ -117,6 +119,15 @@ public class GetRewardNewDialog extends BaseFullScreenDialogFragment {
             } else {
                 showRootView();
             }
+        } else {
+            // No ad to double with: this dialog gives way to NoAdDialog, whose "try again" spins
+            // the wheel that opened this one.
+            NoAdDialog noAdDialog = new NoAdDialog();
+            if (callback instanceof LotteryWheelLayout) {
+                noAdDialog.wheelLayout = (LotteryWheelLayout) callback;
+            }
+            dismissAllowingStateLoss();
+            DialogHelper.show(getActivity(), noAdDialog);
         }
     }
 
@@ -133,34 +144,34 @@ public class GetRewardNewDialog extends BaseFullScreenDialogFragment {
         ObjectAnimator enterAnim = ObjectAnimator.ofFloat(packLayout, "alpha", 0f, 1f).setDuration(200);
         enterAnim.setInterpolator(new LinearInterpolator());
         ObjectAnimator enterScaleXAnim = ObjectAnimator.ofFloat(packLayout, "scaleX", 0.8f, 1f).setDuration(200);
-        enterScaleXAnim.setInterpolator(new CubicBezierInterpolator(0.34f, 0f, 0.79f, 1f));
+        enterScaleXAnim.setInterpolator(PathInterpolatorCompat.create(0.34f, 0f, 0.79f, 1f));
         ObjectAnimator enterScaleYAnim = ObjectAnimator.ofFloat(packLayout, "scaleY", 0.8f, 1f).setDuration(200);
-        enterScaleYAnim.setInterpolator(new CubicBezierInterpolator(0.34f, 0f, 0.79f, 1f));
+        enterScaleYAnim.setInterpolator(PathInterpolatorCompat.create(0.34f, 0f, 0.79f, 1f));
 
         ObjectAnimator pullAnimX1 = ObjectAnimator.ofFloat(packLayout, "scaleX", 1f, 1.1f).setDuration(80);
-        pullAnimX1.setInterpolator(new CubicBezierInterpolator(0.12f, 0f, 0f, 1f));
+        pullAnimX1.setInterpolator(PathInterpolatorCompat.create(0.12f, 0f, 0f, 1f));
         ObjectAnimator pullAnimY1 = ObjectAnimator.ofFloat(packLayout, "scaleY", 1f, 1.1f).setDuration(80);
-        pullAnimY1.setInterpolator(new CubicBezierInterpolator(0.12f, 0f, 0f, 1f));
+        pullAnimY1.setInterpolator(PathInterpolatorCompat.create(0.12f, 0f, 0f, 1f));
 
         ObjectAnimator pullAnimX2 = ObjectAnimator.ofFloat(packLayout, "scaleX", 1.1f, 0.97f).setDuration(160);
-        pullAnimX2.setInterpolator(new CubicBezierInterpolator(0f, 0f, 0.47f, 1f));
+        pullAnimX2.setInterpolator(PathInterpolatorCompat.create(0f, 0f, 0.47f, 1f));
         ObjectAnimator pullAnimY2 = ObjectAnimator.ofFloat(packLayout, "scaleY", 1.1f, 0.97f).setDuration(160);
-        pullAnimY2.setInterpolator(new CubicBezierInterpolator(0f, 0f, 0.47f, 1f));
+        pullAnimY2.setInterpolator(PathInterpolatorCompat.create(0f, 0f, 0.47f, 1f));
 
         ObjectAnimator pullAnimX3 = ObjectAnimator.ofFloat(packLayout, "scaleX", 0.97f, 1.008f).setDuration(160);
-        pullAnimX3.setInterpolator(new CubicBezierInterpolator(0f, 0f, 0.83f, 1f));
+        pullAnimX3.setInterpolator(PathInterpolatorCompat.create(0f, 0f, 0.83f, 1f));
         ObjectAnimator pullAnimY3 = ObjectAnimator.ofFloat(packLayout, "scaleY", 0.97f, 1.008f).setDuration(160);
-        pullAnimY3.setInterpolator(new CubicBezierInterpolator(0f, 0f, 0.83f, 1f));
+        pullAnimY3.setInterpolator(PathInterpolatorCompat.create(0f, 0f, 0.83f, 1f));
 
         ObjectAnimator pullAnimX4 = ObjectAnimator.ofFloat(packLayout, "scaleX", 1.008f, 0.998f).setDuration(160);
-        pullAnimX4.setInterpolator(new CubicBezierInterpolator(0.17f, 0f, 0.83f, 1f));
+        pullAnimX4.setInterpolator(PathInterpolatorCompat.create(0.17f, 0f, 0.83f, 1f));
         ObjectAnimator pullAnimY4 = ObjectAnimator.ofFloat(packLayout, "scaleY", 1.008f, 0.998f).setDuration(160);
-        pullAnimY4.setInterpolator(new CubicBezierInterpolator(0.17f, 0f, 0.83f, 1f));
+        pullAnimY4.setInterpolator(PathInterpolatorCompat.create(0.17f, 0f, 0.83f, 1f));
 
         ObjectAnimator pullAnimX5 = ObjectAnimator.ofFloat(packLayout, "scaleX", 0.998f, 1f).setDuration(120);
-        pullAnimX5.setInterpolator(new CubicBezierInterpolator(0.17f, 0f, 0.83f, 1f));
+        pullAnimX5.setInterpolator(PathInterpolatorCompat.create(0.17f, 0f, 0.83f, 1f));
         ObjectAnimator pullAnimY5 = ObjectAnimator.ofFloat(packLayout, "scaleY", 0.998f, 1f).setDuration(120);
-        pullAnimY5.setInterpolator(new CubicBezierInterpolator(0.17f, 0f, 0.83f, 1f));
+        pullAnimY5.setInterpolator(PathInterpolatorCompat.create(0.17f, 0f, 0.83f, 1f));
 
         final AnimatorSet animatorSet1, animatorSet2, animatorSet3;
         animatorSet1 = new AnimatorSet();

@@ -77,6 +77,9 @@ public class HttpRequest {
      */
     private static String append(String url, Map<?, ?> params, boolean encode)
             throws UnsupportedEncodingException {
+        if (params == null) {
+            return url;
+        }
         StringBuilder result = new StringBuilder(url);
         char separator = url.indexOf('?') == -1 ? '?' : '&';
         for (Map.Entry<?, ?> entry : params.entrySet()) {

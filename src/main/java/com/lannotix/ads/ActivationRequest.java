@@ -1,0 +1,8 @@
+package com.lannotix.ads;
+
+/**
+ * A request that activates something when executed.
+ */
+public interface ActivationRequest {
+    void execute();
+}

@@ -1,0 +1,17 @@
+package com.lannotix.ads;
+
+/**
+ * Creates the loaders of the mediation layer.
+ */
+public class AdLoaderFactory {
+    /**
+     * The loader of one ad placement for one app placement.
+     */
+    public static AdLoaderWrapper2 create(String appPlacement, String adPlacement) {
+        return new AdLoaderWrapper2(appPlacement, adPlacement, createLoader(adPlacement));
+    }
+
+    public static AdLoader2 createLoader(String adPlacement) {
+        return new AdLoader2(adPlacement);
+    }
+}

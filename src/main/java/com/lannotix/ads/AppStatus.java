@@ -1,0 +1,14 @@
+package com.lannotix.ads;
+
+/**
+ * The app's primary and secondary switches, read by AppInfo3. Nothing in the app turns them on.
+ */
+public class AppStatus {
+    public static boolean isPrimaryEnabled() {
+        return false;
+    }
+
+    public static boolean isSecondaryEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,73 @@
+package com.lannotix.ads;
+
+import android.app.Activity;
+import android.os.RemoteException;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * An ad of one app placement shown from a screen's container: each show loads through the
+ * mediation chain and shows the first ad received.
+ */
+public class ExpressAd {
+    public final Activity activity;
+    public final String placement;
+    public final boolean fullScreen;
+    public ViewGroup container;
+    public int width;
+    public int height;
+    public AdLoaderWrapper loader;
+    public AdItem3 ad;
+
+    /**
+     * fullScreen is kept for the vendors' full-screen mode; the GDT interstitial has none.
+     */
+    public ExpressAd(Activity activity, String placement, boolean fullScreen) {
+        this.activity = activity;
+        this.placement = placement;
+        this.fullScreen = fullScreen;
+        AdInitializer.init(activity);
+    }
+
+    public void showIn(ViewGroup container, int width, int height) {
+        this.container = container;
+        this.width = width;
+        this.height = height;
+        show();
+    }
+
+    /**
+     * A show while a load runs does nothing more.
+     */
+    public void show() {
+        if (loader != null) {
+            return;
+        }
+        AdInitializer.preload(placement);
+        loader = AdInitializer.createLoader(placement);
+        loader.load(1, new AdLoaderWrapper.AdLoadListener() {
+            @Override
+            public void onAdReceived(List<AdItem3> list) {
+                if (!list.isEmpty()) {
+                    ad = list.get(0);
+                }
+            }
+
+            @Override
+            public void onAdsExhausted() {
+                loader = null;
+                if (ad == null) {
+                    return;
+                }
+                AdItem3 shown = ad;
+                ad = null;
+                try {
+                    shown.show(activity, AdConstants.AnimationConstants.ANIM_NULL);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * The service of ServiceLevel.LEVEL_C.
+ */
+public interface LevelCService {
+}

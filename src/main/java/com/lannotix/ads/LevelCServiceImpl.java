@@ -1,0 +1,4 @@
+package com.lannotix.ads;
+
+public class LevelCServiceImpl extends BaseService implements LevelCService {
+}

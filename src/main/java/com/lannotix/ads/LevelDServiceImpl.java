@@ -1,0 +1,4 @@
+package com.lannotix.ads;
+
+public class LevelDServiceImpl extends BaseService implements LevelDService {
+}

@@ -1,0 +1,37 @@
+package com.lannotix.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the ads of one vendor (its ad unit, its ad count) and reports them, with the error if any,
+ * to the strategy when the load ends.
+ */
+public class VendorLoadTask implements AdLoader2.LoadCallback {
+    public final AdContext vendor;
+    public final BaseStrategy strategy;
+    public final List<AdInfo3> ads = new ArrayList<>();
+
+    public VendorLoadTask(AdContext vendor, BaseStrategy strategy) {
+        this.vendor = vendor;
+        this.strategy = strategy;
+    }
+
+    public AdContext getVendor() {
+        return vendor;
+    }
+
+    public void start() {
+        AdLoaderFactory.createLoader(vendor.getAdUnitId()).load(vendor.getAdCount(), this);
+    }
+
+    @Override
+    public void onAdReceived(AdLoader2 source, List<AdConstants> list) {
+        ads.addAll(list);
+    }
+
+    @Override
+    public void onAdFinished(AdLoader2 source, AcbError acbError) {
+        strategy.onLoadFinished(this, ads, acbError, strategy.finishCallback);
+    }
+}

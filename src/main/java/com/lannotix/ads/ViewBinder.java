@@ -1,0 +1,7 @@
+package com.lannotix.ads;
+
+/**
+ * The screen a WheelController works for.
+ */
+public interface ViewBinder {
+}

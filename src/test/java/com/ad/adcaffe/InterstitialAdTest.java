@@ -1,0 +1,64 @@
+package com.ad.adcaffe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.ad.adcaffe.adview.interstitial.InterstitialActivity;
+import com.ad.adcaffe.adview.interstitial.InterstitialView;
+import com.ad.adcaffe.network.BidServerStandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdTest {
+    private static BidServerStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BidServerStandIn(18621);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void interstitialShowsAndCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.bid("it", server.placeholderAd(1, 0, 0, 1));
+        final List<String> calls = new ArrayList<>();
+        InterstitialView view = new InterstitialView(app);
+        view.requestBid("it", new InterstitialView.InterstitialAdListener() {
+            public void onLoaded(InterstitialView v) { calls.add("loaded"); v.showAd(); }
+            public void onShow(InterstitialView v) { calls.add("show"); }
+            public void onDismiss(InterstitialView v) { calls.add("dismiss"); }
+            public void onFail(Exception e) { calls.add("fail"); }
+        });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InterstitialActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<InterstitialActivity> controller = Robolectric.buildActivity(InterstitialActivity.class, started).setup();
+        assertEquals(View.VISIBLE, view.getCloseButton().getVisibility());
+
+        view.getCloseButton().performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(List.of("loaded", "show", "dismiss"), calls);
+        assertTrue(server.awaitRequest("/event?event=close"));
+    }
+}

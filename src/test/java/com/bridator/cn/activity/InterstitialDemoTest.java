@@ -1,0 +1,101 @@
+package com.bridator.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.bridator.cn.activity.interstitialad.InterstitialActivity;
+import com.lannotix.ads.ActivityFactory;
+import com.lannotix.ads.AdListener;
+import com.lannotix.ads.EventManager;
+import com.lannotix.ads.InterstitialAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialDemoTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void stored(String name) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (EventManager.getInstance().dbHelper.queryEvents(0, name).isEmpty()) {
+            assertTrue("no " + name + " event", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void demoScreenUnmappedPlacementShowsNothing() {
+        InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+        idle();
+        InterstitialAd ad = (InterstitialAd) activity.interstitialAd;
+        // "show_interstitial" maps to no ad placement: the chain ends with no ad and nothing shows.
+        assertNull(ad.loader);
+        assertNull(ad.nativeAd);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void mappedPlacementLoadsShowsAndReportsClickAndClose() throws Exception {
+        InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+        idle();
+        ReportListenerRun run = new ReportListenerRun();
+        InterstitialAd ad = (InterstitialAd) ActivityFactory.create(activity, "IA_APP_Block");
+        ad.onFailure(result -> run.loaded = result);
+        idle();
+        assertTrue(run.loaded);
+
+        ad.onSuccess(run);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(1, run.events.size());
+
+        ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        dialog.dismiss();
+        idle();
+        assertEquals(List.of("shown", "click", "closed"), run.events);
+        assertNull(ad.nativeAd);
+        stored("ad_show_success");
+        stored("ad_click");
+    }
+
+    static class ReportListenerRun implements AdListener {
+        boolean loaded;
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onAdLoaded() {
+            events.add("shown");
+        }
+
+        @Override
+        public void onAdClosed() {
+            events.add("closed");
+        }
+
+        @Override
+        public void onClick() {
+            events.add("click");
+        }
+    }
+}

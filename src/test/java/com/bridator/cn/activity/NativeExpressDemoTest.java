@@ -1,0 +1,71 @@
+package com.bridator.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bridator.cn.R;
+import com.bridator.cn.activity.banner.BannerActivity;
+import com.bridator.cn.activity.banner.ExpressActivity;
+import com.bridator.cn.activity.nativead.NativeActivity;
+import com.lannotix.ads.AdBannerView;
+import com.lannotix.ads.EventManager;
+import com.lannotix.ads.NativeAdBinder;
+import com.lannotix.ads.NativeAdManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeExpressDemoTest {
+
+    private static void stored(String name) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (EventManager.getInstance().dbHelper.queryEvents(0, name).isEmpty()) {
+            assertTrue("no " + name + " event", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void nativeScreenFinishesWhileInactiveAndShowsTheAdOnceCommitted() throws Exception {
+        // Nothing commits "show_native": the poll is empty and the screen closes.
+        NativeActivity closed = Robolectric.buildActivity(NativeActivity.class).setup().get();
+        assertTrue(closed.isFinishing());
+
+        NativeAdManager.commit(Collections.singleton("show_native"), Collections.emptySet());
+        NativeActivity activity = Robolectric.buildActivity(NativeActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+        AdBannerView banner = ((NativeAdBinder) activity.nativeAd).adView;
+        assertEquals("Placeholder ad", banner.getAdTitleView().getText().toString());
+        banner.getAdActionView().performClick();
+        stored("ad_show_success");
+        stored("ad_click");
+
+        activity.findViewById(R.id.ad_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void expressAndBannerScreensStartAndUnmappedExpressShowsNothing() {
+        ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        express.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // "show_express" maps to no ad placement.
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(express.expressAd.loader);
+        Robolectric.buildActivity(BannerActivity.class).setup();
+    }
+}
