@@ -14,6 +14,8 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieTask;
 import com.bridator.cn.AppStart;
 import com.bridator.cn.R;
+import com.bridator.cn.dialog.ManagersDialog;
+import com.bridator.cn.lotterywheel.LotteryWheelActivity;
 import com.lannotix.ads.EmployCostCalculator;
 import com.lannotix.ads.Income;
 import com.lannotix.ads.InterProcessPreferences;
@@ -182,5 +184,24 @@ public class MineScreenUpgradesTest {
         activity.elevatorModel.skillStarts.put("2_0", System.currentTimeMillis() - MineData.SKILL_ACTIVE - MineData.SKILL_COOLDOWN);
         run(1100);
         assertEquals(View.VISIBLE, mine.accelerateButton.getVisibility());
+    }
+
+    @Test
+    public void theMineScreensButtonsOpenTheWheelTheSettingsAndTheManagers() {
+        open(1);
+        activity.findViewById(R.id.lottery_wheel_btn).performClick();
+        assertEquals(LotteryWheelActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.setting).performClick();
+        assertEquals(SetUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a manager hired from the mine's manager seat works the mine
+        Wallet.getInstance().setAmount(new Income(1000000));
+        ((MiningAdapter.MineViewHolder) row(2)).mineManager.performClick();
+        run(500);
+        ManagersDialog dialog = (ManagersDialog) activity.getSupportFragmentManager().findFragmentByTag(ManagersDialog.class.getSimpleName());
+        dialog.employButton.performClick();
+        run(500);
+        assertTrue(activity.elevatorModel.hasMineManager(0));
+        assertTrue(Wallet.getInstance().getAmount().compareTo(new Income(1000000)) < 0);
     }
 }
