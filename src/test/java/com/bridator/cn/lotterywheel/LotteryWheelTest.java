@@ -99,7 +99,7 @@ public class LotteryWheelTest {
         assertEquals(reward, Wallet.getInstance().getAmount().longValue());
         GetRewardNewDialog rewardDialog = (GetRewardNewDialog) dialog(GetRewardNewDialog.class);
         assertEquals(reward, rewardDialog.amount.longValue());
-        assertEquals(String.valueOf(reward), rewardDialog.coinView.getText().toString());
+        assertEquals(com.lannotix.ads.IncomeFormatter.format(new com.lannotix.ads.Income(reward)), rewardDialog.coinView.getText().toString());
         assertEquals(1, Wallet.getInstance().getCount());
 
         // Opened again, the wheel shows the spin that is left.
