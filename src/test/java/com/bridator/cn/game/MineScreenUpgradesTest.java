@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import com.lannotix.ads.Manager;
 import com.lannotix.ads.MineData;
 import com.lannotix.ads.MiningAdapter;
 import com.lannotix.ads.Wallet;
+import com.example.adnetwork.RewardVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -203,5 +206,27 @@ public class MineScreenUpgradesTest {
         run(500);
         assertTrue(activity.elevatorModel.hasMineManager(0));
         assertTrue(Wallet.getInstance().getAmount().compareTo(new Income(1000000)) < 0);
+    }
+
+    @Test
+    public void aWatchedFenceAdCutsThirtyMinutesAndAnUnwatchedOneNothing() {
+        open(10);
+        long endTime = System.currentTimeMillis() + 3_600_000L;
+        InterProcessPreferences.getInstance().putString("showFence", "Fence");
+        InterProcessPreferences.getInstance().putLong("endTime", endTime);
+        activity.floorAdapter.notifyItemChanged(activity.floorAdapter.getItemCount() - 1);
+        run(500);
+
+        footer().unlockAd.performClick();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ad.dismiss();
+        run(500);
+        assertEquals(endTime, InterProcessPreferences.getInstance().getLong("endTime", 0));
+
+        footer().unlockAd.performClick();
+        run(RewardVideoAd.REWARD_DELAY_MS);
+        ShadowDialog.getLatestDialog().dismiss();
+        run(500);
+        assertEquals(endTime - 30 * 60 * 1000, InterProcessPreferences.getInstance().getLong("endTime", 0));
     }
 }

@@ -54,14 +54,7 @@ public class MiningActivityTest {
         return (MiningAdapter.MineViewHolder) list.findViewHolderForAdapterPosition(2);
     }
 
-    @Test
-    public void minedOreGoesUpTheLiftAndTheCarTurnsItIntoCoins() {
-        MiningActivity activity = AppStart.show(Robolectric.buildActivity(MiningActivity.class).setup().get());
-        run(500);
-        assertEquals("Coins: 0", ((android.widget.TextView) activity.findViewById(R.id.sum_coins)).getText().toString());
-        assertEquals(4, activity.floorAdapter.getItemCount());
-
-        MiningAdapter.MineViewHolder h = firstMine(activity);
+    private Income oneCycle(MiningActivity activity) {
         firstMine(activity).miningAnimation.performClick();
         run(3000);
         Income mined = IncomeCalculator.getMineRate(0, 1);
@@ -76,8 +69,29 @@ public class MiningActivityTest {
         activity.shakeCarView.performClick();
         run(10000);
         assertEquals(0, activity.gameModel.getStock().signum());
+        return mined;
+    }
+
+    @Test
+    public void minedOreGoesUpTheLiftAndTheCarTurnsItIntoCoins() {
+        MiningActivity activity = AppStart.show(Robolectric.buildActivity(MiningActivity.class).setup().get());
+        run(500);
+        assertEquals("Coins: 0", ((android.widget.TextView) activity.findViewById(R.id.sum_coins)).getText().toString());
+        assertEquals(4, activity.floorAdapter.getItemCount());
+
+        Income mined = oneCycle(activity);
         assertEquals(0, Wallet.getInstance().getAmount().compareTo(mined));
         assertEquals("Coins: " + mined, ((android.widget.TextView) activity.findViewById(R.id.sum_coins)).getText().toString());
+    }
+
+    @Test
+    public void theCarBringsDoubleWhileTheIncomeBoostRuns() {
+        InterProcessPreferences.getInstance().putLong("mineIncomeTimer", 4 * 3600_000L);
+        InterProcessPreferences.getInstance().putLong("timer", System.currentTimeMillis());
+        MiningActivity activity = AppStart.show(Robolectric.buildActivity(MiningActivity.class).setup().get());
+        run(500);
+        Income mined = oneCycle(activity);
+        assertEquals(0, Wallet.getInstance().getAmount().compareTo(mined.multiply(new Income(2))));
     }
 
     @Test
