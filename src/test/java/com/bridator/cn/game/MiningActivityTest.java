@@ -14,6 +14,9 @@ import com.airbnb.lottie.LottieTask;
 import com.bridator.cn.AppStart;
 import com.bridator.cn.R;
 import com.lannotix.ads.Income;
+import com.lannotix.ads.InstanceState;
+import com.lannotix.ads.InstanceStateStore;
+import com.bridator.cn.dialog.OfflineRevenueDialog;
 import com.lannotix.ads.IncomeCalculator;
 import com.lannotix.ads.InterProcessPreferences;
 import com.lannotix.ads.MineData;
@@ -110,5 +113,25 @@ public class MiningActivityTest {
         assertEquals(2, restored.getMines().get(0).getGrade());
         assertTrue(restored.hasLiftManager());
         assertEquals(0, Wallet.getInstance().getAmount().compareTo(new Income(100000)));
+    }
+
+    @Test
+    public void aRelaunchAfterTimeAwayOffersTheOfflineRevenueAndClosingPaysItOnce() {
+        ActivityController<MiningActivity> controller = Robolectric.buildActivity(MiningActivity.class).setup();
+        run(500);
+        controller.pause().stop();
+        // the mine was left an hour ago earning 2 coins a second
+        InstanceStateStore.save(RuntimeEnvironment.getApplication(), new InstanceState(new Income(2), System.currentTimeMillis() - 3600_000L));
+        controller.destroy();
+        Wallet.getInstance().setAmount(new Income(0));
+
+        MiningActivity relaunch = AppStart.show(Robolectric.buildActivity(MiningActivity.class).setup().get());
+        run(500);
+        OfflineRevenueDialog offline = (OfflineRevenueDialog) relaunch.getSupportFragmentManager()
+                .findFragmentByTag(OfflineRevenueDialog.class.getSimpleName());
+        offline.getDialog().findViewById(R.id.close).performClick();
+        run(500);
+        Income paid = Wallet.getInstance().getAmount();
+        assertTrue(paid.compareTo(new Income(7200)) >= 0 && paid.compareTo(new Income(7210)) < 0);
     }
 }
