@@ -51,6 +51,14 @@ public class FirstLaunchTest {
         return last instanceof MaskView ? (MaskView) last : null;
     }
 
+    private static void tapHighlight(MiningActivity activity) {
+        android.graphics.RectF hole = mask(activity).aux();
+        View decor = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, hole.centerX(), hole.centerY(), 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, hole.centerX(), hole.centerY(), 0));
+    }
+
     @Test
     public void aFirstLaunchAsksForPrivacyConsentThenGuidesThePlayer() {
         MiningActivity activity = AppStart.show(Robolectric.buildActivity(MiningActivity.class).setup().get());
@@ -67,6 +75,19 @@ public class FirstLaunchTest {
         MiningAdapter.MineViewHolder mine = (MiningAdapter.MineViewHolder) list.findViewHolderForAdapterPosition(2);
         assertNotNull(mask(activity));
         assertEquals(View.INVISIBLE, mine.mineManager.getVisibility());
+
+        // The new-mine step is shown over it (too few coins: nothing is bought); then tapping the
+        // mine's highlight mines once, and the lift step follows; tapping it sends the lift.
+        tapHighlight(activity);
+        run(500);
+        assertEquals(1, activity.elevatorModel.getMines().size());
+        tapHighlight(activity);
+        run(3000);
+        assertTrue(activity.elevatorModel.getMines().get(0).getIncome().signum() > 0);
+        run(500);
+        tapHighlight(activity);
+        run(8000);
+        assertTrue(activity.gameModel.getStock().signum() > 0);
 
         // Hiring the mine, lift and car managers (what the managers dialog reports) ends the guide.
         activity.floorAdapter.onMineManagerChanged(0, -1);
