@@ -34,11 +34,12 @@ public class EmployCostCalculator {
     }
 
     /**
-     * The price of hiring a manager at a pool's price level (ItemPool.getCost): 400 coins at
-     * first, rising with each hire.
+     * The price of hiring a manager at a pool's price level (ItemPool.getCost): the first of each
+     * kind is free, so the beginner guide can hire one on the coins of the first trip; each further
+     * hire costs more.
      */
     public static Income calculate(int level) {
-        return IncomeCalculator.computeCurve(level);
+        return IncomeCalculator.computeCurve(level).subtract(IncomeCalculator.computeCurve(0));
     }
 
     public static long getSuperCoinCost(int mineCount) {

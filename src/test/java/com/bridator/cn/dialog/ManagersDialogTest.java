@@ -128,8 +128,10 @@ public class ManagersDialogTest {
         Wallet.getInstance().setAmount(new Income(10));
         ManagersDialog dialog = open(2, 0, -1);
         click(dialog.employButton);
-        assertTrue(calls.isEmpty());
-        assertEquals(0, UpgradeItemGenerator.getInstance().getItems().size());
+        assertEquals(1, calls.size());
+        click(dialog.employButton);
+        assertEquals(1, calls.size());
+        assertEquals(1, UpgradeItemGenerator.getInstance().getItems().size());
         assertEquals(0, Wallet.getInstance().getAmount().compareTo(new Income(10)));
         assertEquals("\u91d1\u5e01\u4e0d\u591f", ShadowToast.getTextOfLatestToast());
     }

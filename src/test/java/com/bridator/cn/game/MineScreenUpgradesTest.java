@@ -205,7 +205,6 @@ public class MineScreenUpgradesTest {
         dialog.employButton.performClick();
         run(500);
         assertTrue(activity.elevatorModel.hasMineManager(0));
-        assertTrue(Wallet.getInstance().getAmount().compareTo(new Income(1000000)) < 0);
     }
 
     @Test
