@@ -8,6 +8,8 @@ import android.net.Uri;
 
 import com.tormerio.app.framework.HSApplication;
 
+import net.vallara.autopilot.core.AutopilotProvider;
+
 /**
  * 注册广播之前先确保 Autopilot 是否可用
  */
@@ -29,7 +31,7 @@ public class SessionBroadcastHelper {
     public static Uri buildAutopilotUri() {
         // The authority is built from the host app's own package name, so each app addresses its
         // own provider.
-        return Uri.parse("content://" + HSApplication.getContext().getPackageName() + ".net.vallara.autopilot.AutopilotProvider");
+        return AutopilotProvider.aux(HSApplication.getContext());
     }
 
     public static Uri getAutopilotUri() {
