@@ -1,23 +1,18 @@
 package com.lannotix.ads;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
-
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Follows the app between foreground and background and keeps the current session. A session
- * starts when the first activity starts; when the app comes back after being in the background,
- * the foreground listeners hear it before the new session starts.
+ * Follows the app between foreground and background and keeps the current session. The framework
+ * drives it through Autopilot's manual session calls (AutopilotProvider), so the activities are
+ * counted once, by AppStateMonitor.
  */
-public class AppLifecycle extends BaseService implements Application.ActivityLifecycleCallbacks {
+public class AppLifecycle extends BaseService {
     public final List<ForegroundListener> foregroundListeners = new CopyOnWriteArrayList<>();
     public final List<BackgroundListener> backgroundListeners = new CopyOnWriteArrayList<>();
     public final List<LifecycleListener> listeners = new CopyOnWriteArrayList<>();
-    public int startedActivities;
     public boolean wentBackground;
     public long sessionCount;
     public String sessionId;
@@ -26,9 +21,6 @@ public class AppLifecycle extends BaseService implements Application.ActivityLif
 
     @Override
     public boolean initialize() {
-        if (context instanceof Application) {
-            ((Application) context).registerActivityLifecycleCallbacks(this);
-        }
         startSession();
         return true;
     }
@@ -73,51 +65,34 @@ public class AppLifecycle extends BaseService implements Application.ActivityLif
         return (end - sessionStart) / 1000.0;
     }
 
-    @Override
-    public void onActivityStarted(Activity activity) {
-        startedActivities++;
-        if (startedActivities == 1 && wentBackground) {
-            wentBackground = false;
-            for (ForegroundListener listener : foregroundListeners) {
-                listener.onForeground(sessionCount);
-            }
-            startSession();
+    /**
+     * The framework's session start (the first activity started). After a stay in the background
+     * the foreground listeners hear it first, then a new session starts; returns whether one did.
+     */
+    public boolean onSessionStart() {
+        if (!wentBackground) {
+            return false;
         }
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-        startedActivities--;
-        if (startedActivities == 0) {
-            wentBackground = true;
-            long duration;
-            synchronized (this) {
-                sessionEnd = System.currentTimeMillis();
-                duration = sessionStart == 0 ? 0 : sessionEnd - sessionStart;
-            }
-            for (BackgroundListener listener : backgroundListeners) {
-                listener.onBackground(duration);
-            }
+        wentBackground = false;
+        for (ForegroundListener listener : foregroundListeners) {
+            listener.onForeground(sessionCount);
         }
+        startSession();
+        return true;
     }
 
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
+    /**
+     * The framework's session end (the last activity stopped).
+     */
+    public void onSessionEnd() {
+        wentBackground = true;
+        long duration;
+        synchronized (this) {
+            sessionEnd = System.currentTimeMillis();
+            duration = sessionStart == 0 ? 0 : sessionEnd - sessionStart;
+        }
+        for (BackgroundListener listener : backgroundListeners) {
+            listener.onBackground(duration);
+        }
     }
 }

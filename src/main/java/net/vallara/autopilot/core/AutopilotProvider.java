@@ -53,17 +53,18 @@ public class AutopilotProvider extends ContentProvider {
                 break;
             case "CALL_MANUAL_SESSION_START":
                 prefs.edit().putBoolean("prefs_key_session_started", true).commit();
-                // A manual session start begins Autopilot's session and logs main_app_open.
-                if (!Autopilot.getInstance().isUninitialized()) {
-                    ServiceLocator.getInstance().getService(AppLifecycle.class).startSession();
+                // A return from the background closes the last session and logs main_app_open for
+                // the new one; the first session was opened when Autopilot started.
+                if (!Autopilot.getInstance().isUninitialized()
+                        && ServiceLocator.getInstance().getService(AppLifecycle.class).onSessionStart()) {
                     Autopilot.getInstance().startSession(getContext());
                 }
                 break;
             case "CALL_MANUAL_SESSION_END":
                 prefs.edit().putBoolean("prefs_key_session_started", false).commit();
-                // A manual session end logs main_app_close, which also ends Autopilot's session.
+                // Going to the background stores a pending close; the real one follows on return.
                 if (!Autopilot.getInstance().isUninitialized()) {
-                    Autopilot.getInstance().onAppClose(getContext());
+                    ServiceLocator.getInstance().getService(AppLifecycle.class).onSessionEnd();
                 }
                 break;
             case "CALL_REQUEST_ACTIVE_FRAMEWORK":

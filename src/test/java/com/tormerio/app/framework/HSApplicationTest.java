@@ -12,9 +12,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.lannotix.ads.AppLifecycle;
 import com.lannotix.ads.ContentCallHelper;
 import com.lannotix.ads.CustomerUserIdManager;
 import com.lannotix.ads.RemoteConfig;
+import com.lannotix.ads.ServiceLocator;
 import com.lannotix.ads.UserPrefs;
 
 import org.junit.Test;
@@ -70,13 +72,21 @@ public class HSApplicationTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context.getSharedPreferences("PREFS_AUTO_PILOT", 0).getBoolean("prefs_key_manual_session_enabled", false));
 
+        AppLifecycle lifecycle = ServiceLocator.getInstance().getService(AppLifecycle.class);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(context.getSharedPreferences("PREFS_AUTO_PILOT", 0).getBoolean("prefs_key_session_started", false));
+        assertEquals(1, lifecycle.sessionCount);
 
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(context.getSharedPreferences("PREFS_AUTO_PILOT", 0).getBoolean("prefs_key_session_started", true));
+
+        // Coming back from the background starts one new session.
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lifecycle.sessionCount);
+        assertNotNull(lifecycle.getSessionId());
     }
 
     @Test
