@@ -1,59 +1,23 @@
 package net.vallara.common.connection.httplib;
 
-import java.io.BufferedOutputStream;
+import com.tormerio.commons.connection.httplib.BaseHttpRequest;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 
 /**
- * One HTTP request over an HttpURLConnection. The body is written through con(); adding form or
- * file parts makes it a multipart/form-data body.
+ * One HTTP request over an HttpURLConnection; see BaseHttpRequest.
  */
-public class HttpRequest {
-
-    /**
-     * Request methods; each constant's name is the method sent.
-     */
-    public enum AUx {
-        GET, POST, PUT, HEAD, DELETE
-    }
-
-    /**
-     * Hears how many bytes of a file part have been written so far; totalBytes is -1 as the
-     * part's length is not known.
-     */
-    public interface AuX {
-        void aux(long uploadedBytes, long totalBytes);
-    }
-
-    private static final String BOUNDARY = "00content0boundary00";
-
-    public final HttpURLConnection connection;
-    public BufferedOutputStream output;
-    public boolean multipart;
-    public AuX progress;
+public class HttpRequest extends BaseHttpRequest<HttpRequest> {
 
     public HttpRequest(String url, AUx method) throws IOException {
-        connection = (HttpURLConnection) aUX(url).openConnection();
-        connection.setRequestMethod(method.name());
+        super(url, method);
     }
 
     /**
-     * Returns url as a URL; throws MalformedURLException if it is not one.
-     */
-    public static URL aUX(String url) throws MalformedURLException {
-        return new URL(url);
-    }
-
-    /**
-     * GET of url with params appended as its query.
+     * GET of url with params appended as its query; the next four do the same for the other
+     * methods.
      */
     public static HttpRequest Aux(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(append(url, params, encode), AUx.GET);
@@ -73,25 +37,6 @@ public class HttpRequest {
 
     public static HttpRequest aux(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(append(url, params, encode), AUx.DELETE);
-    }
-
-    /**
-     * Appends params to url as name=value pairs, URL-encoded as UTF-8 when encode is true.
-     */
-    private static String append(String url, Map<?, ?> params, boolean encode)
-            throws UnsupportedEncodingException {
-        StringBuilder result = new StringBuilder(url);
-        char separator = url.indexOf('?') == -1 ? '?' : '&';
-        for (Map.Entry<?, ?> entry : params.entrySet()) {
-            String name = String.valueOf(entry.getKey());
-            String value = String.valueOf(entry.getValue());
-            result.append(separator)
-                    .append(encode ? URLEncoder.encode(name, "UTF-8") : name)
-                    .append('=')
-                    .append(encode ? URLEncoder.encode(value, "UTF-8") : value);
-            separator = '&';
-        }
-        return result.toString();
     }
 
     public HttpRequest aux(boolean followRedirects) {
@@ -122,129 +67,18 @@ public class HttpRequest {
     }
 
     /**
-     * Sets request header name to value.
-     */
-    public HttpRequest aUx(String name, String value) {
-        connection.setRequestProperty(name, value);
-        return this;
-    }
-
-    /**
-     * Makes the request send a body.
-     */
-    public HttpRequest coN() {
-        connection.setDoOutput(true);
-        return this;
-    }
-
-    /**
-     * Returns the stream of the request body, opening it the first time.
-     */
-    public BufferedOutputStream con() throws IOException {
-        if (output == null) {
-            connection.setDoOutput(true);
-            output = new BufferedOutputStream(connection.getOutputStream());
-        }
-        return output;
-    }
-
-    public HttpRequest aux(AuX progress) {
-        this.progress = progress;
-        return this;
-    }
-
-    /**
-     * Adds form field name with value to the multipart body.
-     */
-    public HttpRequest AUx(String name, String value) throws IOException {
-        startPart(name, null, null);
-        con().write(value.getBytes(StandardCharsets.UTF_8));
-        return this;
-    }
-
-    /**
      * Adds part, read to its end and closed, as file fileName of field name to the multipart body.
      */
     public HttpRequest aux(String name, String fileName, String contentType, InputStream part)
             throws IOException {
-        startPart(name, fileName, contentType);
-        byte[] buffer = new byte[8192];
-        long written = 0;
-        try {
-            for (int read; (read = part.read(buffer)) != -1; ) {
-                con().write(buffer, 0, read);
-                written += read;
-                if (progress != null) {
-                    progress.aux(written, -1);
-                }
-            }
-        } finally {
-            part.close();
-        }
-        return this;
-    }
-
-    /**
-     * Writes the boundary and headers that open a part; the first part also sets the request's
-     * multipart Content-Type.
-     */
-    private void startPart(String name, String fileName, String contentType) throws IOException {
-        if (!multipart) {
-            multipart = true;
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-            con().write(("--" + BOUNDARY + "\r\n").getBytes(StandardCharsets.UTF_8));
-        } else {
-            con().write(("\r\n--" + BOUNDARY + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        StringBuilder header = new StringBuilder("Content-Disposition: form-data; name=\"").append(name).append('"');
-        if (fileName != null) {
-            header.append("; filename=\"").append(fileName).append('"');
-        }
-        header.append("\r\n");
-        if (contentType != null) {
-            header.append("Content-Type: ").append(contentType).append("\r\n");
-        }
-        header.append("\r\n");
-        con().write(header.toString().getBytes(StandardCharsets.UTF_8));
+        return writeFilePart(name, fileName, contentType, part);
     }
 
     /**
      * Ends and closes the request body, if one was opened.
      */
     public HttpRequest cOn() throws IOException {
-        if (output != null) {
-            if (multipart) {
-                output.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
-            }
-            output.close();
-            output = null;
-        }
+        closeOutput();
         return this;
-    }
-
-    /**
-     * Returns the response code, ending the request body first.
-     */
-    public int aUx() throws IOException {
-        cOn();
-        return connection.getResponseCode();
-    }
-
-    /**
-     * Returns the response headers; each name maps to all its values.
-     */
-    public Map<String, List<String>> Con() {
-        return connection.getHeaderFields();
-    }
-
-    /**
-     * Returns the response body.
-     */
-    public InputStream cON() throws IOException {
-        return connection.getInputStream();
-    }
-
-    public void aUX() {
-        connection.disconnect();
     }
 }
