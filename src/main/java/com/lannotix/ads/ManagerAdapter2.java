@@ -36,8 +36,15 @@ public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.Manage
     public ManagerAdapter2(Context context, List<MineSlot> items, TextView totalView) {
         this.context = context;
         this.items = items;
-        // Only a capacity hint; the list starts empty and is appended to as rows are bound.
+        // Each mine's rate, in list order; the total is their sum, written at once.
         incomes = new ArrayList<>(items.size());
+        Income total = new Income(0);
+        for (MineSlot item : items) {
+            incomes.add(IncomeCalculator.getMineRate(item.getMineralType(), item.getGrade()));
+            total = total.add(incomes.get(incomes.size() - 1));
+        }
+        totalView.setText(String.format(context.getResources().getString(R.string.rate),
+                IncomeFormatter.format(total)));
 
         Resources r = getResources();
         photos = new Drawable[] {
@@ -77,7 +84,6 @@ public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.Manage
                         item.getMineralType() + 1, item.getGrade()));
 
         Income speed = IncomeCalculator.getMineRate(item.getMineralType(), item.getGrade());
-        incomes.add(speed);
         ManagerViewHolder.getSpeedView(holder).setText(String.format(context.getResources().getString(R.string.rate),
                 IncomeFormatter.format(speed)));
 
@@ -106,17 +112,6 @@ public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.Manage
         // Outside that range the photo view keeps whatever it already shows.
         if (manager.getPhotoIndex() > 0 && manager.getPhotoIndex() <= 9) {
             ManagerViewHolder.getPhotoView(holder).setImageDrawable(photos[manager.getPhotoIndex() - 1]);
-        }
-
-        // Binding the last position sums every income collected so far, starting from zero, and
-        // writes the total.
-        if (position == items.size() - 1) {
-            Income total = new Income(0);
-            for (Income i : incomes) {
-                total = total.add(i);
-            }
-            totalView.setText(String.format(context.getResources().getString(R.string.rate),
-                    IncomeFormatter.format(total)));
         }
     }
 

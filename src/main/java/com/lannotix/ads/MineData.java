@@ -29,6 +29,10 @@ public class MineData {
      * Milliseconds to load or unload at speed 1.
      */
     public static final long LOAD_TIME = 1000;
+    /**
+     * Milliseconds of one mining cycle at speed 1: the mining animations run 60 frames at 30 fps.
+     */
+    public static final long MINING_CYCLE = 2000;
 
     public interface TimerCallback {
         /**
@@ -217,7 +221,7 @@ public class MineData {
     }
 
     /**
-     * Ore a mining cycle brings in from the mines that have a manager, so mine without a tap.
+     * Ore a second that the mines with a manager bring in, so mine without a tap.
      */
     public Income getIdleRate() {
         Income rate = Income.ZERO;
@@ -226,7 +230,7 @@ public class MineData {
                 rate = rate.add(IncomeCalculator.getMineRate(slot.mineralType, slot.grade));
             }
         }
-        return rate;
+        return rate.multiply(new Income(1000)).divide(new Income(MINING_CYCLE), 4, 4);
     }
 
     /**
@@ -318,6 +322,8 @@ public class MineData {
         } else if (elapsed < SKILL_ACTIVE + SKILL_COOLDOWN) {
             callback.onTick(2, SKILL_ACTIVE + SKILL_COOLDOWN - elapsed);
         } else {
+            // Ready reaches the callback once, as the fence's end does; a new skill registers again.
+            skillCallbacks.remove(key);
             callback.onTick(3, 0);
         }
     }

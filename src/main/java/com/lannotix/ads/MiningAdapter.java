@@ -195,6 +195,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onCarManagerChanged(int type) {
         carPending = true;
         miningState.setCarManager(type);
+        ((MiningActivity) context).updateSumCoins(wallet.getAmount());
         if (miningState.hasCarManager()) {
             ((MiningActivity) context).collectCarIncome();
         } else {
@@ -221,6 +222,8 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onMineManagerChanged(int index, int managerType) {
         minePending = true;
         miningState.setMineManager(index, managerType);
+        ((MiningActivity) context).updateSumCoins(wallet.getAmount());
+        ((MiningActivity) context).updateRateText();
         if (!guideDone) {
             refreshCount++;
             notifyItemChanged(0, "change");
@@ -232,6 +235,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onLiftManagerChanged(int type) {
         liftPending = true;
         miningState.setLiftManager(type);
+        ((MiningActivity) context).updateSumCoins(wallet.getAmount());
         if (miningState.hasLiftManager()) {
             ((MiningActivity) context).continueLiftMove();
         } else {
@@ -438,7 +442,6 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.carCountDownText.setText(String.format(context.getResources().getString(R.string.cooling_count_down), TimeUtil.formatDuration(timeLeft)));
                     break;
                 case 3:
-                    // The ready state resets speed and discount on every tick, not just the first.
                     typeSigns.put(CAR_TYPE_SIGN, false);
                     carModel.setScale(1);
                     carAnimation.setSpeed(1);
@@ -740,6 +743,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // holds durations up to 2,147,483,647 ms, about 24.8 days.
                 holder.unlockTimeProgress.setMax((int) TimeUtil.tenHoursToMillis(getMineCount()));
                 updateFenceTimer(holder);
+                holder.unlockSuperCoins.setText(String.valueOf(EmployCostCalculator.getFenceSuperCoinCost(getMineCount() * 5)));
             }
             holder.unlockTime.setText(TimeUtil.formatDuration(time));
         } else if (getMineCount() > 1 && getMineCount() % 10 == 0 && InterProcessPreferences.getInstance().getString("showFence", "").equals("Unlock")) {
@@ -781,7 +785,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     wallet.subtractAmount(cost);
                     ((MiningActivity) context).addFloor();
                     ((MiningActivity) context).updateSumCoins(wallet.getAmount());
-                    IncomeCalculator.liftRate(liftModel.getCapacity(), getMineCount());
+                    ((MiningActivity) context).updateLiftRate(IncomeCalculator.liftRate(liftModel.getCapacity(), getMineCount()));
                     holder.addMineCoin.setText(IncomeFormatter.format(EmployCostCalculator.getCost("OPEN_NEW_MINERAL", 0, getMineCount())));
                     holder.unlockMineText.setText(String.format(context.getResources().getString(R.string.unlock_mine_text), getMineCount() + 1));
                     // The footer refreshes with a payload, so bindFenceState recomputes costs and
@@ -804,7 +808,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     wallet.reduceElapsed(cost);
                     ((MiningActivity) context).addFloor();
                     ((MiningActivity) context).updateSuperCoins(wallet.getElapsed());
-                    IncomeCalculator.liftRate(liftModel.getCapacity(), getMineCount());
+                    ((MiningActivity) context).updateLiftRate(IncomeCalculator.liftRate(liftModel.getCapacity(), getMineCount()));
                     holder.addSuperCoinText.setText(String.valueOf(EmployCostCalculator.getSuperCoinCost(getMineCount())));
                     holder.unlockMineText.setText(String.format(context.getResources().getString(R.string.unlock_mine_text), getMineCount() + 1));
                     notifyItemChanged(getItemCount() - 1, "update");
@@ -856,7 +860,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     updateFenceTimer(holder);
                     notifyItemChanged(getItemCount() - 1, "update");
                 }else{
-                    Toast.makeText(context, String.format(context.getResources().getString(R.string.show_fence_need_coin_toast), new Income("10")), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, String.format(context.getResources().getString(R.string.show_fence_need_coin_toast), IncomeFormatter.format(cost)), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1247,6 +1251,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }else {
                 viewHolder.unlockTimeProgress.setMax((int) TimeUtil.tenHoursToMillis(getMineCount()));
                 updateFenceTimer(viewHolder);
+                viewHolder.unlockSuperCoins.setText(String.valueOf(EmployCostCalculator.getFenceSuperCoinCost(getMineCount() * 5)));
             }
             viewHolder.unlockTime.setText(TimeUtil.formatDuration(time));
         }else if (getMineCount() > 1 && getMineCount() % 10 == 0 && InterProcessPreferences.getInstance().getString("showFence", "").equals("Unlock")){

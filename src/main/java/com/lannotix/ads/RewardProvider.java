@@ -5,7 +5,10 @@ package com.lannotix.ads;
  * draws a new result and counts the spin in the rounds of SPAN spins that WheelData shows.
  */
 public class RewardProvider {
-    public static final int SPAN = 10;
+    /**
+     * A round is the 5 spins that a wallet holds.
+     */
+    public static final int SPAN = 5;
     /**
      * The reward of each of the wheel's 8 slots, slot 0 first.
      */
@@ -33,6 +36,8 @@ public class RewardProvider {
     public static RewardProvider getInstance() {
         long played = getPlayed() + 1;
         InterProcessPreferences.getInstance().putLong("wheel_spins_played", played);
+        // A round is over once its spins are played: the level is the rounds played, as WheelData reads it.
+        LevelState.getInstance().setLevel((int) (played / SPAN));
         return new RewardProvider((int) (Math.random() * SLOT_REWARDS.length), played);
     }
 

@@ -33,6 +33,7 @@ import com.lannotix.ads.SoundManager;
 import com.lannotix.ads.TimeUtil;
 import com.lannotix.ads.Wallet;
 import com.bridator.cn.R;
+import com.bridator.cn.game.MiningActivity;
 
 import java.util.List;
 
@@ -124,6 +125,7 @@ public class OfflineRevenueDialog extends DialogFragment {
             // Only the close button pays the single amount. Leaving through the ad button pays
             // only if onAdClosed sees a reward.
             coinsStore.addAmount(coins);
+            ((MiningActivity) appContext).updateSumCoins(coinsStore.getAmount());
             dismiss();
         });
         ImageViewUtil.applyPressEffect(buttomClose);
@@ -184,6 +186,7 @@ public class OfflineRevenueDialog extends DialogFragment {
                 // The flag is cleared after paying, so one reward pays double only once.
                 if (rewarded) {
                     coinsStore.addAmount(coins.multiply(new Income("2")));
+                    ((MiningActivity) appContext).updateSumCoins(coinsStore.getAmount());
                     rewarded = false;
                     Analytics.logEvent("MainPage_DoubleDialog_Success");
                 }

@@ -321,6 +321,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
     public final void initViews() {
         superCoinsText.setText(String.format(getResources().getString(R.string.super_coins), Wallet.getInstance().getElapsed()));
         sumCoinsText.setText(String.format(getResources().getString(R.string.sum_coins), IncomeFormatter.format(Wallet.getInstance().getAmount())));
+        elevatorSumText.setText(IncomeFormatter.format(gameModel.getStock()));
 
         soundPlayer = SoundManager.getInstance(this);
         floorAdapter = new MiningAdapter(this, elevatorModel);

@@ -183,21 +183,27 @@ public class ManagersDialogTest {
         click(open(2, 1, -1).employButton);
         String name = UpgradeItemGenerator.getInstance().findById(data.getMines().get(1).getManagerType()).getName();
 
+        for (int i = 2; i < 12; i++) {
+            data.addMine();
+        }
         MineOverviewDialog overview = MineOverviewDialog.newInstance(data, activity);
         DialogHelper.show(activity, overview);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, overview.recyclerView.getChildCount());
+        // more mines than fit: the total is still the sum of all twelve
+        assertTrue(overview.recyclerView.getChildCount() < 12);
+        Income total = new Income(0);
+        for (int i = 0; i < 12; i++) {
+            total = total.add(IncomeCalculator.getMineRate(i, 1));
+        }
+        assertEquals(activity.getString(R.string.rate, IncomeFormatter.format(total)), overview.sumSpeedText.getText().toString());
         View first = overview.recyclerView.getChildAt(0);
         View second = overview.recyclerView.getChildAt(1);
         assertEquals(activity.getString(R.string.mine_manager_null), text(first, R.id.name));
         assertEquals(name, text(second, R.id.name));
         assertEquals(activity.getString(R.string.mine_position, 2, 1), text(second, R.id.position));
-        Income rate0 = IncomeCalculator.getMineRate(0, 1);
         Income rate1 = IncomeCalculator.getMineRate(1, 1);
         assertEquals(activity.getString(R.string.rate, IncomeFormatter.format(rate1)), text(second, R.id.mine_speed));
-        assertEquals(activity.getString(R.string.rate, IncomeFormatter.format(rate0.add(rate1))),
-                overview.sumSpeedText.getText().toString());
     }
 
     private static String text(View row, int id) {

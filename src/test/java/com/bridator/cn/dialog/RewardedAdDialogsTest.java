@@ -11,9 +11,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.bridator.cn.R;
+import com.bridator.cn.game.MiningActivity;
 import com.example.adnetwork.RewardVideoAd;
 import com.lannotix.ads.Income;
 import com.lannotix.ads.InstanceState;
@@ -35,11 +35,14 @@ import java.time.Duration;
 public class RewardedAdDialogsTest {
     private static final long FOUR_HOURS = 14400000L;
 
-    private FragmentActivity activity;
+    private MiningActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The offline dialog pays into the mine screen's coin bar, so the mine screen hosts them.
+        com.airbnb.lottie.LottieTask.EXECUTOR = Runnable::run;
+        InterProcessPreferences.getInstance().putBoolean("background_sound", false);
+        activity = Robolectric.buildActivity(MiningActivity.class).setup().get();
         Wallet.getInstance().setAmount(new Income(0));
         InterProcessPreferences.getInstance().putLong("progressMax", 0L);
         InterProcessPreferences.getInstance().putLong("mineIncomeTimer", 0L);
@@ -95,6 +98,7 @@ public class RewardedAdDialogsTest {
         watchAndClose(true);
         assertEquals(2 * dialog.coins.longValue(), walletCoins());
         assertTrue(walletCoins() >= 600);
+        assertEquals("Coins: " + walletCoins(), ((android.widget.TextView) activity.findViewById(R.id.sum_coins)).getText().toString());
     }
 
     @Test

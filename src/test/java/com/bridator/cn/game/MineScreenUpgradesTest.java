@@ -8,6 +8,7 @@ import android.content.Context;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.bridator.cn.dialog.ManagersDialog;
 import com.bridator.cn.lotterywheel.LotteryWheelActivity;
 import com.lannotix.ads.EmployCostCalculator;
 import com.lannotix.ads.Income;
+import com.lannotix.ads.IncomeCalculator;
 import com.lannotix.ads.InterProcessPreferences;
 import com.lannotix.ads.IncomeFormatter;
 import com.lannotix.ads.UpgradeItemGenerator;
@@ -80,6 +82,25 @@ public class MineScreenUpgradesTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String rate(Income rate) {
+        return activity.getString(R.string.rate, IncomeFormatter.format(rate));
+    }
+
+    private MiningAdapter.MineViewHolder hireMineManager() {
+        MiningAdapter.MineViewHolder mine = (MiningAdapter.MineViewHolder) row(2);
+        mine.mineManager.performClick();
+        run(500);
+        ManagersDialog dialog = (ManagersDialog) activity.getSupportFragmentManager().findFragmentByTag(ManagersDialog.class.getSimpleName());
+        dialog.employButton.performClick();
+        dialog.dismiss();
+        run(500);
+        return mine;
+    }
+
     private MiningAdapter.AddMineViewHolder footer() {
         return (MiningAdapter.AddMineViewHolder) row(activity.floorAdapter.getItemCount() - 1);
     }
@@ -126,19 +147,24 @@ public class MineScreenUpgradesTest {
         run(100);
         assertEquals(2, activity.elevatorModel.getMines().size());
         assertEquals(0, Wallet.getInstance().getAmount().compareTo(new Income(1000000).subtract(cost)));
+        assertEquals(rate(IncomeCalculator.liftRate(activity.gameModel.getCapacity(), 2)), text(R.id.lift_rate));
 
         footer().addSuperCoinLayout.performClick();
         run(100);
         assertEquals(3, activity.elevatorModel.getMines().size());
+        assertEquals(rate(IncomeCalculator.liftRate(activity.gameModel.getCapacity(), 3)), text(R.id.lift_rate));
         assertEquals(100 - EmployCostCalculator.getSuperCoinCost(2), Wallet.getInstance().getElapsed());
     }
 
     @Test
     public void theFenceCountsDownAndOpensOrIsSkippedWithSuperCoins() {
         open(10);
-        Wallet.getInstance().setAmount(new Income("100000000000000"));
+        Wallet.getInstance().setAmount(new Income(1));
         MiningAdapter.AddMineViewHolder fence = footer();
         assertEquals(View.VISIBLE, fence.showFence.getVisibility());
+        fence.showFence.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(IncomeFormatter.format(EmployCostCalculator.getFenceCost(1))));
+        Wallet.getInstance().setAmount(new Income("100000000000000"));
         fence.showFence.performClick();
         run(1500);
         assertEquals("Fence", InterProcessPreferences.getInstance().getString("showFence", ""));
@@ -203,18 +229,24 @@ public class MineScreenUpgradesTest {
         run(500);
         ManagersDialog dialog = (ManagersDialog) activity.getSupportFragmentManager().findFragmentByTag(ManagersDialog.class.getSimpleName());
         dialog.employButton.performClick();
+        // a spare, which is paid for
+        dialog.employButton.performClick();
         run(500);
         assertTrue(activity.elevatorModel.hasMineManager(0));
+        assertTrue(Wallet.getInstance().getAmount().compareTo(new Income(1000000)) < 0);
+        assertEquals(activity.getString(R.string.sum_coins, IncomeFormatter.format(Wallet.getInstance().getAmount())), text(R.id.sum_coins));
+        assertEquals(rate(activity.elevatorModel.getIdleRate()), text(R.id.idle_cash));
+        assertTrue(activity.elevatorModel.getIdleRate().signum() > 0);
     }
 
     @Test
     public void aWatchedFenceAdCutsThirtyMinutesAndAnUnwatchedOneNothing() {
-        open(10);
+        // a relaunch while the fence counts down: its skip button names its super-coin price
         long endTime = System.currentTimeMillis() + 3_600_000L;
         InterProcessPreferences.getInstance().putString("showFence", "Fence");
         InterProcessPreferences.getInstance().putLong("endTime", endTime);
-        activity.floorAdapter.notifyItemChanged(activity.floorAdapter.getItemCount() - 1);
-        run(500);
+        open(10);
+        assertEquals(String.valueOf(EmployCostCalculator.getFenceSuperCoinCost(50)), footer().unlockSuperCoins.getText().toString());
 
         footer().unlockAd.performClick();
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -227,5 +259,31 @@ public class MineScreenUpgradesTest {
         ShadowDialog.getLatestDialog().dismiss();
         run(500);
         assertEquals(endTime - 30 * 60 * 1000, InterProcessPreferences.getInstance().getLong("endTime", 0));
+    }
+
+    @Test
+    public void aTapOnAManagedMineRunsItAtFiveForItsWholeSecond() {
+        open(1);
+        MiningAdapter.MineViewHolder mine = hireMineManager();
+        // Robolectric's frames play an animation through at once: a first tap starts it, a second boosts it.
+        mine.miningAnimation.performClick();
+        mine.miningAnimation.performClick();
+        assertEquals(5f, mine.miningAnimation.getSpeed(), 0f);
+        run(990);
+        assertEquals(5f, mine.miningAnimation.getSpeed(), 0f);
+        run(100);
+        assertEquals(1f, mine.miningAnimation.getSpeed(), 0f);
+    }
+
+    @Test
+    public void theIdleRateIsWhatTheManagedMinesEarnASecond() {
+        open(1);
+        MiningAdapter.MineViewHolder mine = hireMineManager();
+        // A managed mine brings up one cycle's ore each time its animation plays through.
+        Income cycle = new Income(mine.miningAnimation.getDuration()).divide(new Income(1000), 4, 4);
+        Income rate = activity.elevatorModel.getIdleRate();
+        Income ore = IncomeCalculator.getMineRate(0, 1);
+        assertTrue(rate.multiply(cycle).subtract(ore).abs().compareTo(ore.divide(new Income(100), 4, 4)) < 0);
+        assertEquals(rate(rate), text(R.id.idle_cash));
     }
 }

@@ -18,6 +18,7 @@ import com.lannotix.ads.InstanceState;
 import com.lannotix.ads.InstanceStateStore;
 import com.bridator.cn.dialog.OfflineRevenueDialog;
 import com.lannotix.ads.IncomeCalculator;
+import com.lannotix.ads.IncomeFormatter;
 import com.lannotix.ads.InterProcessPreferences;
 import com.lannotix.ads.MineData;
 import com.lannotix.ads.MiningAdapter;
@@ -104,15 +105,18 @@ public class MiningActivityTest {
         run(500);
         Wallet.getInstance().setAmount(new Income(100000));
         activity.elevatorModel.getMines().get(0).upgrade();
-        activity.elevatorModel.setLiftManager(2);
+        activity.gameModel.addToStock(new Income(8));
         controller.pause().stop();
 
         Wallet.getInstance().setAmount(new Income(0));
         MineData restored = new MineData(RuntimeEnvironment.getApplication());
         restored.load();
         assertEquals(2, restored.getMines().get(0).getGrade());
-        assertTrue(restored.hasLiftManager());
+        assertEquals(0, restored.getLiftModel().getStock().compareTo(new Income(8)));
         assertEquals(0, Wallet.getInstance().getAmount().compareTo(new Income(100000)));
+        // the relaunched screen shows the lift's stock on its badge
+        MiningActivity relaunch = Robolectric.buildActivity(MiningActivity.class).setup().get();
+        assertEquals("8", ((android.widget.TextView) relaunch.findViewById(R.id.elevator_sum)).getText().toString());
     }
 
     @Test
@@ -133,5 +137,6 @@ public class MiningActivityTest {
         run(500);
         Income paid = Wallet.getInstance().getAmount();
         assertTrue(paid.compareTo(new Income(7200)) >= 0 && paid.compareTo(new Income(7210)) < 0);
+        assertEquals("Coins: " + IncomeFormatter.format(paid), ((android.widget.TextView) relaunch.findViewById(R.id.sum_coins)).getText().toString());
     }
 }

@@ -151,4 +151,20 @@ public class LotteryWheelTest {
         assertEquals(0, Wallet.getInstance().getCount());
         assertNotNull(dialog(GetRewardNewDialog.class));
     }
+
+    @Test
+    public void aSixthSpinRefillsOnceTheFiveAreUsedUp() {
+        Wallet.getInstance().setCount(new Wallet().getCount());
+        InterProcessPreferences.getInstance().putLong("wheel_spins_played", 0);
+        open();
+        for (int i = 0; i < 5; i++) {
+            spinToDialog();
+            ((GetRewardNewDialog) dialog(GetRewardNewDialog.class)).dismiss();
+            waitFor(() -> dialog(GetRewardNewDialog.class) == null);
+            waitFor(() -> !activity.wheelLayout.getLotterySpinView().isSpinning());
+        }
+        assertEquals(0, Wallet.getInstance().getCount());
+        activity.wheelLayout.triggerSpin();
+        assertTrue(activity.wheelLayout.getLotterySpinView().isSpinning());
+    }
 }
