@@ -20,6 +20,9 @@ public class AdPlacementMapper {
                 adPlacementList.add("DRevenue");
                 break;
             case "IA_APP_Block":
+            case "show_reward":
+            case "show_interstitial":
+            case "show_express":
                 adPlacementList.add("Block");
                 break;
             default:

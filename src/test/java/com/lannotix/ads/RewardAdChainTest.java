@@ -1,7 +1,7 @@
 package com.lannotix.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -53,11 +53,12 @@ public class RewardAdChainTest {
     }
 
     @Test
-    public void rewardDemoScreenUnmappedPlacementTakesFailurePath() {
+    public void rewardDemoScreenShowsTheAdAndUnknownPlacementFails() {
         Robolectric.buildActivity(RewardActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog());
-        // RewardAdLoader activated "show_reward", but no ad placement is mapped to it.
-        assertEquals(2, load("show_reward", new ArrayList<>()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        AdManager.preload("show_unknown");
+        assertEquals(2, load("show_unknown", new ArrayList<>()));
     }
 }

@@ -43,14 +43,24 @@ public class InterstitialDemoTest {
     }
 
     @Test
-    public void demoScreenUnmappedPlacementShowsNothing() {
+    public void demoScreenShowsTheAdAndPostsItsEvents() throws Exception {
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         idle();
-        InterstitialAd ad = (InterstitialAd) activity.interstitialAd;
-        // "show_interstitial" maps to no ad placement: the chain ends with no ad and nothing shows.
-        assertNull(ad.loader);
-        assertNull(ad.nativeAd);
-        assertNull(ShadowDialog.getLatestDialog());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((InterstitialAd) activity.interstitialAd).shown);
+        ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        stored("ad_show_success");
+        stored("ad_click");
+    }
+
+    @Test
+    public void unknownPlacementTakesTheFailurePath() {
+        InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+        Boolean[] loaded = {null};
+        ActivityFactory.create(activity, "show_unknown").onFailure(result -> loaded[0] = result);
+        idle();
+        assertFalse(loaded[0]);
     }
 
     @Test
