@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Shows one native ad in a container of an activity; the close button finishes the activity and
- * releases the ad.
+ * Shows one native ad in a container of an activity; the close button finishes the activity, and
+ * the ad is released when the activity is destroyed.
  */
 public class NativeAdBinder implements Loadable {
     public final Activity activity;
@@ -22,7 +22,6 @@ public class NativeAdBinder implements Loadable {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.getDetail().release();
                 activity.finish();
             }
         });

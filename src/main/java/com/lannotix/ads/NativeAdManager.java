@@ -1,6 +1,7 @@
 package com.lannotix.ads;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -115,6 +116,14 @@ public class NativeAdManager {
             NativeAdCache.preload3(count, appPlacement, strategy);
         }
         String message = "AcbNativeAdManagerWrapper preload() " + appPlacement;
+    }
+
+    /**
+     * Activates the placement, then preloads it.
+     */
+    public static void preload2(int count, String appPlacement) {
+        commit(Collections.singleton(appPlacement), Collections.<String>emptySet());
+        preload(count, appPlacement);
     }
 
     /**

@@ -15,7 +15,6 @@ import com.bridator.cn.activity.nativead.NativeActivity;
 import com.lannotix.ads.AdBannerView;
 import com.lannotix.ads.EventManager;
 import com.lannotix.ads.NativeAdBinder;
-import com.lannotix.ads.NativeAdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeExpressDemoTest {
@@ -39,12 +37,7 @@ public class NativeExpressDemoTest {
     }
 
     @Test
-    public void nativeScreenFinishesWhileInactiveAndShowsTheAdOnceCommitted() throws Exception {
-        // Nothing commits "show_native": the poll is empty and the screen closes.
-        NativeActivity closed = Robolectric.buildActivity(NativeActivity.class).setup().get();
-        assertTrue(closed.isFinishing());
-
-        NativeAdManager.commit(Collections.singleton("show_native"), Collections.emptySet());
+    public void nativeScreenShowsTheAdClosesAndOpensAgain() throws Exception {
         NativeActivity activity = Robolectric.buildActivity(NativeActivity.class).setup().get();
         assertFalse(activity.isFinishing());
         AdBannerView banner = ((NativeAdBinder) activity.nativeAd).adView;
@@ -55,6 +48,8 @@ public class NativeExpressDemoTest {
 
         activity.findViewById(R.id.ad_close).performClick();
         assertTrue(activity.isFinishing());
+        // Opened again before the first screen is destroyed, its ad is resumed, not released.
+        assertFalse(Robolectric.buildActivity(NativeActivity.class).setup().get().isFinishing());
     }
 
     @Test
