@@ -2,6 +2,7 @@ package com.lannotix.ads;
 
 import android.app.Activity;
 import android.os.RemoteException;
+import android.view.ViewGroup;
 
 /**
  * An interstitial ad with the app placement and ad placement it was loaded for. show loads it
@@ -12,6 +13,10 @@ public class AdItem3 {
     public final String adPlacement;
     public final AdConstants ad;
     public NativeAdListener listener;
+    /**
+     * The container the ad shows in, if any; null shows it on its own.
+     */
+    public ViewGroup container;
 
     public AdItem3(String appPlacement, String adPlacement, AdConstants ad) {
         this.appPlacement = appPlacement;
@@ -38,7 +43,7 @@ public class AdItem3 {
      */
     public void show(Activity activity, int animation) throws RemoteException {
         ad.setAdChance(appPlacement);
-        ad.loadAd(activity, null, new SplashAdListener() {
+        ad.loadAd(activity, container, new SplashAdListener() {
             @Override
             public void onAdDisplayed(AbstractAd displayed) {
                 if (listener != null) {

@@ -3,16 +3,16 @@ package com.lannotix.ads;
 import android.app.Activity;
 
 import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
-import com.qq.e.ads.interstitial.InterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads interstitial ads of one ad placement from the GDT network, in the activity that
- * AdInitializer was given. The ads received are reported together, then the load's end (with an
- * error when none came).
+ * Loads interstitial ads (windowed unified ones) of one ad placement from the GDT network, in the
+ * activity that AdInitializer was given. The ads received are reported together, then the load's
+ * end (with an error when none came).
  */
 public class AdLoader2 implements AdLoaderCancelable {
     public final String adPlacement;
@@ -33,11 +33,11 @@ public class AdLoader2 implements AdLoaderCancelable {
         final List<AdConstants> ads = new ArrayList<>();
         final int[] pending = {count};
         for (int i = 0; i < count; i++) {
-            final InterstitialAD networkAd = new InterstitialAD(activity, adPlacement);
+            final UnifiedInterstitialAD networkAd = new UnifiedInterstitialAD(activity, adPlacement);
             networkAd.setADListener(new AbstractInterstitialADListener() {
                 @Override
                 public void onADReceive() {
-                    ads.add(new GdtInterstitialAd(new AdContext(adPlacement, "gdt", adPlacement, "Interstitial"), networkAd, activity));
+                    ads.add(new GdtInterstitialAd(new AdContext(adPlacement, "gdt", adPlacement, "Interstitial"), networkAd, activity, false));
                     done();
                 }
 

@@ -3,6 +3,7 @@ package com.lannotix.ads;
 import android.app.Activity;
 import android.os.RemoteException;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.List;
 
@@ -21,7 +22,8 @@ public class ExpressAd {
     public AdItem3 ad;
 
     /**
-     * fullScreen is kept for the vendors' full-screen mode; the GDT interstitial has none.
+     * With fullScreen false the ad goes into showIn's container at showIn's size; otherwise it shows
+     * on its own, as an interstitial.
      */
     public ExpressAd(Activity activity, String placement, boolean fullScreen) {
         this.activity = activity;
@@ -62,6 +64,10 @@ public class ExpressAd {
                 }
                 AdItem3 shown = ad;
                 ad = null;
+                if (!fullScreen) {
+                    shown.container = new FrameLayout(activity);
+                    container.addView(shown.container, width, height);
+                }
                 try {
                     shown.show(activity, AdConstants.AnimationConstants.ANIM_NULL);
                 } catch (RemoteException e) {

@@ -1,6 +1,7 @@
 package com.lannotix.ads;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
 import com.qq.e.ads.interstitial.InterstitialAD;
@@ -133,6 +134,18 @@ public class GdtInterstitialAd extends AdConstants {
             if (interstitialAd != null) {
                 interstitialAd.show();
             }
+        }
+    }
+
+    /**
+     * A windowed unified ad given a container goes into it.
+     */
+    @Override
+    public void onLoad(Activity activity, ViewGroup containerView) {
+        if (useUnified && !fullScreen && containerView != null) {
+            unifiedAd.show(containerView);
+        } else {
+            show(activity);
         }
     }
 

@@ -40,6 +40,24 @@ public class InterstitialAD {
     }
 
     public void show() {
+        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(placeholder());
+        dialog.setOnDismissListener(d -> {
+            if (listener != null) {
+                listener.onADClosed();
+            }
+        });
+        dialog.show();
+        if (listener != null) {
+            listener.onADOpened();
+            listener.onADExposure();
+        }
+    }
+
+    /**
+     * The placeholder ad's view; a tap on it reports a click.
+     */
+    public TextView placeholder() {
         TextView view = new TextView(activity);
         view.setText("AD");
         view.setTextSize(48);
@@ -51,18 +69,7 @@ public class InterstitialAD {
                 listener.onADClicked();
             }
         });
-        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        dialog.setOnDismissListener(d -> {
-            if (listener != null) {
-                listener.onADClosed();
-            }
-        });
-        dialog.show();
-        if (listener != null) {
-            listener.onADOpened();
-            listener.onADExposure();
-        }
+        return view;
     }
 
     public void destroy() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bridator.cn.R;
 import com.bridator.cn.activity.banner.BannerActivity;
@@ -53,14 +55,20 @@ public class NativeExpressDemoTest {
     }
 
     @Test
-    public void expressAndBannerScreensStartAndUnmappedExpressShowsNothing() {
+    public void expressScreenShowsTheAdInItsContainerAndBannerScreenStarts() throws Exception {
         ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        ViewGroup ll = express.findViewById(R.id.ll);
+        TextView ad = (TextView) ((ViewGroup) ll.getChildAt(1)).getChildAt(0);
+        assertEquals("AD", ad.getText().toString());
+        ad.performClick();
+        stored("ad_show_success");
+        stored("ad_click");
+
         express.findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // "show_express" maps to no ad placement.
-        assertNull(ShadowDialog.getLatestDialog());
-        assertNull(express.expressAd.loader);
+        assertEquals(3, ll.getChildCount());
         Robolectric.buildActivity(BannerActivity.class).setup();
     }
 }
