@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bridator.cn.R;
 import com.bridator.cn.activity.banner.BannerActivity;
@@ -15,7 +17,6 @@ import com.bridator.cn.activity.nativead.NativeActivity;
 import com.lannotix.ads.AdBannerView;
 import com.lannotix.ads.EventManager;
 import com.lannotix.ads.NativeAdBinder;
-import com.lannotix.ads.NativeAdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeExpressDemoTest {
@@ -39,12 +39,7 @@ public class NativeExpressDemoTest {
     }
 
     @Test
-    public void nativeScreenFinishesWhileInactiveAndShowsTheAdOnceCommitted() throws Exception {
-        // Nothing commits "show_native": the poll is empty and the screen closes.
-        NativeActivity closed = Robolectric.buildActivity(NativeActivity.class).setup().get();
-        assertTrue(closed.isFinishing());
-
-        NativeAdManager.commit(Collections.singleton("show_native"), Collections.emptySet());
+    public void nativeScreenShowsTheAdClosesAndOpensAgain() throws Exception {
         NativeActivity activity = Robolectric.buildActivity(NativeActivity.class).setup().get();
         assertFalse(activity.isFinishing());
         AdBannerView banner = ((NativeAdBinder) activity.nativeAd).adView;
@@ -55,17 +50,25 @@ public class NativeExpressDemoTest {
 
         activity.findViewById(R.id.ad_close).performClick();
         assertTrue(activity.isFinishing());
+        // Opened again before the first screen is destroyed, its ad is resumed, not released.
+        assertFalse(Robolectric.buildActivity(NativeActivity.class).setup().get().isFinishing());
     }
 
     @Test
-    public void expressAndBannerScreensStartAndUnmappedExpressShowsNothing() {
+    public void expressScreenShowsTheAdInItsContainerAndBannerScreenStarts() throws Exception {
         ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        ViewGroup ll = express.findViewById(R.id.ll);
+        TextView ad = (TextView) ((ViewGroup) ll.getChildAt(1)).getChildAt(0);
+        assertEquals("AD", ad.getText().toString());
+        ad.performClick();
+        stored("ad_show_success");
+        stored("ad_click");
+
         express.findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // "show_express" maps to no ad placement.
-        assertNull(ShadowDialog.getLatestDialog());
-        assertNull(express.expressAd.loader);
+        assertEquals(3, ll.getChildCount());
         Robolectric.buildActivity(BannerActivity.class).setup();
     }
 }
