@@ -7,8 +7,9 @@ import com.ad.adcaffe.Model.Ad;
 import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoView;
 
 /**
- * Puts a rewarded video view's ad on screen: a web page (isadm 1) in its WebView, otherwise the
- * first image in its ImageView; then tracks the impression and reports the show.
+ * Puts a rewarded video view's ad on screen: makes the view visible with a web page (isadm 1) in
+ * its WebView, otherwise the first image in its ImageView; then tracks the impression and reports
+ * the show.
  */
 public class RewardedVideoRenderer {
     public Context context;
@@ -22,6 +23,7 @@ public class RewardedVideoRenderer {
     public void render(String sessionId, String placementId) {
         Ad ad = view.getAdDisplayed();
         String url = ad.ad.urls == null || ad.ad.urls.isEmpty() ? "" : ad.ad.urls.get(0);
+        view.setVisibility(View.VISIBLE);
         view.progressContainer.setVisibility(View.GONE);
         if (ad.isadm == 1) {
             view.getImageView().setVisibility(View.GONE);

@@ -83,6 +83,7 @@ public class RewardedVideoAdTest {
         assertEquals(RewardedVideoActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<RewardedVideoActivity> controller = Robolectric.buildActivity(RewardedVideoActivity.class, started).setup();
         assertEquals(server.base + "/creative.html", shadowOf(view.getImageWebView()).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.GONE, view.getCloseButton().getVisibility());
 
         // The page, as its script would: a 5 s countdown, a tap that navigates, then the reward.

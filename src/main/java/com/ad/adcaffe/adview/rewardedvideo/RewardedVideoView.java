@@ -194,7 +194,7 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
         final Gson gson = new Gson();
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
-        // Stays hidden; the ad is shown through RewardedVideoActivity and not inline.
+        // Hidden until RewardedVideoRenderer shows the ad in RewardedVideoActivity; never inline.
         setVisibility(View.GONE);
 
         BidClient boxApi = new BidClient(mContext);
