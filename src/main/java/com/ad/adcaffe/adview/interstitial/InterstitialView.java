@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 
 import com.ad.adcaffe.Model.Ad;
 import com.ad.adcaffe.adview.utils.AdCaffeView;
+import com.lannotix.ads.AdClickHandler;
 import com.lannotix.ads.AdEventListener;
 import com.lannotix.ads.AdType;
 import com.lannotix.ads.BidCache;
@@ -25,6 +27,7 @@ import net.vallara.ads.R;
 /**
  * The own interstitial, shown full screen through InterstitialActivity. Laid out like the rewarded
  * video view (rewardedvideo_layout): a web page (isadm 1) or an image, a close button and a timer.
+ * Taps on the image and navigations in the page go to AdClickHandler, as in the rewarded video.
  */
 public class InterstitialView extends AdCaffeView {
 
@@ -35,6 +38,7 @@ public class InterstitialView extends AdCaffeView {
     public InterstitialActivity activity;
     public InterstitialAdListener interstitialAdListener;
     public AdEventListener tracker;
+    public AdClickHandler adClickHandler;
     public Ad adDisplayed;
     public String placementId = "";
     public String sessionId = "";
@@ -48,11 +52,31 @@ public class InterstitialView extends AdCaffeView {
         type = AdType.INTERSTITIAL;
         mContext = context.getApplicationContext();
         tracker = new AdEventListener(mContext);
+        adClickHandler = new AdClickHandler(mContext, tracker);
         try {
             View root = FrameLayout.inflate(context, R.layout.rewardedvideo_layout, this);
             imageView = (ImageView) root.findViewById(R.id.rewardedvideo_View);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    adClickHandler.dispatchClick(adDisplayed, new AdClickHandler.ClickCallback() {
+                        @Override
+                        public void onBeforeLanding() {
+                        }
+                    });
+                }
+            });
             webView = (WebView) root.findViewById(R.id.rewardedvideo_webview);
             webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new WebViewClient() {
+                private int navigationCount = 0;
+
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // The page's first navigation is the click, as in the rewarded video.
+                    return adClickHandler.handleWebViewClick(adDisplayed, url, ++navigationCount < 2);
+                }
+            });
             closeButton = (ImageButton) root.findViewById(R.id.rewardedvideo_close_button);
             timerImage = (Button) root.findViewById(R.id.rewardedvideo_timer_image);
             root.findViewById(R.id.progress_bar_container).setVisibility(View.GONE);
