@@ -10,12 +10,7 @@ import android.webkit.URLUtil;
 import com.ad.adcaffe.Model.Ad;
 import com.ad.adcaffe.adview.customtabs.WebviewActivity;
 
-import java.io.IOException;
 import java.util.Locale;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /**
  * 广告点击行为统一处理器
@@ -74,17 +69,7 @@ public class AdClickHandler {
     }
 
     public final void downloadFile(Ad ad) {
-        HttpManager.getInstance().get(ad.ad.ctaurl, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                e.printStackTrace();
-            }
-
-            // 注意 okhttp 的 onresponse 是工作线程
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-            }
-        });
+        ApkDownloader.download(context, ad.ad.ctaurl, ad.ad.description, ad.ad.appname);
     }
 
     public void dispatchClick(Ad ad, ClickCallback clickCb) {

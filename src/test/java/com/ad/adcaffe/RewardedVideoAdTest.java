@@ -121,9 +121,9 @@ public class RewardedVideoAdTest {
         assertEquals(apk, shadowOf(request).getUri().toString());
         assertEquals("Placeholder app", shadowOf(request).getTitle().toString());
 
-        // A tap on the image fetches the app through the HTTP client.
+        // A tap on the image keeps the ad's app (its ctaurl) as a download too.
         view.getImageView().performClick();
-        assertTrue(server.awaitRequest("/app.apk"));
+        assertEquals(server.base + "/app.apk", shadowOf(shadowOf(manager).getRequest(1)).getUri().toString());
     }
 
     @Test
