@@ -1,14 +1,16 @@
 package com.lannotix.ads;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.example.adnetwork.RewardVideoAd;
 
 /**
  * One loaded rewarded ad. show passes the network's reports on to the listener; a reward is
- * reported with its amount first, then as viewed.
+ * reported with its amount first, then as viewed. Its display, click and close also go through
+ * AbstractAd, which posts their ad events.
  */
-public class AcbRewardAd {
+public class AcbRewardAd extends AbstractAd {
 
     public interface RewardAdListener {
         void onRewarded(int amount);
@@ -25,8 +27,16 @@ public class AcbRewardAd {
     public final RewardVideoAd networkAd;
     public RewardAdListener listener;
 
-    public AcbRewardAd(RewardVideoAd networkAd) {
+    public AcbRewardAd(AdContext context, RewardVideoAd networkAd) {
+        super(context);
         this.networkAd = networkAd;
+    }
+
+    /**
+     * The network has loaded the ad before it is wrapped.
+     */
+    @Override
+    public void onLoad(Activity activity, ViewGroup containerView) {
     }
 
     public void setRewardAdListener(RewardAdListener listener) {
@@ -40,6 +50,7 @@ public class AcbRewardAd {
         networkAd.show(activity, new RewardVideoAd.ShowListener() {
             @Override
             public void onShown() {
+                notifyAdDisplayed(AcbRewardAd.this);
             }
 
             @Override
@@ -52,6 +63,7 @@ public class AcbRewardAd {
 
             @Override
             public void onClicked() {
+                notifyAdClicked(AcbRewardAd.this);
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -59,6 +71,7 @@ public class AcbRewardAd {
 
             @Override
             public void onClosed() {
+                notifyAdDissmissed(AcbRewardAd.this);
                 if (listener != null) {
                     listener.onAdClosed();
                 }

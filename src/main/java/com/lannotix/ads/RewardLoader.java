@@ -29,7 +29,8 @@ public class RewardLoader {
             @Override
             public void onLoaded(RewardVideoAd ad) {
                 List<RewardAdWrapper> wrappers = new ArrayList<>();
-                wrappers.add(new RewardAdWrapper(appPlacement, adPlacement, new AcbRewardAd(ad)));
+                AdContext context = new AdContext(adPlacement, "adnetwork", adPlacement, "RewardedVideo");
+                wrappers.add(new RewardAdWrapper(appPlacement, adPlacement, new AcbRewardAd(context, ad)));
                 callback.onSuccess(wrappers);
             }
 

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.bridator.cn.R;
+import com.bridator.cn.dialog.PromoteDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,6 +135,26 @@ public class TridentAnalyticsTest {
         assertEquals("RewardedVideo", ad.getAsJsonObject("event_meta").get("ad_type").getAsString());
         assertEquals("ad1", ad.getAsJsonObject("event_meta").get("ad_id").getAsString());
         assertTrue(ad.getAsJsonObject("ad_meta").has("acbadsversion"));
+    }
+
+    @Test
+    public void theBoostDialogsRewardedAdPostsItsShowAndClick() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        PromoteDialog dialog = PromoteDialog.newInstance(activity);
+        dialog.show(activity.getSupportFragmentManager(), "promote");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.show_video).performClick();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ad.dismiss();
+        stored("ad_click");
+
+        // Leaving the game's screen ends the session, which sends what is stored.
+        controller.pause().stop();
+        waitUntil(() -> received().containsKey("ad_click") && db().getEventCount() == 0);
+        JsonObject show = received().get("ad_show_success").getAsJsonObject("event");
+        assertEquals("RewardedVideo", show.getAsJsonObject("event_meta").get("ad_type").getAsString());
     }
 
     @Test
