@@ -83,6 +83,7 @@ public class RewardedVideoAdTest {
         assertEquals(RewardedVideoActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<RewardedVideoActivity> controller = Robolectric.buildActivity(RewardedVideoActivity.class, started).setup();
         assertEquals(server.base + "/creative.html", shadowOf(view.getImageWebView()).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.GONE, view.getCloseButton().getVisibility());
 
         // The page, as its script would: a 5 s countdown, a tap that navigates, then the reward.
@@ -120,9 +121,9 @@ public class RewardedVideoAdTest {
         assertEquals(apk, shadowOf(request).getUri().toString());
         assertEquals("Placeholder app", shadowOf(request).getTitle().toString());
 
-        // A tap on the image fetches the app through the HTTP client.
+        // A tap on the image keeps the ad's app (its ctaurl) as a download too.
         view.getImageView().performClick();
-        assertTrue(server.awaitRequest("/app.apk"));
+        assertEquals(server.base + "/app.apk", shadowOf(shadowOf(manager).getRequest(1)).getUri().toString());
     }
 
     @Test
