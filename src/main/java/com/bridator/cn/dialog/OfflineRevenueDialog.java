@@ -44,8 +44,8 @@ import java.util.List;
 public class OfflineRevenueDialog extends DialogFragment {
 
     /**
-     * Set only by newInstance, so it must be called before the dialog is created. The ad click
-     * casts it to Activity, so it has to be one.
+     * Set only by newInstance, so it must be called before the dialog is created. It is the mine
+     * screen: the ad shows in it, and each payment updates its coin bar.
      */
     public static Context appContext;
 
