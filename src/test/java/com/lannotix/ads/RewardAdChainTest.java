@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,15 +39,6 @@ public class RewardAdChainTest {
         return code[0];
     }
 
-    private static void stored(String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (EventManager.getInstance().dbHelper.queryEvents(0, name).isEmpty()) {
-            assertTrue("no " + name + " event", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void placementLoadsOnlyOnceActivatedAndWrapsTheNetworksAd() {
         new StringSetEditor().remove("IA_APP_Block").apply();
@@ -68,8 +58,8 @@ public class RewardAdChainTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        stored("ad_show_success");
-        stored("ad_click");
+        StoredEvents.await("ad_show_success");
+        StoredEvents.await("ad_click");
 
         AdManager.preload("show_unknown");
         assertEquals(2, load("show_unknown", new ArrayList<>()));

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.bridator.cn.activity.interstitialad.InterstitialActivity;
 import com.lannotix.ads.ActivityFactory;
 import com.lannotix.ads.AdListener;
-import com.lannotix.ads.EventManager;
+import com.lannotix.ads.StoredEvents;
 import com.lannotix.ads.InterstitialAd;
 
 import org.junit.Test;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,15 +32,6 @@ public class InterstitialDemoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void stored(String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (EventManager.getInstance().dbHelper.queryEvents(0, name).isEmpty()) {
-            assertTrue("no " + name + " event", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void demoScreenShowsTheAdAndPostsItsEvents() throws Exception {
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
@@ -50,8 +40,8 @@ public class InterstitialDemoTest {
         assertTrue(dialog.isShowing());
         assertTrue(((InterstitialAd) activity.interstitialAd).shown);
         ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        stored("ad_show_success");
-        stored("ad_click");
+        StoredEvents.await("ad_show_success");
+        StoredEvents.await("ad_click");
     }
 
     @Test
@@ -85,8 +75,8 @@ public class InterstitialDemoTest {
         idle();
         assertEquals(List.of("shown", "click", "closed"), run.events);
         assertNull(ad.nativeAd);
-        stored("ad_show_success");
-        stored("ad_click");
+        StoredEvents.await("ad_show_success");
+        StoredEvents.await("ad_click");
     }
 
     static class ReportListenerRun implements AdListener {

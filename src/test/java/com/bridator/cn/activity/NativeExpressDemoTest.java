@@ -15,7 +15,7 @@ import com.bridator.cn.activity.banner.BannerActivity;
 import com.bridator.cn.activity.banner.ExpressActivity;
 import com.bridator.cn.activity.nativead.NativeActivity;
 import com.lannotix.ads.AdBannerView;
-import com.lannotix.ads.EventManager;
+import com.lannotix.ads.StoredEvents;
 import com.lannotix.ads.NativeAdBinder;
 
 import org.junit.Test;
@@ -24,19 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeExpressDemoTest {
-
-    private static void stored(String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (EventManager.getInstance().dbHelper.queryEvents(0, name).isEmpty()) {
-            assertTrue("no " + name + " event", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void nativeScreenShowsTheAdClosesAndOpensAgain() throws Exception {
@@ -45,8 +35,8 @@ public class NativeExpressDemoTest {
         AdBannerView banner = ((NativeAdBinder) activity.nativeAd).adView;
         assertEquals("Placeholder ad", banner.getAdTitleView().getText().toString());
         banner.getAdActionView().performClick();
-        stored("ad_show_success");
-        stored("ad_click");
+        StoredEvents.await("ad_show_success");
+        StoredEvents.await("ad_click");
 
         activity.findViewById(R.id.ad_close).performClick();
         assertTrue(activity.isFinishing());
@@ -63,8 +53,8 @@ public class NativeExpressDemoTest {
         TextView ad = (TextView) ((ViewGroup) ll.getChildAt(1)).getChildAt(0);
         assertEquals("AD", ad.getText().toString());
         ad.performClick();
-        stored("ad_show_success");
-        stored("ad_click");
+        StoredEvents.await("ad_show_success");
+        StoredEvents.await("ad_click");
 
         express.findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
