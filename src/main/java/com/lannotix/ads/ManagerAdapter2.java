@@ -83,7 +83,7 @@ public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.Manage
         ManagerViewHolder.getPositionView(holder).setText(String.format(context.getResources().getString(R.string.mine_position),
                         item.getMineralType() + 1, item.getGrade()));
 
-        Income speed = IncomeCalculator.getMineRate(item.getMineralType(), item.getGrade());
+        Income speed = incomes.get(position);
         ManagerViewHolder.getSpeedView(holder).setText(String.format(context.getResources().getString(R.string.rate),
                 IncomeFormatter.format(speed)));
 
