@@ -1,8 +1,6 @@
 package com.lannotix.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import net.vallara.autopilot.connection.HttpRequest;
 
@@ -13,8 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Sends a JSON body to a URL on a background thread. On the main thread its tasks then complete
@@ -35,34 +31,8 @@ public class JsonRequest extends TaskExecutor2 {
     }
 
     @Override
-    public synchronized void schedule() {
-        if (state != TaskState.INIT) {
-            return;
-        }
-        state = TaskState.RUNNING;
-        AsyncExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                final ApiError error = send();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        state = error == null ? TaskState.SUCCESS : TaskState.FAILED;
-                        List<RequestTask2> done;
-                        synchronized (JsonRequest.this) {
-                            done = new ArrayList<>(tasks);
-                        }
-                        for (RequestTask2 task : done) {
-                            if (error == null) {
-                                task.complete();
-                            } else {
-                                task.fail(error);
-                            }
-                        }
-                    }
-                });
-            }
-        });
+    protected ApiError work() {
+        return send();
     }
 
     public final ApiError send() {

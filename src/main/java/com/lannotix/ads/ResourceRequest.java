@@ -1,14 +1,8 @@
 package com.lannotix.ads;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.annotation.NonNull;
 
 import net.vallara.autopilot.core.resource.Resource;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Downloads one resource (ResourceDownloader.download) on a background thread. On the main thread
@@ -38,33 +32,8 @@ public class ResourceRequest extends TaskExecutor2 {
     }
 
     @Override
-    public synchronized void schedule() {
-        if (state != TaskState.INIT) {
-            return;
-        }
-        state = TaskState.RUNNING;
-        AsyncExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                final boolean downloaded = ResourceDownloader.download(resource);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        state = downloaded ? TaskState.SUCCESS : TaskState.FAILED;
-                        List<RequestTask2> done;
-                        synchronized (ResourceRequest.this) {
-                            done = new ArrayList<>(tasks);
-                        }
-                        for (RequestTask2 task : done) {
-                            if (downloaded) {
-                                task.complete();
-                            } else {
-                                task.fail(new ApiError(-1, "resource download failed: " + resource.getValue()));
-                            }
-                        }
-                    }
-                });
-            }
-        });
+    protected ApiError work() {
+        return ResourceDownloader.download(resource) ? null
+                : new ApiError(-1, "resource download failed: " + resource.getValue());
     }
 }

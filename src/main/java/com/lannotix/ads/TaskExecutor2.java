@@ -1,10 +1,14 @@
 package com.lannotix.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Does the work of the tasks registered with it; schedule starts it.
+ * Does the work of the tasks registered with it; schedule starts it on a background thread. On the
+ * main thread its tasks then complete when the work gives no error, and fail with it otherwise.
  */
 public abstract class TaskExecutor2 {
     public final List<RequestTask2> tasks = new ArrayList<>();
@@ -24,5 +28,38 @@ public abstract class TaskExecutor2 {
         return state;
     }
 
-    public abstract void schedule();
+    /**
+     * The work itself, run on a background thread: null on success, otherwise the error.
+     */
+    protected abstract ApiError work();
+
+    public synchronized void schedule() {
+        if (state != TaskState.INIT) {
+            return;
+        }
+        state = TaskState.RUNNING;
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ApiError error = work();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        state = error == null ? TaskState.SUCCESS : TaskState.FAILED;
+                        List<RequestTask2> done;
+                        synchronized (TaskExecutor2.this) {
+                            done = new ArrayList<>(tasks);
+                        }
+                        for (RequestTask2 task : done) {
+                            if (error == null) {
+                                task.complete();
+                            } else {
+                                task.fail(error);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
 }
