@@ -1,6 +1,7 @@
 package com.ad.adcaffe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,10 @@ public class InterstitialAdTest {
         assertTrue(shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView, landing));
         assertEquals(landing, shadowOf(app).getNextStartedActivity().getStringExtra("extra.url"));
         assertTrue(server.awaitRequest("/click"));
+
+        // Once the view is released, a navigation of its page is dropped.
+        view.release();
+        assertTrue(shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView, landing));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.ad.adcaffe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,10 @@ public class NativeAdTest {
         assertEquals(List.of("loaded", "show", "click"), calls);
         assertTrue(server.awaitRequest("/click"));
         assertTrue(server.awaitRequest("/event?event=deeplink_success"));
+
+        // A tap on a view still bound after release() finds no ad and does nothing.
+        nativeAd.release();
+        cta.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -109,6 +109,22 @@ public class RewardedVideoAdTest {
     }
 
     @Test
+    public void pageWithoutCountdownAndReleasedViewDoNotCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        RewardedVideoView view = load("rv_idle", server.placeholderAd(2, 1, 1, 1), new Calls());
+        view.showAd();
+        ActivityController<RewardedVideoActivity> controller = Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // The fallback check 10 s after the start finds no countdown on the timer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(View.GONE, view.getCloseButton().getVisibility());
+
+        // The page navigates after the screen is gone and the view released.
+        controller.pause().stop().destroy();
+        assertTrue(view.webViewClient.shouldOverrideUrlLoading(view.getImageWebView(), server.base + "/landing.html"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void apkClickStartsDownload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowDownloadManager.reset();

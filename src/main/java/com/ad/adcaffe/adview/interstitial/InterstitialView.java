@@ -73,8 +73,9 @@ public class InterstitialView extends AdCaffeView {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // The page's first navigation is the click, as in the rewarded video.
-                    return adClickHandler.handleWebViewClick(adDisplayed, url, ++navigationCount < 2);
+                    // The page's first navigation is the click, as in the rewarded video. After
+                    // release() there is no ad, and the navigation is dropped.
+                    return adDisplayed == null || adClickHandler.handleWebViewClick(adDisplayed, url, ++navigationCount < 2);
                 }
             });
             closeButton = (ImageButton) root.findViewById(R.id.rewardedvideo_close_button);

@@ -141,8 +141,8 @@ public class AdCaffeNativeAd implements AdCaffeAd {
 
             String tag = LogConstants.TAG;
             // Only the first click on any bound view is handled. Later clicks are ignored until
-            // release() resets clickCount.
-            if (clickCount > 0)
+            // release() resets clickCount, and clicks after release() find no ad and are ignored.
+            if (clickCount > 0 || mAd == null)
                 return;
             clickCount++;
             try {

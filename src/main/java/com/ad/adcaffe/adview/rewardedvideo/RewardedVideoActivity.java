@@ -165,9 +165,14 @@ public class RewardedVideoActivity extends Activity {
             if (sharedVideoView != null) {
                 if (sharedVideoView.getCloseButton().getVisibility() != View.VISIBLE) {
                     // For example, stopped at "7" and still "7" 10 s after onStart means the
-                    // countdown never resumed.
-                    if (Integer.parseInt(sharedVideoView.getTimer_image().getText().toString()) == savedTimerSeconds) {
-                        sharedVideoView.getCloseButton().setVisibility(View.VISIBLE);
+                    // countdown never resumed. A timer that shows no number (no countdown has
+                    // started) leaves the button as it is.
+                    try {
+                        if (Integer.parseInt(sharedVideoView.getTimer_image().getText().toString()) == savedTimerSeconds) {
+                            sharedVideoView.getCloseButton().setVisibility(View.VISIBLE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

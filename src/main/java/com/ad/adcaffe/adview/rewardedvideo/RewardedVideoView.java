@@ -470,6 +470,10 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // After release() there is no ad to land on, so the navigation is dropped.
+            if (adDisplayed == null) {
+                return true;
+            }
             // the first navigation inside the creative counts as a click
             if (navigationCount < 1) {
                 rewardedvideoAdListener.onClick(self);
