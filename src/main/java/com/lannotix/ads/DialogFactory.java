@@ -16,7 +16,10 @@ import androidx.annotation.Nullable;
 public class DialogFactory implements DialogProvider {
     @Override
     public void showToast(int type, @Nullable Context context, DownloadTask downloadTask, String message, Drawable drawable, int duration) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        // With no context there is nowhere to show the toast.
+        if (context != null) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

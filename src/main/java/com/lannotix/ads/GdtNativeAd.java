@@ -112,7 +112,7 @@ public class GdtNativeAd extends BaseAdView {
         };
 
         // The application holds these callbacks, and through them this ad, until some activity is
-        // destroyed.
+        // destroyed or the ad is released.
         Application application = AppHolder.getApplication();
         application.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
 
@@ -174,6 +174,8 @@ public class GdtNativeAd extends BaseAdView {
     @Override
     public void doRelease() {
         super.doRelease();
+        // A released ad has nothing to resume when a later activity resumes.
+        AppHolder.getApplication().unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
         if (this.adData != null) {
             // The listener is cleared before destroy so no exposure or click arrives after
             // release.

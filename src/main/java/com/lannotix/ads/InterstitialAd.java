@@ -58,7 +58,8 @@ public class InterstitialAd implements ReportListener {
     public void onFailure(BooleanCallback callback) {
         this.loadListener = callback;
         // Only one load runs at a time. The listener is replaced even while an ad is held or a
-        // loader is pending, so the newest caller receives the pending result.
+        // loader is pending, so the newest caller receives the pending result, or, with an ad
+        // already held and no loader pending, true as for a cached ad.
         if (this.nativeAd == null && this.loader == null) {
             if (TextUtils.equals(this.placement, "show_interstitial")) {
                 AdInitializer.preload("show_interstitial");
@@ -111,6 +112,16 @@ public class InterstitialAd implements ReportListener {
                 }
             }
 
+        } else if (this.loader == null) {
+            (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (InterstitialAd.this.loadListener != null) {
+                        InterstitialAd.this.loadListener.onResult(true);
+                    }
+
+                }
+            });
         }
     }
 

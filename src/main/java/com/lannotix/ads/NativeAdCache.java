@@ -85,7 +85,7 @@ public class NativeAdCache {
                 if (!prev.isExpired()) {
                     return prev.getCpmInfo();
                 }
-                cachedList.remove(prev);
+                iterator.remove();
             }
         }
 

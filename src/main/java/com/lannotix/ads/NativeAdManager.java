@@ -25,7 +25,10 @@ public class NativeAdManager {
     }
 
     public static boolean isActive(String appPlacement) {
-        return NativeAdManager.activePlacements.contains(appPlacement);
+        // Read under the lock that commit holds while it empties and refills the set.
+        synchronized(NativeAdManager.activePlacements) {
+            return NativeAdManager.activePlacements.contains(appPlacement);
+        }
     }
 
     /**

@@ -106,9 +106,9 @@ public class PreemptionStrategy extends BaseStrategy {
         AdLogger.debug("AcbAdPreemptionStrategy", "SingleVendorLoadTask  onLoadFinish");
         AdLogger.info("AcbAdPreemptionStrategy", "load Ad(" + task.getVendor().getAdUnitId() + ") : " + ads);
         recordAds(ads);
-        tasks.get(0).dispatchNow();
         // The comparison is >=, so an ad that only ties the best group price also stops further
-        // rounds.
+        // rounds. Set before the countdown is dispatched, since that can end the round at once.
         hasHigherCpm = getMaxCpm(ads) >= getMaxCpmOfGroups();
+        tasks.get(0).dispatchNow();
     }
 }

@@ -62,6 +62,11 @@ public class InterstitialDemoTest {
         ad.onFailure(result -> run.loaded = result);
         idle();
         assertTrue(run.loaded);
+        // Asked again while the ad is held, it answers with the held ad.
+        Boolean[] again = {null};
+        ad.onFailure(result -> again[0] = result);
+        idle();
+        assertEquals(Boolean.TRUE, again[0]);
 
         ad.onSuccess(run);
         idle();

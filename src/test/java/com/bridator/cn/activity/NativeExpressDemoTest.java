@@ -15,14 +15,22 @@ import com.bridator.cn.activity.banner.BannerActivity;
 import com.bridator.cn.activity.banner.ExpressActivity;
 import com.bridator.cn.activity.nativead.NativeActivity;
 import com.lannotix.ads.AdBannerView;
+import com.lannotix.ads.AdContext;
+import com.lannotix.ads.ConfigItem;
+import com.lannotix.ads.GdtNativeAd;
+import com.lannotix.ads.NativeAdCache;
 import com.lannotix.ads.StoredEvents;
 import com.lannotix.ads.NativeAdBinder;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +68,25 @@ public class NativeExpressDemoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ll.getChildCount());
         Robolectric.buildActivity(BannerActivity.class).setup();
+    }
+
+    @Test
+    public void releasedGdtAdLetsTheNextScreenResume() {
+        new GdtNativeAd(new AdContext("s", "gdt", "s", "Native"), new NativeUnifiedADData()).release();
+        assertFalse(Robolectric.buildActivity(NativeActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void bestCachedCpmSkipsAnExpiredHead() {
+        ConfigItem expired = new ConfigItem(new AdContext("s", "gdt", "s", "Native")) {
+            @Override
+            public boolean isExpired() {
+                return true;
+            }
+        };
+        ConfigItem live = new ConfigItem(new AdContext("s", "gdt", "s", "Native"));
+        live.vendorConfig.ecpm = 2f;
+        NativeAdCache.cache.put("cpm_test", new ArrayList<>(List.of(expired, live)));
+        assertEquals(2f, NativeAdCache.getBestCpm("cpm_test"), 0f);
     }
 }
