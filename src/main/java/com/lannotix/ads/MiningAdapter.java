@@ -906,9 +906,10 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onSuccess(List<RewardAdWrapper> list) {
                 holder.unlockAd.setText(R.string.reduce);
                 holder.unlockAd.setCompoundDrawables(context.getResources().getDrawable(R.drawable.see_ad), null, null, null);
-                holder.unlockAd.setClickable(true);
+                // Clickable only with an ad for adProvider, which is set below from the list.
+                holder.unlockAd.setClickable(list != null && !list.isEmpty());
                 holder.showAdProgress.setVisibility(View.GONE);
-                if (list != null && !list.isEmpty())
+                if (list != null && !list.isEmpty()) {
                     list.get(0).setRewardAdListener(new RewardAdWrapper.RewardListener() {
                         @Override
                         public void onAdDisplayFailed(AcbError errorCode) {
@@ -949,7 +950,8 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             Analytics.logEvent("CoinsPage_Video_Ad_Viewed");
                         }
                     });
-                adProvider = list.get(0);
+                    adProvider = list.get(0);
+                }
             }
 
             @Override
@@ -1281,6 +1283,9 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.miningAnimation.setAnimation(slot.getAnimation());
         holder.miningAnimation.setImageAssetsFolder(slot.getImageFolder());
         mineLevels.set(index, grades);
+        // A recycled row still carries the listener of its last bind, which may be for another
+        // mine, so it is dropped before this mine's listener is added.
+        holder.miningAnimation.removeAllAnimatorListeners();
         holder.miningAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -1428,7 +1433,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final Runnable speedRestore = () -> {
             // A mine whose speed skill is running keeps the skill speed. Resetting it to 1 would
             // cancel the skill until the next timer state change.
-            if (type != 2 || !mineAccelerating.get(index))
+            if (type != 2 || !Boolean.TRUE.equals(typeSigns.get(MINE_TYPE_SIGN + index)))
                 animator.setSpeed(1);
         };
         animator.setOnClickListener(v -> {

@@ -273,6 +273,17 @@ public class MineScreenUpgradesTest {
         assertEquals(5f, mine.miningAnimation.getSpeed(), 0f);
         run(100);
         assertEquals(1f, mine.miningAnimation.getSpeed(), 0f);
+
+        // once the skill has run and cools down, a tap's boost still ends after its second
+        mine.accelerateButton.performClick();
+        run(1100);
+        activity.elevatorModel.skillStarts.put("2_0", System.currentTimeMillis() - MineData.SKILL_ACTIVE);
+        run(1100);
+        mine.miningAnimation.performClick();
+        mine.miningAnimation.performClick();
+        assertEquals(5f, mine.miningAnimation.getSpeed(), 0f);
+        run(1100);
+        assertEquals(1f, mine.miningAnimation.getSpeed(), 0f);
     }
 
     @Test

@@ -89,6 +89,15 @@ public class MiningActivityTest {
     }
 
     @Test
+    public void aMineRowBoundAgainCollectsOnceACycle() {
+        MiningActivity activity = AppStart.show(Robolectric.buildActivity(MiningActivity.class).setup().get());
+        run(500);
+        activity.floorAdapter.notifyDataSetChanged();
+        run(500);
+        oneCycle(activity);
+    }
+
+    @Test
     public void theCarBringsDoubleWhileTheIncomeBoostRuns() {
         InterProcessPreferences.getInstance().putLong("mineIncomeTimer", 4 * 3600_000L);
         InterProcessPreferences.getInstance().putLong("timer", System.currentTimeMillis());
