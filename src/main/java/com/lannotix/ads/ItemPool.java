@@ -54,9 +54,9 @@ public class ItemPool {
     }
 
     public void consume(Manager entry, Manager added, int to) {
-        // Position 1 marks the entry as in use; added goes back to available only when its id is
+        // The entry takes the target position; added goes back to available only when its id is
         // not -1.
-        entry.setPosition(1);
+        entry.setPosition(to);
         available.remove(entry);
         if (added.getId() != -1) {
             added.setPosition(-1);

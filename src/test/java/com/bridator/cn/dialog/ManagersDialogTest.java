@@ -151,6 +151,7 @@ public class ManagersDialogTest {
         RecyclerView.ViewHolder row = dialog.managerList.findViewHolderForAdapterPosition(0);
         click(row.itemView.findViewById(R.id.assign_btn));
         assertEquals("lift " + spare, calls.get(2));
+        assertEquals(0, LottieStyleFactory.getInstance().findById(spare).getPosition());
         assertEquals(first, LottieStyleFactory.getInstance().getAvailable().get(0).getId());
         assertEquals(1, dialog.adapter.getItemCount());
 
