@@ -1,6 +1,8 @@
 package com.lannotix.ads;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -78,15 +80,17 @@ public class RippleDrawableFactory {
             backgroundDrawable.setStroke(strokeWidth, strokeColor);
         }
 
-        // Without roundedRippleBorder no ripple is added at all, on any API level.
+        // Without roundedRippleBorder the ripple is masked by a plain rectangle, so it fills the
+        // bounds instead of following the rounded corners.
+        Drawable mask = null;
         if (!roundedRippleBorder) {
-            return backgroundDrawable;
+            mask = new ColorDrawable(Color.WHITE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // With a null mask, the ripple is clipped to the background layer, so it follows the
             // rounded corners.
-            return new RippleDrawable(ColorStateList.valueOf(rippleColor), backgroundDrawable, null);
+            return new RippleDrawable(ColorStateList.valueOf(rippleColor), backgroundDrawable, mask);
         } else {
             // Below Lollipop, isLowAPIRound only decides whether rippleColor reaches
             // CompatDrawable.
