@@ -16,12 +16,24 @@ public class GuideViewFactory implements ItemLayout{
         View view = inflater.inflate(R.layout.guide_layout, null);
         FrameLayout touchLayout = view.findViewById(R.id.frameLayout);
 
-        // Moves the touch hint 80 px up and back, one second each way, repeating forever.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(touchLayout, "translationY", 0, -80);
+        // Moves the touch hint 80 px up and back, one second each way, repeating until the view
+        // leaves its window.
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(touchLayout, "translationY", 0, -80);
         animator.setRepeatCount(Animation.INFINITE);
         animator.setRepeatMode(Animation.REVERSE);
         animator.setDuration(1000);
         animator.start();
+        // Cancelled once the guide is removed or its screen closes, so it does not run on.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animator.cancel();
+            }
+        });
         return view;
     }
 

@@ -19,8 +19,7 @@ public class InstanceStateStore {
      * printed, not thrown, and the return value is always an empty string.
      */
     public static String save(Context context, InstanceState instanceState) {
-        try {
-            FileOutputStream outputStream = context.getApplicationContext().openFileOutput("savedInstanceStates.json", Context.MODE_PRIVATE);
+        try (FileOutputStream outputStream = context.getApplicationContext().openFileOutput("savedInstanceStates.json", Context.MODE_PRIVATE)) {
             String strings = new Gson().toJson(instanceState);
             // Uses the platform default charset. load decodes with the same default, so both sides
             // must stay in step.
@@ -44,8 +43,7 @@ public class InstanceStateStore {
      * Returns null when the file is missing, cannot be read, or fails to parse.
      */
     public static InstanceState load(Context context) {
-        try {
-            FileInputStream inputStream = context.getApplicationContext().openFileInput("savedInstanceStates.json");
+        try (FileInputStream inputStream = context.getApplicationContext().openFileInput("savedInstanceStates.json")) {
             byte[] buf = new byte[inputStream.available()];
             inputStream.read(buf);
             inputStream.close();

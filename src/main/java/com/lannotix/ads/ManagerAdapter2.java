@@ -100,6 +100,7 @@ public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.Manage
         } else {
             ManagerViewHolder.getNameView(holder).setText(manager.getName());
             ManagerViewHolder.getSkillIconView(holder).setVisibility(View.VISIBLE);
+            ManagerViewHolder.getDurationView(holder).setVisibility(View.VISIBLE);
         }
 
         ManagerViewHolder.getSkillView(holder).setText(manager.getSkillText());

@@ -51,8 +51,11 @@ public class SoundManager {
 
     public void playBgm() {
         // The player is created only on the first play. Calling setBgmNotStarted(true) makes the
-        // next playBgm create a new one.
+        // next playBgm release the old one and create a new one.
         if (this.bgmNotStarted) {
+            if (this.bgmPlayer != null) {
+                this.bgmPlayer.release();
+            }
             this.bgmPlayer = MediaPlayer.create(this.context, R.raw.background_sound);
             this.bgmPlayer.setLooping(true);
             this.bgmNotStarted = false;
