@@ -237,15 +237,15 @@ public class AsyncHttpTask {
             return this.execute();
         }else{
             final AsyncHttpTask self = this;
-            // fails the task if it is still running when the connect timeout elapses
+            // fails the task if it is still connecting when the connect timeout elapses
             this.timeoutTask = new Runnable() {
                 @Override
                 public void run() {
                     self.onConnectTimeout();
                 }
             };
-            // The task is removed only after execute() returns, so this delay bounds the whole
-            // request, including upload and body download, not only connecting.
+            // execute() removes the task once the connection is open, so this delay bounds only
+            // connecting, not the upload or body download.
             this.handler.postDelayed(this.timeoutTask,this.requestData.connectTimeout );
             new Thread(new Runnable() {
                 @Override
@@ -415,6 +415,12 @@ public class AsyncHttpTask {
             }
 
             if (!self.canceled) {
+                // Connected within the connect timeout: the read timeout bounds the transfer from
+                // here, so the connect timer is removed.
+                self.request.connection.connect();
+                if (self.timeoutTask != null) {
+                    self.handler.removeCallbacks(self.timeoutTask);
+                }
                 self.responseCode = self.request.aUx();
                 self.responseMessage = self.request.cOn();
                 Map<String, List<String>> headerFileds = self.request.Con();
@@ -501,6 +507,9 @@ public class AsyncHttpTask {
                         // initial empty array.
                         chunk = full_buffer.toByteArray();
                         self.responseBody = chunk;
+                    } else {
+                        // Closed here, so a final write that fails (a full disk) fails the task.
+                        self.requestData.downloadStream.close();
                     }
                 } catch (IOException e) {
                     self.fail(self.error = new ApiError(-105, "Get Response Data Bytes, Exception:" + e.getMessage()));

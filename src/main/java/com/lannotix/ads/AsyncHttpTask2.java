@@ -96,8 +96,8 @@ public class AsyncHttpTask2 {
         if (synchronous) {
             return doRequest();
         } else {
-            // The timer is removed only after doRequest returns, so connectTimeout bounds the
-            // whole request, upload and download included, not just connecting.
+            // doRequest removes the timer once the connection is open, so connectTimeout bounds
+            // only connecting, not the upload or download.
             timeoutTask = new Runnable() {
                 @Override
                 public void run() {
@@ -327,6 +327,12 @@ public class AsyncHttpTask2 {
                 return result;
             }
 
+            // Connected within the connect timeout: the read timeout bounds the transfer from here,
+            // so the connect timer is removed.
+            this.httpRequest.connection.connect();
+            if (timeoutTask != null) {
+                handler.removeCallbacks(timeoutTask);
+            }
             this.responseCode = this.httpRequest.aUx();
             this.responseMessage = this.httpRequest.cOn();
             Map<String, List<String>> headerMap = this.httpRequest.Con();
@@ -399,6 +405,9 @@ public class AsyncHttpTask2 {
                     // A cancel breaks out of the loop, so this may hold a partial body. The
                     // onFinished that follows is dropped because the task is canceled.
                     this.responseBody = dataOutputStream.toByteArray();
+                } else {
+                    // Closed here, so a final write that fails (a full disk) fails the task.
+                    config.outputStream.close();
                 }
 
             } catch (IOException e) {
@@ -478,9 +487,9 @@ public class AsyncHttpTask2 {
     public Runnable timeoutTask;
 
     /**
-     * Runs on the handler thread after connectTimeout ms. It calls onFailure directly rather than
-     * through dispatch, then cancels so the worker stops at its next check and its later callbacks
-     * are dropped.
+     * Runs on the handler thread after connectTimeout ms when the connection is not open yet. It
+     * calls onFailure directly rather than through dispatch, then cancels so the worker stops at
+     * its next check and its later callbacks are dropped.
      */
     public final void onTimeout() {
         state = State.Failed;

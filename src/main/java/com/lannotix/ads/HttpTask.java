@@ -260,9 +260,8 @@ public class HttpTask {
                     onConnectTimeout();
                 }
             };
-            // The delay is connectTimeout, but the runnable is removed only after performRequest
-            // returns, so it bounds the whole request, including upload and download. With 10000
-            // ms and a 15 s download, onConnectTimeout fires and the rest is canceled.
+            // The delay is connectTimeout. performRequest removes the runnable once the connection
+            // is open, so it bounds connecting only, not the upload or download that follow.
             handler.postDelayed(timeoutRunnable, requestParams.connectTimeout);
             new Thread(new Runnable() {
                 @Override
@@ -460,6 +459,13 @@ public class HttpTask {
                     break;
                 }
 
+                // Connected within the connect timeout: from here the read timeout bounds the
+                // transfer, so the connect timer is removed.
+                request.connection.connect();
+                if (timeoutRunnable != null) {
+                    handler.removeCallbacks(timeoutRunnable);
+                }
+
                 //  Get response code
                 responseCode = request.aUx();
                 request.cOn();
@@ -540,6 +546,10 @@ public class HttpTask {
                     if(fileOutputStream == null){
                         bytesOutput.toByteArray();
                     }
+                    else{
+                        // Closed here, so a final write that fails (a full disk) fails the task.
+                        fileOutputStream.close();
+                    }
                 } catch (IOException e) {
                     error = new TaskError(-105, "Get Response Data Bytes, Exception:" + e.getMessage());
                     notifyFailure(error);
@@ -548,7 +558,8 @@ public class HttpTask {
                     try {
                         inputStream.close();
                         bytesOutput.close();
-                        // Flushed and closed here, including a stream passed in as downloadStream.
+                        // Flushed and closed here after a failure too, including a stream passed
+                        // in as downloadStream.
                         if(fileOutputStream != null){
                             fileOutputStream.flush();
                             fileOutputStream.close();

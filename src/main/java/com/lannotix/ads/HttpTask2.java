@@ -531,6 +531,9 @@ public class HttpTask2 {
                 // received so far.
                 if (this.params.downloadStream == null) {
                     responseBody = byteArrayOutputStream.toByteArray();
+                } else {
+                    // Closed here, so a final write that fails (a full disk) fails the task.
+                    this.params.downloadStream.close();
                 }
 
             } catch (IOException e) {

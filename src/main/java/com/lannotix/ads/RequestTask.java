@@ -223,7 +223,7 @@ public class RequestTask {
     // result with HttpError
     public HttpError execute() {
         // Returns null after the full response is read, otherwise the error it also stores in
-        // error. A cancel before starting returns -104 without notifying.
+        // error. A cancel, before starting or while reading, returns -104 without notifying.
         if (canceled) {
             return error = new HttpError(-104, "connection is canceled");
         }
@@ -477,6 +477,10 @@ public class RequestTask {
 
                         if (params.downloadStream == null) {
                             byteArrayOutputStream.toByteArray();
+                        } else {
+                            // Closed here, so a final write that fails (a full disk) fails the
+                            // task.
+                            params.downloadStream.close();
                         }
                         break;
                     }
@@ -497,6 +501,11 @@ public class RequestTask {
                     }
                 } catch (IOException ex) {
                 }
+            }
+            // A read cut short by cancel is no success.
+            if (canceled) {
+                error = new HttpError(-104, "connection is canceled");
+                return error;
             }
             // Success is posted only after the streams are closed.
             post(new Runnable() {
