@@ -69,8 +69,8 @@ public class JavaHttpConnection implements HttpConnection {
 
     @Override
     public void executeWithRetry(String url, HttpRequest.AUx httpMethod, String proxyHost, int proxyPort) {
-        // Exceptions end the setup without being rethrown; connection keeps whatever was assigned
-        // before the failure, possibly null.
+        // A malformed URL or a failure while opening ends the setup with an unchecked exception
+        // that carries the cause, as the interface declares none.
         try {
             URL uri = HttpRequest.aUX(url);
             // A proxy is used only when a host is given and the port is positive; otherwise the
@@ -86,17 +86,18 @@ public class JavaHttpConnection implements HttpConnection {
             connection.setConnectTimeout(60000);
             connection.setReadTimeout(60000);
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
     @Override
     public void setConnectTimeout(int timeout) {
-        connection.setReadTimeout(timeout);
+        connection.setConnectTimeout(timeout);
     }
 
     @Override
     public void setDoInput(boolean doInput) {
-        connection.setUseCaches(doInput);
+        connection.setDoInput(doInput);
     }
 
     @Override
@@ -118,7 +119,7 @@ public class JavaHttpConnection implements HttpConnection {
 
     @Override
     public void setReadTimeout(int timeout) {
-        connection.setConnectTimeout(timeout);
+        connection.setReadTimeout(timeout);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class JavaHttpConnection implements HttpConnection {
 
     @Override
     public void setUseCaches(boolean useCaches) {
-        connection.setDoOutput(useCaches);
+        connection.setUseCaches(useCaches);
     }
 
 }
