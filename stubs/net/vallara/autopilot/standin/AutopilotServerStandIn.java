@@ -20,7 +20,7 @@ import java.util.Map;
  * Stand-in for Autopilot's config and upload servers, on 127.0.0.1:18614 (the address the shipped
  * autopilot_config.json names). POST /autopilot/config answers the config given to it;
  * POST /autopilot/upload and /autopilot/upload_urgent keep the bodies and answer
- * {"meta":{"code":"200"}} (or the status set); GET /autopilot/resource/NAME serves a file given
+ * {"meta":{"code":"200"}} (or the status and body set); GET /autopilot/resource/NAME serves a file given
  * to it.
  */
 public class AutopilotServerStandIn {
@@ -29,6 +29,7 @@ public class AutopilotServerStandIn {
     public static volatile String configResponse =
             "{\"meta\":{\"code\":\"200\"},\"data\":{\"flags\":{\"upload_mode\":1}},\"config\":{}}";
     public static volatile int uploadStatus = 200;
+    public static volatile String uploadResponse = "{\"meta\":{\"code\":\"200\"}}";
     public static final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
     public static final Map<String, byte[]> resources = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
@@ -48,7 +49,7 @@ public class AutopilotServerStandIn {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 uploads.add(new String(read(exchange.getRequestBody()), "UTF-8"));
-                reply(exchange, uploadStatus, "{\"meta\":{\"code\":\"200\"}}".getBytes("UTF-8"));
+                reply(exchange, uploadStatus, uploadResponse.getBytes("UTF-8"));
             }
         };
         server.createContext("/autopilot/upload", upload);
@@ -70,6 +71,7 @@ public class AutopilotServerStandIn {
     public static void reset() {
         configResponse = "{\"meta\":{\"code\":\"200\"},\"data\":{\"flags\":{\"upload_mode\":1}},\"config\":{}}";
         uploadStatus = 200;
+        uploadResponse = "{\"meta\":{\"code\":\"200\"}}";
         uploads.clear();
         resources.clear();
     }

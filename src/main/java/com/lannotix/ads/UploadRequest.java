@@ -24,8 +24,8 @@ public class UploadRequest extends RequestTask2 {
     @Override
     public void complete() {
         super.complete();
-        // A body that is not JSON, or whose root is not an object, is printed and swallowed.
-        // resultListener then stays set, and neither onSuccess nor onError fires.
+        // A body that is not JSON, or whose root is not an object, is printed and reported
+        // through onError with the response's status code.
         try {
             if (resultListener != null) {
                 String body = ((JsonRequest) executor).response.getResponseBody();
@@ -37,6 +37,10 @@ public class UploadRequest extends RequestTask2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (resultListener != null) {
+                resultListener.onError(new ApiError(((JsonRequest) executor).response.code, e.toString()));
+                resultListener = null;
+            }
         }
     }
 

@@ -132,4 +132,18 @@ public class AutopilotTest {
         waitFor(() -> Autopilot.getInstance().uploader.pendingEvents.isEmpty());
         assertTrue(db.getEventCount(false) > 0);
     }
+
+    @Test
+    public void uploadAnsweredWithoutJsonKeepsEventsAndEndsTheUpload() throws Exception {
+        AutopilotServerStandIn.uploadResponse = "OK";
+        AutopilotInitializer.startAutopilot(app);
+        topics().getTopicConfig("mine_speed").getVariation(app, "speed_multiplier", "x");
+        final ParamStore params = ServiceLocator.getInstance().getService(ParamStore.class);
+        waitFor(() -> params.find("mine_speed") != null);
+        Autopilot.getInstance().logEvent(app, "level_up", 1.0);
+        Autopilot.getInstance().uploader.onSessionEnd();
+        waitFor(() -> uploadedEvents("level_up") >= 1);
+        waitFor(() -> Autopilot.getInstance().uploader.pendingEvents.isEmpty());
+        assertTrue(new EventDbHelper(app).getEventCount(false) > 0);
+    }
 }
