@@ -21,7 +21,10 @@ public abstract class CancelableTask {
 
     public void notifySuccess() {
         // Only the first of success or failure creates the timer and posts callbacks. Later calls
-        // still change state but post nothing.
+        // still change state but post nothing. A canceled task stays canceled and posts nothing.
+        if (state == TaskState.CANCELED) {
+            return;
+        }
         state = TaskState.SUCCESS;
         if (timer == null) {
             timer = new DelayTask();
@@ -40,6 +43,9 @@ public abstract class CancelableTask {
     }
 
     public void notifyFailure(final AcbError error) {
+        if (state == TaskState.CANCELED) {
+            return;
+        }
         state = TaskState.FAILED;
         if (timer == null) {
             timer = new DelayTask();
@@ -90,7 +96,7 @@ public abstract class CancelableTask {
     }
 
     public void cancel() {
-        // Clears the timer, so a later notify creates a new one and posts again.
+        // Clears the timer; a later notify then posts nothing, as the task stays canceled.
         state = TaskState.CANCELED;
         if (timer != null) {
             timer.cancel();
