@@ -244,8 +244,8 @@ public class AsyncHttpTask {
                     self.onConnectTimeout();
                 }
             };
-            // execute() removes the task once the connection is open, so this delay bounds only
-            // connecting, not the upload or body download.
+            // execute() removes the task once the connection is open and any request body is sent,
+            // so this delay bounds connecting and the upload, not the body download.
             this.handler.postDelayed(this.timeoutTask,this.requestData.connectTimeout );
             new Thread(new Runnable() {
                 @Override

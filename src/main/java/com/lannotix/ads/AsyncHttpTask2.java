@@ -96,8 +96,8 @@ public class AsyncHttpTask2 {
         if (synchronous) {
             return doRequest();
         } else {
-            // doRequest removes the timer once the connection is open, so connectTimeout bounds
-            // only connecting, not the upload or download.
+            // doRequest removes the timer once the connection is open and any request body is sent,
+            // so connectTimeout bounds connecting and the upload, not the download.
             timeoutTask = new Runnable() {
                 @Override
                 public void run() {
@@ -487,8 +487,8 @@ public class AsyncHttpTask2 {
     public Runnable timeoutTask;
 
     /**
-     * Runs on the handler thread after connectTimeout ms when the connection is not open yet. It
-     * calls onFailure directly rather than through dispatch, then cancels so the worker stops at
+     * Runs on the handler thread after connectTimeout ms when the connection is not open or the
+     * request body not sent yet. It calls onFailure directly rather than through dispatch, then cancels so the worker stops at
      * its next check and its later callbacks are dropped.
      */
     public final void onTimeout() {

@@ -261,7 +261,8 @@ public class HttpTask {
                 }
             };
             // The delay is connectTimeout. performRequest removes the runnable once the connection
-            // is open, so it bounds connecting only, not the upload or download that follow.
+            // is open and any request body is sent, so it bounds connecting and the upload, not the
+            // download that follows.
             handler.postDelayed(timeoutRunnable, requestParams.connectTimeout);
             new Thread(new Runnable() {
                 @Override
