@@ -101,9 +101,11 @@ public class Autopilot {
         } else {
             Logger2.log("Autopilot-Active", "active by EventManager ");
         }
-        // A persisted flag makes active go out once. The flag is set only after logEvent returns,
-        // so a dropped active event still marks it as logged.
-        if (!DeviceUtils.isActiveToday(context)) {
+        // A persisted flag makes active go out once. Before a complete initialize, or while the
+        // app is blocked, logEvent drops the event, so the flag is left unset and a later call
+        // sends it.
+        if (!isUninitialized() && !stateManager.getAppInfo().isBlocked()
+                && stateManager.getAppInfo().getStatus() != 2 && !DeviceUtils.isActiveToday(context)) {
             logEvent(context, "active", (Double) null);
             DeviceUtils.recordActiveToday(context);
         }
@@ -202,6 +204,9 @@ public class Autopilot {
 
     public final void logEventWithData(Context context, @NonNull String event, Double value,
                                   JsonObject extra) {
+        if (this.isUninitialized()) {
+            return;
+        }
         stateManager.onEvent(event);
         // A real close supersedes any stored fake close, so the same close is not sent twice.
         if (event.equals("main_app_close"))

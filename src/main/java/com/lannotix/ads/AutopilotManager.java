@@ -165,7 +165,7 @@ public class AutopilotManager extends ConfigProvider implements AutopilotService
             } else {
                 edit.setFirstLaunch(false);
             }
-            edit.setTrackingEnabled(AdvertisingId.isTrackingLimited(context));
+            edit.setLimitAdTracking(AdvertisingId.isTrackingLimited(context));
             AutopilotPublisherData publisherData = DeviceUtils.getPublisherData(context);
             // Null publisher data leaves any stored value untouched.
             if (publisherData != null) {

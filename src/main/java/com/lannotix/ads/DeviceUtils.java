@@ -157,10 +157,10 @@ public class DeviceUtils {
 
     public static double getDaysSinceInstall(Context context) {
         long installDayTimeSeconds = getAutopilotPrefs(context).getLong(PREFS_KEY_INSTALL_DAY_TIME, 0L);
-        // The millisecond difference is divided by 1000, so the result is in seconds: an install
-        // one day ago gives 86400.0. If no install time was recorded, the base is 0 and the result
-        // is seconds since the epoch.
-        return (System.currentTimeMillis() - installDayTimeSeconds) / 1000.0d;
+        // The millisecond difference is divided by a day's milliseconds, so an install one day
+        // ago gives 1.0. If no install time was recorded, the base is 0 and the result is days
+        // since the epoch.
+        return (System.currentTimeMillis() - installDayTimeSeconds) / (24 * 3600 * 1000.0d);
     }
 
     public static float getTotalUsageSeconds(Context context) {
@@ -254,9 +254,11 @@ public class DeviceUtils {
 
     public static String getOrCreateInstallationUuid(Context context) {
         String uuid = getAutopilotPrefs(context).getString(SESSION_INSTALLATION_UUID, "");
-        // An empty stored string counts as absent and gets a random UUID.
+        // An empty stored string counts as absent and gets a random UUID, which is stored so
+        // later calls return the same one.
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
+            getAutopilotPrefs(context).edit().putString(SESSION_INSTALLATION_UUID, uuid).apply();
         }
         return uuid;
     }
@@ -404,8 +406,10 @@ public class DeviceUtils {
         final String PREFS_KEY_AP_SEGMENT = "prefs_key_ap_segment";
         int apSegment = getAutopilotPrefs(context).getInt(PREFS_KEY_AP_SEGMENT, -1);
         if (-1 == apSegment) {
-            // Math.random() is in [0, 1), so the cast gives 0 to 99.
+            // Math.random() is in [0, 1), so the cast gives 0 to 99. It is stored so later calls
+            // return the same segment.
             apSegment = (int) (Math.random() * 100);
+            getAutopilotPrefs(context).edit().putInt(PREFS_KEY_AP_SEGMENT, apSegment).apply();
         }
         return apSegment;
     }

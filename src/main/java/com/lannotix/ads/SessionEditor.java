@@ -55,6 +55,10 @@ public class SessionEditor {
         changed(builder.data.setBoolean("KEY_TRACKING_ENABLED", enabled));
     }
 
+    public void setLimitAdTracking(boolean limited) {
+        changed(builder.data.setBoolean("KEY_LIMIT_AD_TRACKING", limited));
+    }
+
     public void setEnabled(boolean enabled) {
         changed(builder.data.setBoolean("KEY_SYNC_ENABLED", enabled));
     }

@@ -1,6 +1,7 @@
 package com.lannotix.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.vallara.autopilot.core.serviceManager.service.topicConfigService.TopicConfig;
 import net.vallara.autopilot.standin.AutopilotServerStandIn;
 
 import org.junit.Before;
@@ -145,5 +148,50 @@ public class AutopilotTest {
         waitFor(() -> uploadedEvents("level_up") >= 1);
         waitFor(() -> Autopilot.getInstance().uploader.pendingEvents.isEmpty());
         assertTrue(new EventDbHelper(app).getEventCount(false) > 0);
+    }
+
+    @Test
+    public void callsBeforeInitializeAreDroppedAndActiveStaysDue() {
+        Autopilot early = new Autopilot();
+        early.logAdEvent(app, "ad_show", "adcaffe");
+        early.activate(app);
+        assertFalse(DeviceUtils.isActiveToday(app));
+    }
+
+    @Test
+    public void declinedConsentIsStoredAsTrackingOff() {
+        DeviceUtils.getAutopilotPrefs(app).edit().putBoolean("prefs_key_is_gdpr_consent_granted", false).commit();
+        AutopilotInitializer.startAutopilot(app);
+        UserData data = (UserData) ServiceLocator.getInstance().getService(ConfigProvider.class).getAppInfo();
+        assertFalse(data.getBoolean("KEY_TRACKING_ENABLED"));
+    }
+
+    @Test
+    public void installIdAndSegmentStayAndDaysSinceInstallCountsDays() {
+        String uuid = DeviceUtils.getOrCreateInstallationUuid(app);
+        int segment = DeviceUtils.getApSegment(app);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(uuid, DeviceUtils.getOrCreateInstallationUuid(app));
+            assertEquals(segment, DeviceUtils.getApSegment(app));
+        }
+        DeviceUtils.getAutopilotPrefs(app).edit()
+                .putLong("prefs_key_install_day_time", System.currentTimeMillis() - 24 * 3600 * 1000L).commit();
+        assertEquals(1.0, DeviceUtils.getDaysSinceInstall(app), 0.01);
+    }
+
+    @Test
+    public void emptyValuesOrLangsFallBackToValueOrDefault() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("t");
+        parcel.writeString("t");
+        parcel.writeInt(0);
+        parcel.writeString("{\"a\":{\"values\":[]},\"b\":{\"langs\":{\"" + DebugChecker.getLanguage()
+                + "\":[]},\"value\":\"v\"}}");
+        parcel.writeString("life_time");
+        parcel.writeString(null);
+        parcel.setDataPosition(0);
+        TopicConfig config = TopicConfig.CREATOR.createFromParcel(parcel);
+        assertEquals("x", config.getVariation(app, "a", "x"));
+        assertEquals("v", config.getVariation(app, "b", "x"));
     }
 }

@@ -142,9 +142,9 @@ public final class TopicConfig implements Parcelable {
 
         //no hit
         JsonArray valuesArr = JsonUtils2.getJsonArray(variationObj, "values");
-        if (valuesArr != null) {
+        if (valuesArr != null && valuesArr.size() > 0) {
             // The chosen array element replaces the variation object, so "value" is read from that
-            // element.
+            // element. An empty array leaves the variation object itself.
             variationObj = JsonUtils2.asJsonObject(valuesArr.get(pickIndex(getStrategy(variationObj), valuesArr.size())));
         }
         String variation = JsonUtils2.getStringValue(variationObj, "value");
@@ -179,12 +179,12 @@ public final class TopicConfig implements Parcelable {
     }
 
     /**
-     * Picks a value for the language from the "langs" arrays.
+     * Picks a value for the language from the "langs" arrays. A missing or empty array gives "".
      */
     @NonNull
     public final String getLangsValue(JsonObject variationObj, String pLang) {
         JsonArray jsonArray2 = JsonUtils2.getJsonArray(JsonUtils2.getJsonObject(variationObj, "langs"), pLang);
-        if (jsonArray2 != null) {
+        if (jsonArray2 != null && jsonArray2.size() > 0) {
             String strategy = getStrategy(variationObj);
             int index = pickIndex(strategy, jsonArray2.size());
             JsonElement jsonElement = jsonArray2.get(index);
