@@ -72,10 +72,12 @@ public class EventManager {
 
   /**
    * Any earlier database is closed first, so calling this again reopens it. The worker must exist
-   * before message 4 is sent.
+   * before message 4 is sent. The session listeners are added on the first call only, so a
+   * session is still logged once after a second call.
    */
   public void initialize() {
     context = HSApplication.getContext();
+    final boolean firstCall = dbHelper == null;
     if(dbHelper != null) {
       dbHelper.close();
     }
@@ -84,19 +86,21 @@ public class EventManager {
 
     handler.sendEmptyMessage(4);
 
-    SessionManager.getInstance().addSessionStartListener(new SessionManager.SessionStartListener() {
-      @Override
-      public void onSessionStart() {
-        onStart(context);
-      }
-    });
+    if(firstCall) {
+      SessionManager.getInstance().addSessionStartListener(new SessionManager.SessionStartListener() {
+        @Override
+        public void onSessionStart() {
+          onStart(context);
+        }
+      });
 
-    SessionManager.getInstance().addSessionEndListener(new SessionManager.SessionEndListener() {
-      @Override
-      public void onSessionEnd() {
-        onStop(context);
-      }
-    });
+      SessionManager.getInstance().addSessionEndListener(new SessionManager.SessionEndListener() {
+        @Override
+        public void onSessionEnd() {
+          onStop(context);
+        }
+      });
+    }
   }
 
 
@@ -270,9 +274,9 @@ public class EventManager {
   }
 
   public void logEvent(final Context context, final String eventName, final Double eventValue) {
-    // This returns early only when there is no worker handler and the device is outside the GDPR
-    // region.
-    if(WorkerHandler.getHandler() == null && !ConnectionUtils.isGdprRegion(context))
+    // This returns early while the worker handler that buildAndSendEvent sends to does not exist
+    // yet, in any region.
+    if(handler == null)
       return;
     WorkerHandler.getHandler().post(new Runnable() {
       @Override
@@ -283,7 +287,7 @@ public class EventManager {
   }
 
   public void logRetention(final Context context, final double seconds) {
-    if(WorkerHandler.getHandler() == null && !ConnectionUtils.isGdprRegion(context))
+    if(handler == null)
       return;
     WorkerHandler.getHandler().post(new Runnable() {
       @Override
@@ -298,14 +302,14 @@ public class EventManager {
   }
 
   /**
-   * Empty input and listed placeholders are sent as "". Matching ignores case and needs the
-   * trailing comma, e.g. "Unknown" becomes "".
+   * Empty input and listed placeholders are sent as "". Matching ignores case and takes whole
+   * words only, e.g. "Unknown" becomes "" while "NE" stays.
    */
   public final String normalizeValue(String value) {
     final String bn = "null,others,unknown,none,";
     if (TextUtils.isEmpty(value)) {
       value = "";
-    } else if (bn.contains(value.toLowerCase() + ",")) {
+    } else if (("," + bn).contains("," + value.toLowerCase() + ",")) {
       value = "";
     }
     return value;

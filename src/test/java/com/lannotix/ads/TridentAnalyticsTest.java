@@ -232,4 +232,31 @@ public class TridentAnalyticsTest {
         Thread.sleep(300);
         assertEquals(1, db().queryEvents(0, "lib_app_active_on_day1").size());
     }
+
+    @Test
+    public void eventsLoggedBeforeTheWorkerExistsAreDroppedWithoutStoppingLaterOnes() throws Exception {
+        EventManager early = new EventManager();
+        early.logEvent(context, "session_start", null);
+        early.logRetention(context, 12.0);
+        Analytics.logEvent("MainPage_Viewed");
+        stored("MainPage_Viewed");
+    }
+
+    @Test
+    public void aSecondInitializeStillStoresEachSessionOnce() throws Exception {
+        EventManager.getInstance().initialize();
+        server.answer(500, "down");
+        session();
+        stored("session_end");
+        assertEquals(1, db().queryEvents(0, "session_start").size());
+    }
+
+    @Test
+    public void onlyWholePlaceholderWordsAreBlanked() {
+        EventManager manager = EventManager.getInstance();
+        assertEquals("", manager.normalizeValue("Unknown"));
+        assertEquals("", manager.normalizeValue("none"));
+        assertEquals("NE", manager.normalizeValue("NE"));
+        assertEquals("on", manager.normalizeValue("on"));
+    }
 }
