@@ -106,7 +106,7 @@ public class AppInfo3 {
     /**
      * Needs at least three dot-separated numbers, otherwise returns 0. Extra parts are ignored,
      * and parts longer than three characters keep only their first three. For example, "1.2.3"
-     * gives 1002003000. A non-numeric part throws NumberFormatException.
+     * gives 1002003, and "999.999.999", the largest, still fits in an int. A non-numeric part throws NumberFormatException.
      */
     public static int parseVersionCode(final String version) {
         if (TextUtils.isEmpty(version)) {
@@ -128,9 +128,9 @@ public class AppInfo3 {
 
         int versionCode = 0;
 
-        versionCode += Integer.valueOf(nums[0]) * 1000 * 1000 * 1000;
-        versionCode += Integer.valueOf(nums[1]) * 1000 * 1000;
-        versionCode += Integer.valueOf(nums[2]) * 1000;
+        versionCode += Integer.valueOf(nums[0]) * 1000 * 1000;
+        versionCode += Integer.valueOf(nums[1]) * 1000;
+        versionCode += Integer.valueOf(nums[2]);
 
         return versionCode;
     }

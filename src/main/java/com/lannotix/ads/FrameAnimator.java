@@ -111,7 +111,8 @@ public class FrameAnimator extends BaseAnimator implements Choreographer.FrameCa
                 }
                 lastFrameTime = now;
             } else {
-                frame = getMaxFrame();
+                // The last pass ends on the edge it ran to: the minimum when reversing.
+                frame = isReversing() ? getMinFrame() : getMaxFrame();
                 stop();
                 notifyEnd(isReversing());
             }

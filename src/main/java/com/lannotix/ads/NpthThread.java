@@ -18,16 +18,17 @@ public class NpthThread {
   }
 
   /**
-   * Double-checked creation under the class lock; the handler is assigned together with the
-   * started thread.
+   * Double-checked creation under the class lock; the handler is assigned before the started
+   * thread is published, so a thread seen as set always has its handler.
    */
   public static HandlerThread getThread() {
     if (thread == null) {
       synchronized (NpthThread.class) {
         if (thread == null) {
-          thread = new HandlerThread("default_npth_thread");
-          thread.start();
-          handler = new Handler(thread.getLooper());
+          HandlerThread started = new HandlerThread("default_npth_thread");
+          started.start();
+          handler = new Handler(started.getLooper());
+          thread = started;
         }
       }
     }
