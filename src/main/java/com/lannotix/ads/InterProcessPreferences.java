@@ -11,7 +11,7 @@ import com.tormerio.app.framework.HSApplication;
  * through {@link RemoteCallProvider} instead of touching the file directly.
  */
 public class InterProcessPreferences extends PrefsDebugLog {
-    public static InterProcessPreferences instance;
+    public static volatile InterProcessPreferences instance;
     public String fileName;
     public String packageName;
     public Context context;

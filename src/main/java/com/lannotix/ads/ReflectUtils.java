@@ -146,8 +146,10 @@ public class ReflectUtils {
         } else {
             for (int i = 0; i < parameterTypes.length; i++) {
                 // Example: for an int parameter and an Integer argument,
-                // int.isAssignableFrom(Integer) is false, but both map to int, so they match.
-                if (!parameterTypes[i].isAssignableFrom(argTypes[i]) &&
+                // int.isAssignableFrom(Integer) is false, but both map to int, so they match. A
+                // plain null argument (null type) matches any parameter but a primitive.
+                if (argTypes[i] == null ? parameterTypes[i].isPrimitive() :
+                        !parameterTypes[i].isAssignableFrom(argTypes[i]) &&
                         !(primitiveWrappers.containsKey(parameterTypes[i]) &&
                                 primitiveWrappers.get(parameterTypes[i]).equals(
                                         primitiveWrappers.get(argTypes[i])) // check for primitives

@@ -36,6 +36,7 @@ public class ToastUtils {
                         }
                     }
                     getToast().setText(msg);
+                    getToast().setDuration(duration);
                     getToast().show();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -447,17 +447,17 @@ public class RemoteConfig {
                 if (task.isSuccess()) {
                     PerfTraceIds.decodeConfig = PerfTrace.start("ge_decode_config");
                     AdLogger.debug("GEConfig",
-                        "fetch remote config - succeeded: " + request.getResponseCode());
+                        "fetch remote config - succeeded: " + task.getResponseCode());
 
                     // On 304 the in-memory map and files stay as they are. Only the sync time
                     // moves forward, and the timer restarts from it.
-                    if (request.getResponseCode() == 304) {// config not change
+                    if (task.getResponseCode() == 304) {// config not change
                         saveLastSyncTime();
                         cancelRefresh();
                         PerfTrace.putAttribute(
                             PerfTraceIds.fetchRemoteConfig,
                             "result",
-                            formatStatus(request));
+                            formatStatus(task));
                         return;
                     }
 
@@ -476,7 +476,7 @@ public class RemoteConfig {
                         File cacheFile = new File(context.getFilesDir(), "cache_" + configName);
                         // 编码后存入本地文件
                         if (FileUtils.writeString(cacheFile, StringCodec.encode(remoteJson))) {
-                            Map<String, String> headers = request.getResponseHeaders();
+                            Map<String, String> headers = task.getResponseHeaders();
                             if (headers != null && !headers.isEmpty()) {
                                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                                     String key = entry.getKey();
@@ -530,17 +530,17 @@ public class RemoteConfig {
                     PerfTrace.putAttribute(
                         PerfTraceIds.fetchRemoteConfig,
                         "result",
-                        formatStatus(request));
+                        formatStatus(task));
 
                 } else {
                     AdLogger.debug("GEConfig",
-                        "fetch remote config error : " + request.getResponseCode() + " - "
-                            + request.getResponseMessage());
+                        "fetch remote config error : " + task.getResponseCode() + " - "
+                            + task.getResponseMessage());
 
                     PerfTrace.putAttribute(
                         PerfTraceIds.fetchRemoteConfig,
                         "result",
-                        formatStatus(request));
+                        formatStatus(task));
                 }
                 // Every completed request re-arms the timer from the latest sync time.
                 cancelRefresh();
@@ -555,7 +555,7 @@ public class RemoteConfig {
                 PerfTrace.putAttribute(
                     PerfTraceIds.fetchRemoteConfig,
                     "result",
-                    formatStatus(request));
+                    formatStatus(task));
             }
         });
 
