@@ -39,11 +39,6 @@ public class PromoteDialog extends DialogFragment {
 
     public TextView showVideoButton;
     public CountDownTimer countDownTimer;
-    /**
-     * Set only by newInstance, which must run before onCreate. Used for the click sound and to
-     * show the ad.
-     */
-    public static Activity hostActivity;
     public long progressMax;
     public ProgressBar incomeProgress;
     public TextView doublingTimeText;
@@ -61,7 +56,7 @@ public class PromoteDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.managers_dialog);
-        idleManager = SoundManager.getInstance(hostActivity);
+        idleManager = SoundManager.getInstance(requireActivity());
     }
 
     @Nullable
@@ -115,14 +110,17 @@ public class PromoteDialog extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         // Saving the remaining time and the current time lets the next open subtract the time
-        // spent closed.
-        InterProcessPreferences.getInstance().putLong("mineIncomeTimer", savedRemainingTime);
+        // spent closed. The countdown stops with the dialog; the next open starts its own.
+        stopTimer();
         InterProcessPreferences.getInstance().putLong("timer", System.currentTimeMillis());
         super.onDismiss(dialog);
     }
 
+    /**
+     * The activity is not kept: the dialog uses the activity it is attached to, so a dialog the
+     * system restores uses its new host.
+     */
     public static PromoteDialog newInstance(Activity activity) {
-        hostActivity = activity;
         return new PromoteDialog();
     }
 
@@ -183,9 +181,12 @@ public class PromoteDialog extends DialogFragment {
         showVideoButton.setClickable(false);
         showVideoButton.setOnClickListener(v -> {
             idleManager.playClick();
-            // Null until a load returns at least one ad; a tap before then only plays the sound.
+            // Null until a load returns at least one ad; a tap then, after a failed or empty load,
+            // loads again.
             if (rewardAd != null) {
-                rewardAd.show(hostActivity);
+                rewardAd.show(requireActivity());
+            } else {
+                loadAd();
             }
         });
     }
@@ -199,8 +200,14 @@ public class PromoteDialog extends DialogFragment {
 
         @Override
         public void onSuccess(List<RewardAdWrapper> ads) {
-            showVideoButton.setText(R.string.show_ad);
-            showVideoButton.setClickable(true);
+            // Past the 12-hour cap the button stays unusable; the boost's end resets the cap.
+            boolean usable = InterProcessPreferences.getInstance().getLong("progressMax", 0L) < 43200000L;
+            if (usable) {
+                showVideoButton.setText(R.string.show_ad);
+            } else {
+                showVideoButton.setText("");
+            }
+            showVideoButton.setClickable(usable);
             adProgress.setVisibility(View.GONE);
             if (ads != null && !ads.isEmpty()) {
                 ads.get(0).setRewardAdListener(new AdViewCallback());
@@ -211,6 +218,8 @@ public class PromoteDialog extends DialogFragment {
         @Override
         public void onFailure(@Nullable AdError2 error) {
             adLoader = null;
+            // Left as after a load without ads, so a tap loads again.
+            onSuccess(null);
         }
 
         public class AdViewCallback implements RewardAdWrapper.RewardListener {

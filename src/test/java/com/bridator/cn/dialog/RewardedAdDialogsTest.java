@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -35,6 +37,7 @@ import java.time.Duration;
 public class RewardedAdDialogsTest {
     private static final long FOUR_HOURS = 14400000L;
 
+    private ActivityController<MiningActivity> controller;
     private MiningActivity activity;
 
     @Before
@@ -42,7 +45,8 @@ public class RewardedAdDialogsTest {
         // The offline dialog pays into the mine screen's coin bar, so the mine screen hosts them.
         com.airbnb.lottie.LottieTask.EXECUTOR = Runnable::run;
         InterProcessPreferences.getInstance().putBoolean("background_sound", false);
-        activity = Robolectric.buildActivity(MiningActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MiningActivity.class).setup();
+        activity = controller.get();
         Wallet.getInstance().setAmount(new Income(0));
         InterProcessPreferences.getInstance().putLong("progressMax", 0L);
         InterProcessPreferences.getInstance().putLong("mineIncomeTimer", 0L);
@@ -62,6 +66,11 @@ public class RewardedAdDialogsTest {
         }
         ad.dismiss();
         idle();
+    }
+
+    /** The activity the latest placeholder ad was shown in. */
+    private static Object adHost() {
+        return ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
     }
 
     private OfflineRevenueDialog openOfflineDialog(long secondsAway) {
@@ -144,5 +153,41 @@ public class RewardedAdDialogsTest {
         assertFalse(firstAd.isShowing());
         assertEquals(0L, InterProcessPreferences.getInstance().getLong("progressMax", 0L));
         assertEquals(0L, InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L));
+    }
+
+    @Test
+    public void boostDialogRestoredWithANewScreenShowsItsAdThere() {
+        openPromoteDialog();
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        ((PromoteDialog) activity.getSupportFragmentManager().findFragmentByTag("promote")).getView().findViewById(R.id.show_video).performClick();
+        assertSame(activity, adHost());
+    }
+
+    @Test
+    public void boostButtonStaysUnusablePastTheCapOnceTheAdLoads() {
+        InterProcessPreferences.getInstance().putLong("progressMax", 3 * FOUR_HOURS);
+        InterProcessPreferences.getInstance().putLong("mineIncomeTimer", 3 * FOUR_HOURS);
+        InterProcessPreferences.getInstance().putLong("timer", System.currentTimeMillis());
+        assertFalse(openPromoteDialog().isClickable());
+    }
+
+    @Test
+    public void aClosedBoostDialogsCountdownLeavesALaterBoostAlone() {
+        InterProcessPreferences.getInstance().putLong("progressMax", FOUR_HOURS);
+        InterProcessPreferences.getInstance().putLong("mineIncomeTimer", 20000L);
+        InterProcessPreferences.getInstance().putLong("timer", System.currentTimeMillis());
+        openPromoteDialog();
+        ((PromoteDialog) activity.getSupportFragmentManager().findFragmentByTag("promote")).dismiss();
+        idle();
+
+        View button = openPromoteDialog();
+        button.performClick();
+        watchAndClose(true);
+        // the first dialog's 20 s would have run out by now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(2 * FOUR_HOURS, InterProcessPreferences.getInstance().getLong("progressMax", 0L));
+        assertTrue(InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L) > FOUR_HOURS);
     }
 }
