@@ -27,8 +27,8 @@ import com.lannotix.ads.SpaceItemDecoration;
 import com.bridator.cn.R;
 
 /**
- * Shows the incomes of each mine together with a summed speed; the data and context come from
- * static fields set by newInstance.
+ * Shows the incomes of each mine together with a summed speed; the data comes from a static field
+ * set by newInstance, or from the saved game when the system restores the dialog.
  */
 public class MineOverviewDialog extends DialogFragment implements View.OnClickListener {
 
@@ -57,9 +57,13 @@ public class MineOverviewDialog extends DialogFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.managers_dialog);
-        // The sound manager is obtained with the static context, so newInstance must run before
-        // this.
-        presenter = SoundManager.getInstance(context);
+        presenter = SoundManager.getInstance(requireContext());
+        // Restored by the system after the process ended, newInstance did not run: the mines are
+        // read from the save, as the host screen reads them.
+        if (mineData == null) {
+            mineData = new MineData(requireContext());
+            mineData.load();
+        }
     }
 
     @Nullable

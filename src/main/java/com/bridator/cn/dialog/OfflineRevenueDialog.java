@@ -44,8 +44,9 @@ import java.util.List;
 public class OfflineRevenueDialog extends DialogFragment {
 
     /**
-     * Set only by newInstance, so it must be called before the dialog is created. It is the mine
-     * screen: the ad shows in it, and each payment updates its coin bar.
+     * Set by newInstance and again by onCreate to the dialog's host, so a dialog the system
+     * restores uses its new screen. It is the mine screen: the ad shows in it, and each payment
+     * updates its coin bar.
      */
     public static Context appContext;
 
@@ -66,6 +67,7 @@ public class OfflineRevenueDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.managers_dialog);
+        appContext = requireActivity();
         idleManager = SoundManager.getInstance(appContext);
     }
 

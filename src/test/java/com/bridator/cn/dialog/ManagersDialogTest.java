@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagersDialogTest {
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private MineData data;
     /** What the dialog told its host, applied to the models as MiningAdapter does. */
@@ -67,7 +69,8 @@ public class ManagersDialogTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         InterProcessPreferences.create(activity, "com.miningactivity.prefs").putBoolean("beginner_guide", true);
         data = new MineData(activity);
         data.load(); // a new game: one mine, empty manager pools
@@ -205,6 +208,23 @@ public class ManagersDialogTest {
         assertEquals(activity.getString(R.string.mine_position, 2, 1), text(second, R.id.position));
         Income rate1 = IncomeCalculator.getMineRate(1, 1);
         assertEquals(activity.getString(R.string.rate, IncomeFormatter.format(rate1)), text(second, R.id.mine_speed));
+    }
+
+    @Test
+    public void overviewRestoredInANewProcessShowsTheSavedMines() {
+        data.save();
+        DialogHelper.show(activity, MineOverviewDialog.newInstance(data, activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        // a new process has none of newInstance's static fields
+        MineOverviewDialog.mineData = null;
+        MineOverviewDialog.context = null;
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MineOverviewDialog restored = (MineOverviewDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(MineOverviewDialog.class.getSimpleName());
+        Income total = IncomeCalculator.getMineRate(0, 1).add(IncomeCalculator.getMineRate(1, 1));
+        assertEquals(activity.getString(R.string.rate, IncomeFormatter.format(total)), restored.sumSpeedText.getText().toString());
     }
 
     private static String text(View row, int id) {
