@@ -800,10 +800,11 @@ public class LotterySpinView extends LinearLayout implements View.OnClickListene
 
     /**
      * If there are no spins left, this returns before any animation starts, and spinning stays
-     * false.
+     * false; the idle loop that the press stopped starts again.
      */
     private void startSpin(boolean manual) {
         if (remainingTimes <= 0) {
+            scheduleLoop();
             return;
         }
 

@@ -169,10 +169,12 @@ public class LotteryWheelLayout extends FrameLayout implements ViewEventListener
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Auto spin fires at most once. The flag is cleared after the click, and nothing
-                // happens while LevelState is disabled.
+                // happens while LevelState is disabled or once release has dropped the wheel.
                 if (LevelState.getInstance().isEnabled() && autoSpin) {
                     post(() -> {
-                        lotterySpinView.performClick();
+                        if (lotterySpinView != null) {
+                            lotterySpinView.performClick();
+                        }
                         autoSpin = false;
                     });
                 }
@@ -477,9 +479,9 @@ public class LotteryWheelLayout extends FrameLayout implements ViewEventListener
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getParent() instanceof LotteryWheelActivity) {
-            DialogHelper.setFullScreen((Activity) getParent());
-            findViewById(android.R.id.content).setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        if (getContext() instanceof LotteryWheelActivity) {
+            DialogHelper.setFullScreen((Activity) getContext());
+            ((Activity) getContext()).findViewById(android.R.id.content).setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 

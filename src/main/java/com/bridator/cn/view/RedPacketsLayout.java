@@ -39,8 +39,7 @@ public class RedPacketsLayout extends FrameLayout {
 
     public RedPacketsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor records the screen width, and every size and position below is
-        // derived from it.
+        // Every size and position below is derived from the screen width.
         screenWidth = ScreenUtils.getScreenWidth(context);
     }
 
@@ -65,8 +64,7 @@ public class RedPacketsLayout extends FrameLayout {
     }
 
     public RedPacketsLayout(@NonNull Context context) {
-        super(context);
-
+        this(context, null);
     }
 
     @Override

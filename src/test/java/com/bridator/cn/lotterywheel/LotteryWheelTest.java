@@ -2,12 +2,14 @@ package com.bridator.cn.lotterywheel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -118,6 +120,8 @@ public class LotteryWheelTest {
         waitFor(() -> dialog(GetRewardDialog.class) != null);
         assertEquals(2 * reward, Wallet.getInstance().getAmount().longValue());
         assertEquals(2 * reward, ((GetRewardDialog) dialog(GetRewardDialog.class)).amount.longValue());
+        // the label follows the level passed as currentRate (0 here), not the 1 passed after it
+        assertEquals(activity.getString(R.string.got_it), ((GetRewardDialog) dialog(GetRewardDialog.class)).gotItButton.getText().toString());
     }
 
     @Test
@@ -141,6 +145,12 @@ public class LotteryWheelTest {
         open();
         activity.wheelLayout.triggerSpin();
         assertFalse(activity.wheelLayout.getLotterySpinView().isSpinning());
+        // the wheel's idle round goes on after the tap that could not spin
+        View light = activity.findViewById(R.id.spin_light_1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
+        light.setAlpha(0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
+        assertNotEquals(0.5f, light.getAlpha(), 0f);
         controller.pause().stop().destroy();
 
         // A played round (level 1): an empty wallet gets one spin, which is played at once.
@@ -166,5 +176,17 @@ public class LotteryWheelTest {
         assertEquals(0, Wallet.getInstance().getCount());
         activity.wheelLayout.triggerSpin();
         assertTrue(activity.wheelLayout.getLotterySpinView().isSpinning());
+    }
+
+    @Test
+    public void anAutoSpinDueAfterReleaseDoesNotSpin() {
+        Wallet.getInstance().setCount(1);
+        open();
+        activity.wheelLayout.setAutoSpin(true);
+        activity.wheelLayout.startSpinAnimation();
+        // the progress animation is running; its end would start the auto spin
+        activity.wheelLayout.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, Wallet.getInstance().getCount());
     }
 }

@@ -48,9 +48,9 @@ public class GetRewardDialog extends BaseFullScreenDialogFragment {
         // stored under "bundle_key_amount".
         amount = null != getArguments() ? (Income) getArguments().getSerializable("bundle_key_amount") : Income.DEFAULT;
         int currentRateV2 = null != getArguments() ? getArguments().getInt("bundle_key_rate") : 1;
-        // Defaults to 0 when the key is absent. Only the values 1 and 2 change the button label
-        // below.
-        rate = null != getArguments() ? getArguments().getInt("bundle_key_rate", 0) : 0;
+        // newInstance's currentRate. Defaults to 0 when the key is absent. Only the values 1 and 2
+        // change the button label below.
+        rate = null != getArguments() ? getArguments().getInt("bundle_key_current_rate", 0) : 0;
     }
 
     @Nullable
@@ -119,8 +119,8 @@ public class GetRewardDialog extends BaseFullScreenDialogFragment {
         GetRewardDialog dialog = new GetRewardDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bundle_key_amount", amount);
-        // The reader takes "bundle_key_rate" as currentRateV2 (the button label), so currentRate
-        // has a key of its own instead of being overwritten.
+        // currentRate (the button label) and currentRateV2 each have a key of their own, so
+        // neither overwrites the other.
         bundle.putInt("bundle_key_current_rate", currentRate);
         bundle.putInt("bundle_key_rate", currentRateV2);
         dialog.setArguments(bundle);
