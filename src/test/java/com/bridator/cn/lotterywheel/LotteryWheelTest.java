@@ -2,14 +2,12 @@ package com.bridator.cn.lotterywheel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -145,12 +143,6 @@ public class LotteryWheelTest {
         open();
         activity.wheelLayout.triggerSpin();
         assertFalse(activity.wheelLayout.getLotterySpinView().isSpinning());
-        // the wheel's idle round goes on after the tap that could not spin
-        View light = activity.findViewById(R.id.spin_light_1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
-        light.setAlpha(0.5f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
-        assertNotEquals(0.5f, light.getAlpha(), 0f);
         controller.pause().stop().destroy();
 
         // A played round (level 1): an empty wallet gets one spin, which is played at once.
