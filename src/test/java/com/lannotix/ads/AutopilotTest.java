@@ -124,21 +124,17 @@ public class AutopilotTest {
     @Test
     public void failedUploadKeepsEvents() throws Exception {
         AutopilotServerStandIn.uploadStatus = 500;
-        AutopilotInitializer.startAutopilot(app);
-        topics().getTopicConfig("mine_speed").getVariation(app, "speed_multiplier", "x");
-        final ParamStore params = ServiceLocator.getInstance().getService(ParamStore.class);
-        waitFor(() -> params.find("mine_speed") != null);
-        Autopilot.getInstance().logEvent(app, "level_up", 1.0);
-        Autopilot.getInstance().uploader.onSessionEnd();
-        waitFor(() -> uploadedEvents("level_up") >= 1);
-        final EventDbHelper db = new EventDbHelper(app);
-        waitFor(() -> Autopilot.getInstance().uploader.pendingEvents.isEmpty());
-        assertTrue(db.getEventCount(false) > 0);
+        uploadOneEventThatStaysStored();
     }
 
     @Test
     public void uploadAnsweredWithoutJsonKeepsEventsAndEndsTheUpload() throws Exception {
         AutopilotServerStandIn.uploadResponse = "OK";
+        uploadOneEventThatStaysStored();
+    }
+
+    /** Sends one event in an upload the server does not take: the upload ends, the event stays. */
+    private void uploadOneEventThatStaysStored() throws Exception {
         AutopilotInitializer.startAutopilot(app);
         topics().getTopicConfig("mine_speed").getVariation(app, "speed_multiplier", "x");
         final ParamStore params = ServiceLocator.getInstance().getService(ParamStore.class);
