@@ -3,17 +3,17 @@ package com.lannotix.ads;
 /**
  * A single scalar value.
  */
-public final class ScalarNode2 extends BaseEvent {
+public final class ScalarToken extends BaseEvent {
     public final String value;
     public final boolean plain;
     public final char style;
 
-    public ScalarNode2(final String value, final Mark startMark, final Mark endMark, final boolean plain) {
+    public ScalarToken(final String value, final Mark startMark, final Mark endMark, final boolean plain) {
         this(value, plain, startMark, endMark, '\u0000');
     }
 
-    public ScalarNode2(final String value, final boolean plain, final Mark startMark, final Mark endMark,
-                      final char style) {
+    public ScalarToken(final String value, final boolean plain, final Mark startMark, final Mark endMark,
+                       final char style) {
         super(startMark, endMark);
         this.value = value;
         this.plain = plain;
