@@ -17,5 +17,5 @@ public class AutopilotBridge extends BaseProvider {
     /**
      * The cast relies on the constructor always passing an AutopilotProvider2 to super.
      */
-    public Settings2 getSettings() { return ((AutopilotProvider2) getProvider()).getSettings();   }
+    public AutopilotSettings getSettings() { return ((AutopilotProvider2) getProvider()).getSettings();   }
 }

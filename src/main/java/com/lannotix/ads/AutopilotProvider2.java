@@ -8,15 +8,15 @@ import android.content.Context;
 public class AutopilotProvider2 {
     public final Context context;
     public final AdContext config;
-    public final Settings2 settings;
+    public final AutopilotSettings settings;
 
     public AutopilotProvider2(Context context, AdContext config, String review, int maxCount) {
         this.context = context;
         this.config = config;
-        this.settings = new Settings2(review, maxCount);
+        this.settings = new AutopilotSettings(review, maxCount);
     }
 
-    public Settings2 getSettings() {
+    public AutopilotSettings getSettings() {
         return settings;
     }
 }

@@ -3,11 +3,11 @@ package com.lannotix.ads;
 /**
  * The settings an AutopilotProvider2 was made with: the review string and the max count.
  */
-public class Settings2 {
+public class AutopilotSettings {
     public final String review;
     public final int maxCount;
 
-    public Settings2(String review, int maxCount) {
+    public AutopilotSettings(String review, int maxCount) {
         this.review = review;
         this.maxCount = maxCount;
     }
