@@ -16,7 +16,7 @@ import java.net.URL;
  * Sends a JSON body to a URL on a background thread. On the main thread its tasks then complete
  * when the server answers 200, and fail otherwise with the status code (-1 without one).
  */
-public class JsonRequest extends TaskExecutor2 {
+public class JsonRequest extends RequestExecutor {
     public final Context context;
     public final String url;
     public final HttpRequest.Method method;

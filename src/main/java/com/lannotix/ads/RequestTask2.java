@@ -1,7 +1,7 @@
 package com.lannotix.ads;
 
 public abstract class RequestTask2 {
-    public TaskExecutor2 executor;
+    public RequestExecutor executor;
     public CompletionHandler completionHandler;
 
     public TaskState state = TaskState.INIT;
@@ -9,14 +9,14 @@ public abstract class RequestTask2 {
     public Object tag;
     public TaskDispatcher listener;
 
-    public TaskExecutor2 getExecutor() {
+    public RequestExecutor getExecutor() {
         return executor;
     }
 
     /**
      * The task registers with the executor before start, so executor must not be null.
      */
-    public RequestTask2(TaskExecutor2 executor) {
+    public RequestTask2(RequestExecutor executor) {
         this.executor = executor;
         executor.addTask(this);
     }
@@ -83,7 +83,7 @@ public abstract class RequestTask2 {
         return false;
     }
 
-    public void setExecutor(TaskExecutor2 executor) {
+    public void setExecutor(RequestExecutor executor) {
         this.executor.removeTask(this);
         this.executor = executor;
         // The task takes the new executor's state rather than keeping its own.

@@ -8,7 +8,7 @@ import net.vallara.autopilot.core.resource.Resource;
  * Downloads one resource (ResourceDownloader.download) on a background thread. On the main thread
  * its tasks then complete when the file is on disk, and fail otherwise.
  */
-public class ResourceRequest extends TaskExecutor2 {
+public class ResourceRequest extends RequestExecutor {
     public final Resource resource;
     /**
      * The folder the resource's file is kept under.

@@ -10,7 +10,7 @@ import java.util.List;
  * Does the work of the tasks registered with it; schedule starts it on a background thread. On the
  * main thread its tasks then complete when the work gives no error, and fail with it otherwise.
  */
-public abstract class TaskExecutor2 {
+public abstract class RequestExecutor {
     public final List<RequestTask2> tasks = new ArrayList<>();
     public TaskState state = TaskState.INIT;
 
@@ -47,7 +47,7 @@ public abstract class TaskExecutor2 {
                     public void run() {
                         state = error == null ? TaskState.SUCCESS : TaskState.FAILED;
                         List<RequestTask2> done;
-                        synchronized (TaskExecutor2.this) {
+                        synchronized (RequestExecutor.this) {
                             done = new ArrayList<>(tasks);
                         }
                         for (RequestTask2 task : done) {
