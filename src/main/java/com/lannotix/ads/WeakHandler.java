@@ -13,13 +13,13 @@ import java.lang.ref.WeakReference;
 public class WeakHandler extends Handler {
 
     // Held weakly so the handler does not keep the callback alive
-    public WeakReference<Callback2> callbackRef;
+    public WeakReference<MessageCallback> callbackRef;
 
     /**
      * @param looper   Looper to use
      * @param callback Callback called on message received
      */
-    public WeakHandler(Looper looper, WeakHandler.Callback2 callback) {
+    public WeakHandler(Looper looper, WeakHandler.MessageCallback callback) {
         super(looper);
         callbackRef = new WeakReference<>(callback);
     }
@@ -27,13 +27,13 @@ public class WeakHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Read once per message, so it cannot be cleared between the null check and the call.
-        Callback2 callback = callbackRef.get();
+        MessageCallback callback = callbackRef.get();
         if (callback != null && msg != null) {
             callback.onMessage(msg);
         }
     }
 
-    public interface Callback2 {
+    public interface MessageCallback {
         void onMessage(Message message);
     }
 
