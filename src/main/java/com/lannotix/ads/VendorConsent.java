@@ -305,8 +305,8 @@ public class VendorConsent {
         integerPurposes = VendorConsentBuilder.getPurposes(builder);
 
         // 186 = 174 + 12, so range entries start right after the 12-bit entry count.
-        final int startPosition2 = 186;
-        int currentPosition = startPosition2;
+        final int rangeEntriesStart = 186;
+        int currentPosition = rangeEntriesStart;
         if (vendorEncodingType == 1) {
             // Size in bits is 17 per single id, 33 per range (flag bit included), plus the 186-bit
             // header. For example, two singles and one range give 17 + 17 + 33 + 186 = 253 bits,
@@ -320,7 +320,7 @@ public class VendorConsent {
                     endPosition += 33;
                 }
             }
-            endPosition += startPosition2;
+            endPosition += rangeEntriesStart;
             bits = new BitBuffer(new byte[endPosition % 8 == 0 ? endPosition / 8 : (endPosition / 8) + 1]);
         } else {
             // Size is rounded up to whole bytes. For example, maxVendorId 20 gives 193 bits,
@@ -341,13 +341,13 @@ public class VendorConsent {
         bits.writeInt(120, 12, this.vendorListVersion);               // Vendor List Version
         // Purpose flags fill bits 132 to 155 in list order, and both set and unset states are
         // written.
-        int currentSetPosition2 = 132;
-        for (final boolean isEnd : allowedPurposes) {
+        int purposePosition = 132;
+        for (final boolean allowed : allowedPurposes) {
 
-            if (isEnd) {
-                bits.setBit(currentSetPosition2++);
+            if (allowed) {
+                bits.setBit(purposePosition++);
             } else {
-                bits.unsetBit(currentSetPosition2++);
+                bits.unsetBit(purposePosition++);
             }
         }
 
