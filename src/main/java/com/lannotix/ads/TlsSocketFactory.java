@@ -62,9 +62,9 @@ public class TlsSocketFactory extends javax.net.ssl.SSLSocketFactory {
 
     public TlsSocketFactory() {
         try {
-            javax.net.ssl.SSLContext sC = javax.net.ssl.SSLContext.getInstance("TLS");
-            sC.init(null, new javax.net.ssl.TrustManager[]{TRUST_MANAGER}, new SecureRandom());
-            this.delegate = sC.getSocketFactory();
+            javax.net.ssl.SSLContext sslContext = javax.net.ssl.SSLContext.getInstance("TLS");
+            sslContext.init(null, new javax.net.ssl.TrustManager[]{TRUST_MANAGER}, new SecureRandom());
+            this.delegate = sslContext.getSocketFactory();
         } catch (Exception e) {
         }
     }
@@ -89,12 +89,12 @@ public class TlsSocketFactory extends javax.net.ssl.SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
-        Socket ketServer = null;
+        Socket sslSocket = null;
         if(delegate != null){
-            ketServer = delegate.createSocket(socket, s, i, b);
-            enableProtocols(ketServer);
+            sslSocket = delegate.createSocket(socket, s, i, b);
+            enableProtocols(sslSocket);
         }
-        return ketServer;
+        return sslSocket;
     }
 
     @Override
@@ -109,51 +109,51 @@ public class TlsSocketFactory extends javax.net.ssl.SSLSocketFactory {
 
     @Override
     public Socket createSocket(String s, int i) throws IOException {
-        Socket ketServer = null;
+        Socket sslSocket = null;
         if(delegate != null){
-            ketServer = delegate.createSocket(s,i);
-            enableProtocols(ketServer);
+            sslSocket = delegate.createSocket(s,i);
+            enableProtocols(sslSocket);
         }
-        return ketServer;
+        return sslSocket;
     }
 
     @Override
     public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException {
-        Socket ketServer = null;
+        Socket sslSocket = null;
         if(delegate != null){
-            ketServer = delegate.createSocket(s, i, inetAddress, i1);
-            enableProtocols(ketServer);
+            sslSocket = delegate.createSocket(s, i, inetAddress, i1);
+            enableProtocols(sslSocket);
         }
-        return ketServer;
+        return sslSocket;
     }
 
     @Override
     public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        Socket ketServer = null;
+        Socket sslSocket = null;
         if(delegate != null){
-            ketServer = delegate.createSocket(inetAddress, i);
-            enableProtocols(ketServer);
+            sslSocket = delegate.createSocket(inetAddress, i);
+            enableProtocols(sslSocket);
         }
-        return ketServer;
+        return sslSocket;
     }
 
     @Override
     public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) throws IOException {
-        Socket ketServer = null;
+        Socket sslSocket = null;
         if(delegate != null){
-            ketServer = delegate.createSocket(inetAddress, i, inetAddress1, i1);
-            enableProtocols(ketServer);
+            sslSocket = delegate.createSocket(inetAddress, i, inetAddress1, i1);
+            enableProtocols(sslSocket);
         }
-        return ketServer;
+        return sslSocket;
     }
 
     @Override
     public Socket createSocket() throws IOException {
-        Socket ketServer = null;
+        Socket sslSocket = null;
         if(delegate != null){
-            ketServer = delegate.createSocket();
-            enableProtocols(ketServer);
+            sslSocket = delegate.createSocket();
+            enableProtocols(sslSocket);
         }
-        return ketServer;
+        return sslSocket;
     }
 }
