@@ -1,6 +1,7 @@
 package com.lannotix.ads;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -20,7 +21,7 @@ public class SoundManager {
         this.context = context;
         // At most one stream, on stream type 3 (STREAM_MUSIC). Playing a new effect stops the one
         // already playing.
-        this.soundPool = new SoundPool(1, 3, 0);
+        this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         this.soundIds.put(1, this.soundPool.load(context, R.raw.open, 1));
     }
 

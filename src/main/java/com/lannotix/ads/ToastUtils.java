@@ -19,7 +19,7 @@ public class ToastUtils {
     }
 
     public static void show(String msg) {
-        showWithDuration(msg, 0);
+        showWithDuration(msg, Toast.LENGTH_SHORT);
     }
 
     public static void showWithDuration(final String msg, final int duration) {
