@@ -76,7 +76,7 @@ public class SensitivityTopicStore {
             if (value instanceof String) {
                 // Entries match on the stored topic id, so every variation of a removed topic is
                 // dropped.
-                if (removed.contains((String)value)) {
+                if (removed.contains(value)) {
                     editor.remove(entry.getKey());
                 }
             }

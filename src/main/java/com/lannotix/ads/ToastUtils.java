@@ -30,7 +30,7 @@ public class ToastUtils {
                     if (getToast() == null) {
                         setToast(Toast.makeText(HSApplication.getContext(), msg, duration));
                         // Text toasts have no view from Android 11 on.
-                        TextView v = getToast().getView() == null ? null : (TextView) getToast().getView().findViewById(android.R.id.message);
+                        TextView v = getToast().getView() == null ? null : getToast().getView().findViewById(android.R.id.message);
                         if (v != null) {
                             v.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                         }
