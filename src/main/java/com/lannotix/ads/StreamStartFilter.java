@@ -2,8 +2,8 @@ package com.lannotix.ads;
 
 public final class StreamStartFilter extends EventId {
 
-    public StreamStartFilter(final Mark base, final Mark dispatch) {
-        super(base, dispatch);
+    public StreamStartFilter(final Mark startMark, final Mark endMark) {
+        super(startMark, endMark);
     }
 
     /**
