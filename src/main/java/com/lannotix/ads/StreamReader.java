@@ -48,10 +48,10 @@ public class StreamReader {
             buffer = buffer.substring(pointer);
             pointer = 0;
             try {
-                int nonEmpty = reader.read(rawBuffer);
-                if (nonEmpty > 0) {
-                    checkPrintable(rawBuffer, 0, nonEmpty);
-                    buffer += new String(rawBuffer, 0, nonEmpty);
+                int read = reader.read(rawBuffer);
+                if (read > 0) {
+                    checkPrintable(rawBuffer, 0, read);
+                    buffer += new String(rawBuffer, 0, read);
                 } else {
                     endOfInput = true;
                     buffer += "";
