@@ -62,9 +62,9 @@ public class SdkInitializer {
     public static void initBugly(final Context context) {
         String appId = RemoteConfig.getString("",new String[]{"libCommons","Analytics","BuglyAppID"});
         // 是否开启debug模式
-        boolean isReleaseUserStrategy = false;
+        boolean isDebug = false;
         // The third argument is Bugly's debug switch; false keeps debug mode off.
-        CrashReport.initCrashReport(context, appId, isReleaseUserStrategy);
+        CrashReport.initCrashReport(context, appId, isDebug);
     }
 
     public static void initAdSettings(Application application) {
