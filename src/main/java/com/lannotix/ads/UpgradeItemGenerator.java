@@ -45,13 +45,13 @@ public class UpgradeItemGenerator extends ItemPool {
         Random rand = new Random();
         int randomNum = rand.nextInt(10);
         randomNum += 1;
-        int type2 = rand.nextInt(2);
-        // Speed bands: 1-3 give 3x, 4-5 give 5x, 6-7 give 7x. type2 picks between levels 1-3 and
+        int charId = rand.nextInt(2);
+        // Speed bands: 1-3 give 3x, 4-5 give 5x, 6-7 give 7x. charId picks between levels 1-3 and
         // 4-6 and between two animation sets.
         if (randomNum <= 7) {
             item.setType(1);
             if (randomNum <= 3) {
-                if (type2 == 0){
+                if (charId == 0){
                     item.setName("迪尔");
                     item.setLevel(1);
                 }
@@ -61,7 +61,7 @@ public class UpgradeItemGenerator extends ItemPool {
                 }
                 item.setSpeed(3.0F);
             } else if (randomNum <= 5) {
-                if (type2 == 0){
+                if (charId == 0){
                     item.setName("乔治");
                     item.setLevel(2);
                 }
@@ -71,7 +71,7 @@ public class UpgradeItemGenerator extends ItemPool {
                 }
                 item.setSpeed(5.0F);
             } else {
-                if (type2 == 0){
+                if (charId == 0){
                     item.setName("班尼");
                     item.setLevel(3);
                 }
@@ -83,7 +83,7 @@ public class UpgradeItemGenerator extends ItemPool {
             }
             // The speed is truncated to int for display, e.g. 5.0F shows as "5x".
             item.setDescription("加速" + (int)item.getSpeed() + "x");
-            if (type2 == 0){
+            if (charId == 0){
                 item.setJsonPath("lottie/manager_lottie_type1/manager_type1.json");
                 item.setImagesPath("lottie/manager_lottie_type1/images");
             } else{
