@@ -25,8 +25,7 @@ public class SensitivityTopicStore {
     public String getPreferenceValue(String uuid) {
         SharedPreferences prefs = getPreferences();
         // Returns the topic id stored for this variation uuid, or "" when none is stored.
-        String s = prefs.getString(uuid, "");
-        return s;
+        return prefs.getString(uuid, "");
     }
 
     public void applyConfig(ConfigResponse configResponse) {
@@ -86,7 +85,6 @@ public class SensitivityTopicStore {
     }
 
     public final SharedPreferences getPreferences() {
-        SharedPreferences sp = this.context.getSharedPreferences(TOPIC_UUID_PREFS_NAME_REMOTE_TEST, Context.MODE_PRIVATE);
-        return sp;
+        return this.context.getSharedPreferences(TOPIC_UUID_PREFS_NAME_REMOTE_TEST, Context.MODE_PRIVATE);
     }
 }
