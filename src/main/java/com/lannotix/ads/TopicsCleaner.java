@@ -78,10 +78,9 @@ public class TopicsCleaner implements TimeTickListener {
     public final boolean isDifferentDay(Calendar oldCal) {
         Calendar now = Calendar.getInstance();
 
-        boolean isDifferentDay = now.get(Calendar.YEAR) > oldCal.get(Calendar.YEAR)
+        return now.get(Calendar.YEAR) > oldCal.get(Calendar.YEAR)
                 || ((now.get(Calendar.YEAR) == oldCal.get(Calendar.YEAR))
                 && (now.get(Calendar.DAY_OF_YEAR) > oldCal.get(Calendar.DAY_OF_YEAR)));
-        return isDifferentDay;
     }
 
     public final boolean cleanResources() {
