@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lannotix.ads.LogConstants;
-
 import net.vallara.ads.R;
 
 /**
@@ -94,7 +92,6 @@ public class RewardedVideoActivity extends Activity {
                 sharedVideoView.getRewardedvideoAdListener().onDismiss(sharedVideoView);
             sharedVideoView.release();
         }
-        String tag = LogConstants.TAG;
         if (sharedVideoView != null) {
             sharedVideoView.setActivity(null); // Clear the activity reference
         }
@@ -123,9 +120,6 @@ public class RewardedVideoActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-
-        String tag = LogConstants.TAG;
-
     }
 
     @Override
@@ -154,8 +148,6 @@ public class RewardedVideoActivity extends Activity {
             timerRunning = false;
         }
         super.onStop();
-
-        String tag = LogConstants.TAG;
     }
 
     // Shows the close button if the countdown has not moved since the activity was stopped
@@ -217,7 +209,6 @@ public class RewardedVideoActivity extends Activity {
                 sharedVideoView.getTimer_image().setVisibility(View.VISIBLE);
                 // Whole seconds by integer division. For example, 15000 ms shows "15".
                 sharedVideoView.getTimer_image().setText(millis / 1000 + "");
-                String message = "on timer start " + millis;
                 if (lastTickMillis == 0) {
                     countDownTimer = new CountDownTimer(millis, 1000) {
 

@@ -24,7 +24,6 @@ import com.ad.adcaffe.adview.AdcaffeRewardedVideoWebViewBridge;
 import com.ad.adcaffe.adview.BidRequestListener;
 import com.ad.adcaffe.adview.utils.AdCaffeView;
 import com.ad.adcaffe.network.AdCaffeManager;
-import com.google.gson.Gson;
 import com.lannotix.ads.AdClickHandler;
 import com.lannotix.ads.AdEventListener;
 import com.lannotix.ads.AdType;
@@ -32,7 +31,6 @@ import com.lannotix.ads.BidCache;
 import com.lannotix.ads.BidClient;
 import com.lannotix.ads.CachedBid;
 import com.lannotix.ads.ImageLoader;
-import com.lannotix.ads.LogConstants;
 import com.lannotix.ads.RewardedVideoHelper;
 import com.lannotix.ads.RewardedVideoRenderer;
 
@@ -83,7 +81,6 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
                 if (adDisplayed != null && clickCount == 0) {
                     clickCount++;
 
-                    String ctaType = "ctatype:" + adDisplayed.ctatype;
                     adClickHandler.dispatchClick(adDisplayed, new AdClickHandler.ClickCallback() {
                         @Override
                         public void onBeforeLanding() {
@@ -191,7 +188,6 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
         // it starts the activity.
         mContext = context.getApplicationContext();
         tracker = new AdEventListener(mContext);
-        final Gson gson = new Gson();
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         // Hidden until RewardedVideoRenderer shows the ad in RewardedVideoActivity; never inline.
@@ -280,12 +276,10 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
 
     public void preload() {
         if (!isInitSuccess) {
-            String tag = LogConstants.TAG;
             rewardedvideoAdListener.onFail(new Exception("rewardedvideo view init failed"));
             return;
         }
         if (adDisplayed == null) {
-            String tag = LogConstants.TAG;
             rewardedvideoAdListener.onFail(new Exception("Bid not attached"));
             return;
         }
@@ -332,7 +326,6 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
     public void requestBid(String placementID, final BidRequestListener bidListener) {
         // On init failure the listener is called but not stored.
         if (!isInitSuccess) {
-            String tag = LogConstants.TAG;
             bidListener.onFail(new Exception("Rewardedvideo view init failed"));
             return;
         }
@@ -372,7 +365,6 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
 
     public void showAd() {
         if (!adLoaded) {
-            String tag = LogConstants.TAG;
             rewardedvideoAdListener.onNoAdAvailable(self);
             return;
         }
@@ -386,7 +378,6 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
             tracker.trackRequest(0, width, height, sessionId, placementId);
 
             if (!isInitSuccess) {
-                String tag = LogConstants.TAG;
                 rewardedvideoAdListener.onNoAdAvailable(self);
                 return;
             }
@@ -398,9 +389,6 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
             if (bridge == null) {
                 bridge = new RewardedVideoRenderer(mContext, this);
             }
-
-            String tag = LogConstants.TAG;
-            String buyerTypeInfo = "buyertype" + adDisplayed.buyertype;
 
             if (buyerType == 1) {
                 // The activity picks up this view through a static field, so it must be set before
@@ -421,14 +409,11 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             } else {
-                String unknownTag = LogConstants.TAG;
-                String unknownBuyerTypeInfo = "buyertype:" + adDisplayed.buyertype + ",";
                 rewardedvideoAdListener.onNoAdAvailable(self);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            String tag = LogConstants.TAG;
             rewardedvideoAdListener.onFail(e);
         }
     }
@@ -480,7 +465,6 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
                 clicked = true;
             }
             navigationCount++;
-            String ctaType = "ctatype:" + adDisplayed.ctatype;
 
             // True only for the first navigation: count 1 gives true, count 2 or more gives false.
             // The counter is never reset, so only this view's first redirect is handled as the
