@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ad.adcaffe.Model.Ad;
-import com.lannotix.ads.AdLog;
 
 import net.vallara.ads.R;
 
@@ -92,7 +91,6 @@ public class InterstitialActivity extends Activity {
             }
             interstitialView.release();
         }
-        String tag = AdLog.TAG;
         if (interstitialView != null) {
             interstitialView.setActivity(null);
         }
@@ -125,14 +123,12 @@ public class InterstitialActivity extends Activity {
             }
         }, 10000);
         super.onResume();
-        String tag = AdLog.TAG;
     }
 
     @Override
     public void onStop() {
         interstitialView.pauseVideo();
         super.onStop();
-        String tag = AdLog.TAG;
     }
 
     public void cancelTimer() {
@@ -157,7 +153,6 @@ public class InterstitialActivity extends Activity {
                 // Whole seconds are shown, rounded down. For example, 5500 ms shows "5", then
                 // updates every 1000 ms.
                 interstitialView.getTimer_image().setText(duration / 1000 + "");
-                String message = "on timer start " + duration;
                 countDownTimer = new CountDownTimer(duration, 1000) {
                     @Override
                     public void onFinish() {
