@@ -21,7 +21,6 @@ import com.lannotix.ads.AdUrlUtils;
 import com.lannotix.ads.BidCache;
 import com.lannotix.ads.CachedBid;
 import com.lannotix.ads.ImageLoader;
-import com.lannotix.ads.LogConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +75,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
 
         } catch (Exception e) {
             mTracker.onDeepLinkFailed(mAd);
-            String tag = LogConstants.TAG;
             e.printStackTrace();
             landByUrl();
         }
@@ -107,8 +105,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
     public AdLoader.LoadListener loaderListener = new AdLoader.LoadListener() {
         @Override
         public void onFailed(Exception error) {
-
-            String tag = LogConstants.TAG;
             error.printStackTrace();
         }
 
@@ -138,8 +134,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-
-            String tag = LogConstants.TAG;
             // Only the first click on any bound view is handled. Later clicks are ignored until
             // release() resets clickCount, and clicks after release() find no ad and are ignored.
             if (clickCount > 0 || mAd == null)
@@ -201,7 +195,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
     public void preload() {
         // preload needs an ad attached by a successful bid first.
         if (mAd == null) {
-            String tag = LogConstants.TAG;
             mListener.onFail(new Exception("No bid attached"));
             return;
         }
@@ -248,7 +241,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
 
 
             if (!isAdLoaded) {
-                String tag = LogConstants.TAG;
                 this.mListener.onFail(new Exception("No ad loaded"));
                 return;
             }
@@ -265,8 +257,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
                             .into(mImge);
 
                     mImge.setOnClickListener(clickListener);
-                } else {
-                    String tag = LogConstants.TAG;
                 }
 
             if (mIcon != null)
@@ -276,8 +266,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
                             .into(mIcon);
 
                     mIcon.setOnClickListener(clickListener);
-                } else {
-                    String tag = LogConstants.TAG;
                 }
 
             if (mCTA != null) {
@@ -302,7 +290,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         // caller.
         mTracker.trackRequest(1, mAdapter.getMaterialWidth(), mAdapter.getMaterialHeight(), id, mPlacementID);
         if (!isAdLoaded) {
-            String tag = LogConstants.TAG;
             this.mListener.onFail(new Exception("No ad loaded"));
             return;
         }
@@ -311,8 +298,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
             if (imge != null) {
                 if (this.mContext != null) {
                     imge.setOnClickListener(clickListener);
-                } else {
-                    String tag = LogConstants.TAG;
                 }
             }
 
@@ -320,8 +305,6 @@ public class AdCaffeNativeAd implements AdCaffeAd {
             if (icon != null)
                 if (this.mContext != null) {
                     icon.setOnClickListener(clickListener);
-                } else {
-                    String tag = LogConstants.TAG;
                 }
 
 
