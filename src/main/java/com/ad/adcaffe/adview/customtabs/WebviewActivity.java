@@ -18,7 +18,6 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.lannotix.ads.AdLog;
 import com.lannotix.ads.CustomTabsHelper;
 
 import net.vallara.ads.R;
@@ -85,17 +84,6 @@ public class WebviewActivity extends Activity {
     public class DownloadStarter implements DownloadListener {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            // Diagnostic messages, built but not written anywhere
-            String urlTag = AdLog.TAG;
-            String urlMessage = "url=" + url;
-            String userAgentTag = AdLog.TAG;
-            String userAgentMessage = "userAgent=" + userAgent;
-            String dispositionTag = AdLog.TAG;
-            String dispositionMessage = "contentDisposition=" + contentDisposition;
-            String mimetypeTag = AdLog.TAG;
-            String mimetypeMessage = "mimetype=" + mimetype;
-            String lengthTag = AdLog.TAG;
-            String lengthMessage = "contentLength=" + contentLength;
             Uri uri = Uri.parse(url);
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             builder.setStartAnimations(activity, R.anim.slide_in_right, R.anim.slide_out_left);
