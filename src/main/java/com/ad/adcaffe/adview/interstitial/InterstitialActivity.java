@@ -68,7 +68,7 @@ public class InterstitialActivity extends Activity {
                 }
             });
             // A view can have only one parent, so detach it before adding it here.
-            if ((ViewGroup) interstitialView.getParent() != null) {
+            if (interstitialView.getParent() != null) {
                 ((ViewGroup) interstitialView.getParent()).removeView(interstitialView);
             }
             container.addView(interstitialView);

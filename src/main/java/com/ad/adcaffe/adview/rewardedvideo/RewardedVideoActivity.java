@@ -65,7 +65,7 @@ public class RewardedVideoActivity extends Activity {
             });
             // A view can have only one parent. addView throws IllegalStateException unless it is
             // detached first.
-            if ((ViewGroup) sharedVideoView.getParent() != null)
+            if (sharedVideoView.getParent() != null)
                 ((ViewGroup) sharedVideoView.getParent()).removeView(sharedVideoView);
             layout.addView(sharedVideoView);
             sharedVideoView.showPreloadedAd(sharedVideoView.getmPlacementID());
