@@ -470,8 +470,7 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
             // The counter is never reset, so only this view's first redirect is handled as the
             // continuing one.
             boolean shouldContinue = navigationCount < 2;
-            boolean shouldReturn = adClickHandler.handleWebViewClick(adDisplayed, url, shouldContinue);
-            return shouldReturn;
+            return adClickHandler.handleWebViewClick(adDisplayed, url, shouldContinue);
         }
 
         @Override
