@@ -88,7 +88,7 @@ public class RewardedVideoAdTest {
 
         // The page, as its script would: a 5 s countdown, a tap that navigates, then the reward.
         view.startCountDownCloseButton(5);
-        assertEquals("5", view.getTimer_image().getText().toString());
+        assertEquals("5", view.getTimerImage().getText().toString());
         String landing = server.base + "/landing.html";
         assertTrue(view.webViewClient.shouldOverrideUrlLoading(view.getImageWebView(), landing));
         Intent web = shadowOf(app).getNextStartedActivity();

@@ -72,7 +72,7 @@ public class InterstitialActivity extends Activity {
                 ((ViewGroup) interstitialView.getParent()).removeView(interstitialView);
             }
             container.addView(interstitialView);
-            interstitialView.showPreloadedAd(interstitialView.getmPlacementID());
+            interstitialView.showPreloadedAd(interstitialView.getPlacementId());
         }else{
             finish();
         }
@@ -149,20 +149,20 @@ public class InterstitialActivity extends Activity {
             @Override
             public void run() {
                 interstitialView.getCloseButton().setVisibility(View.GONE);
-                interstitialView.getTimer_image().setVisibility(View.VISIBLE);
+                interstitialView.getTimerImage().setVisibility(View.VISIBLE);
                 // Whole seconds are shown, rounded down. For example, 5500 ms shows "5", then
                 // updates every 1000 ms.
-                interstitialView.getTimer_image().setText(duration / 1000 + "");
+                interstitialView.getTimerImage().setText(duration / 1000 + "");
                 countDownTimer = new CountDownTimer(duration, 1000) {
                     @Override
                     public void onFinish() {
-                        interstitialView.getTimer_image().setVisibility(View.GONE);
+                        interstitialView.getTimerImage().setVisibility(View.GONE);
                         interstitialView.getCloseButton().setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        interstitialView.getTimer_image().setText(millisUntilFinished / 1000 + "");
+                        interstitialView.getTimerImage().setText(millisUntilFinished / 1000 + "");
                     }
                 }.start();
             }

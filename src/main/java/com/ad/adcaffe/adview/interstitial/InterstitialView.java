@@ -164,7 +164,7 @@ public class InterstitialView extends AdCaffeView {
         return closeButton;
     }
 
-    public Button getTimer_image() {
+    public Button getTimerImage() {
         return timerImage;
     }
 
@@ -172,7 +172,7 @@ public class InterstitialView extends AdCaffeView {
         return tracker;
     }
 
-    public String getmPlacementID() {
+    public String getPlacementId() {
         return placementId;
     }
 

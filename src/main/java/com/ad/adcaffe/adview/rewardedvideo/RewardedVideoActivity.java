@@ -68,7 +68,7 @@ public class RewardedVideoActivity extends Activity {
             if (sharedVideoView.getParent() != null)
                 ((ViewGroup) sharedVideoView.getParent()).removeView(sharedVideoView);
             layout.addView(sharedVideoView);
-            sharedVideoView.showPreloadedAd(sharedVideoView.getmPlacementID());
+            sharedVideoView.showPreloadedAd(sharedVideoView.getPlacementId());
         } else {
             finish();
         }
@@ -139,7 +139,7 @@ public class RewardedVideoActivity extends Activity {
         try {
             // Remembers the displayed seconds for closeButtonRunnable. If parsing fails, the
             // previous value is kept.
-            savedTimerSeconds = Integer.parseInt(sharedVideoView.getTimer_image().getText().toString());
+            savedTimerSeconds = Integer.parseInt(sharedVideoView.getTimerImage().getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class RewardedVideoActivity extends Activity {
                     // countdown never resumed. A timer that shows no number (no countdown has
                     // started) leaves the button as it is.
                     try {
-                        if (Integer.parseInt(sharedVideoView.getTimer_image().getText().toString()) == savedTimerSeconds) {
+                        if (Integer.parseInt(sharedVideoView.getTimerImage().getText().toString()) == savedTimerSeconds) {
                             sharedVideoView.getCloseButton().setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
@@ -181,7 +181,7 @@ public class RewardedVideoActivity extends Activity {
                 sharedVideoView.getTracker().trackReward(sharedVideoView.getAdDisplayed());
                 sharedVideoView.getRewardedvideoAdListener().onReward(sharedVideoView);
                 sharedVideoView.getCloseButton().setVisibility(View.VISIBLE);
-                sharedVideoView.getTimer_image().setVisibility(View.GONE);
+                sharedVideoView.getTimerImage().setVisibility(View.GONE);
 
             }
         });
@@ -206,15 +206,15 @@ public class RewardedVideoActivity extends Activity {
                 timerRunning = true;
 
                 sharedVideoView.getCloseButton().setVisibility(View.GONE);
-                sharedVideoView.getTimer_image().setVisibility(View.VISIBLE);
+                sharedVideoView.getTimerImage().setVisibility(View.VISIBLE);
                 // Whole seconds by integer division. For example, 15000 ms shows "15".
-                sharedVideoView.getTimer_image().setText(millis / 1000 + "");
+                sharedVideoView.getTimerImage().setText(millis / 1000 + "");
                 if (lastTickMillis == 0) {
                     countDownTimer = new CountDownTimer(millis, 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            sharedVideoView.getTimer_image().setText(millisUntilFinished / 1000 + "");
+                            sharedVideoView.getTimerImage().setText(millisUntilFinished / 1000 + "");
                             // Remaining time is saved so a later startTimer resumes from here
                             // instead of from millis.
                             lastTickMillis = millisUntilFinished;
@@ -223,7 +223,7 @@ public class RewardedVideoActivity extends Activity {
                         // When the timer finishes, grant the reward if the ad was clicked
                         @Override
                         public void onFinish() {
-                            sharedVideoView.getTimer_image().setVisibility(View.GONE);
+                            sharedVideoView.getTimerImage().setVisibility(View.GONE);
                             timerRunning = false;
                             if (sharedVideoView.clicked && !sharedVideoView.pending) {
                                 grantReward();
@@ -238,14 +238,14 @@ public class RewardedVideoActivity extends Activity {
                         // Update the timer text every second
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            sharedVideoView.getTimer_image().setText((millisUntilFinished / 1000) + "");
+                            sharedVideoView.getTimerImage().setText((millisUntilFinished / 1000) + "");
                             lastTickMillis = millisUntilFinished;
                         }
 
                         // When the timer finishes, grant the reward if the ad was clicked
                         @Override
                         public void onFinish() {
-                            sharedVideoView.getTimer_image().setVisibility(View.GONE);
+                            sharedVideoView.getTimerImage().setVisibility(View.GONE);
                             timerRunning = false;
                             if (sharedVideoView.clicked && !sharedVideoView.pending) {
                                 grantReward();

@@ -164,7 +164,7 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
         return rewardedvideoAdListener;
     }
 
-    public Button getTimer_image() {
+    public Button getTimerImage() {
         return timerImage;
     }
 
@@ -172,7 +172,7 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
         return tracker;
     }
 
-    public String getmPlacementID() {
+    public String getPlacementId() {
         return placementId;
     }
 
