@@ -119,7 +119,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
     /**
      * AD CREATIVES
      **/
-    public String title = "", desc = "", media_url = "", icon_url = "", call_to_action = "";
+    public String title = "", desc = "", mediaUrl = "", iconUrl = "", callToAction = "";
 
     public AdCaffeNativeAd(Context context) {
         this.mContext = context;
@@ -202,11 +202,11 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         try {
             title = parseNullableString(mAd.ad.title);
             desc = parseNullableString(mAd.ad.content);
-            // Only the first URL is used. For example, urls [a, b] gives media_url a. A null or
+            // Only the first URL is used. For example, urls [a, b] gives mediaUrl a. A null or
             // empty list gives "".
-            media_url = parseNullableList(mAd.ad.urls);
-            icon_url = parseNullableList(mAd.ad.iconurls);
-            call_to_action = parseNullableString(mAd.ad.ctaname);
+            mediaUrl = parseNullableList(mAd.ad.urls);
+            iconUrl = parseNullableList(mAd.ad.iconurls);
+            callToAction = parseNullableString(mAd.ad.ctaname);
 
             // Set before onAdLoaded so the listener can immediately read the getters or call
             // showAd.
@@ -253,7 +253,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
             if (mImge != null)
                 if (mContext != null) {
                     ImageLoader.with(mContext)
-                            .load(media_url)
+                            .load(mediaUrl)
                             .into(mImge);
 
                     mImge.setOnClickListener(clickListener);
@@ -262,14 +262,14 @@ public class AdCaffeNativeAd implements AdCaffeAd {
             if (mIcon != null)
                 if (mContext != null) {
                     ImageLoader.with(mContext)
-                            .load(icon_url)
+                            .load(iconUrl)
                             .into(mIcon);
 
                     mIcon.setOnClickListener(clickListener);
                 }
 
             if (mCTA != null) {
-                mCTA.setText(call_to_action);
+                mCTA.setText(callToAction);
                 mCTA.setOnClickListener(clickListener);
             }
 
@@ -370,7 +370,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
             // Each creative getter returns "" until preload succeeds and again after release.
             if (!isAdLoaded)
                 return "";
-            return icon_url;
+            return iconUrl;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -399,11 +399,11 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         }
     }
 
-    public String getCall_to_action() {
+    public String getCallToAction() {
         try {
             if (!isAdLoaded)
                 return "";
-            return call_to_action;
+            return callToAction;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -414,7 +414,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         try {
             if (!isAdLoaded)
                 return "";
-            return media_url;
+            return mediaUrl;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -434,7 +434,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         this.mListener = listener;
     }
 
-    public NativeAdManager.NativeAdListener getmListener() {
+    public NativeAdManager.NativeAdListener getListener() {
         return this.mListener;
     }
 
