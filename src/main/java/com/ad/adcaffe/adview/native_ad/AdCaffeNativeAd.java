@@ -174,14 +174,14 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         try {
             // Takes the bid already cached for this placement. No network request is made here,
             // and the listener is called back synchronously.
-            CachedBid configure = BidCache.getInstance().getBid(mPlacementID);
-            if (null == configure) {
+            CachedBid bid = BidCache.getInstance().getBid(mPlacementID);
+            if (null == bid) {
                 mBidRequestListener.onFail(new Exception("No native ad bid"));
                 return;
             }
-            this.mAd = configure.getAd();
+            this.mAd = bid.getAd();
             this.price = mAd.price;
-            this.requestID = configure.getRequestId();
+            this.requestID = bid.getRequestId();
 
             mBidRequestListener.onResponse(this.mNativeAd);
 
