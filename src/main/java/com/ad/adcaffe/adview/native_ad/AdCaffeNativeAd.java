@@ -230,7 +230,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
     }
 
 
-    public void showAd(TextView mTitle, TextView mDesc, ImageView mImge, ImageView mIcon, Button mCTA) {
+    public void showAd(TextView mTitle, TextView mDesc, ImageView mImage, ImageView mIcon, Button mCTA) {
         try {
 
             // A new id per call ties this request event to the impression tracked below.
@@ -250,13 +250,13 @@ public class AdCaffeNativeAd implements AdCaffeAd {
 
             // Images load and clicks bind only when mContext is set. Title, description and CTA
             // text do not need it.
-            if (mImge != null)
+            if (mImage != null)
                 if (mContext != null) {
                     ImageLoader.with(mContext)
                             .load(mediaUrl)
-                            .into(mImge);
+                            .into(mImage);
 
-                    mImge.setOnClickListener(clickListener);
+                    mImage.setOnClickListener(clickListener);
                 }
 
             if (mIcon != null)
@@ -284,7 +284,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
     }
 
 
-    public void registerViewForInteraction(View container, ImageView imge, ImageView icon, ArrayList<View> clickable) {
+    public void registerViewForInteraction(View container, ImageView image, ImageView icon, ArrayList<View> clickable) {
         String id = UUID.randomUUID().toString();
         // Runs outside the try block, so an exception from the tracker or adapter reaches the
         // caller.
@@ -295,9 +295,9 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         }
 
         try {
-            if (imge != null) {
+            if (image != null) {
                 if (this.mContext != null) {
-                    imge.setOnClickListener(clickListener);
+                    image.setOnClickListener(clickListener);
                 }
             }
 
