@@ -41,7 +41,7 @@ import net.vallara.ads.R;
 public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, AdcaffeRewardedVideoWebViewBridge {
 
     public ImageView imageView;
-    public RewardedVideoRenderer bridge;
+    public RewardedVideoRenderer renderer;
     public RewardedVideoActivity activity;
     public BidRequestListener bidListener;
 
@@ -386,8 +386,8 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
                 return;
             }
 
-            if (bridge == null) {
-                bridge = new RewardedVideoRenderer(mContext, this);
+            if (renderer == null) {
+                renderer = new RewardedVideoRenderer(mContext, this);
             }
 
             if (buyerType == 1) {
@@ -430,10 +430,10 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
      * The renderer is created once and reused across shows.
      */
     public void showPreloadedAd(String renderId) {
-        if (bridge == null) {
-            bridge = new RewardedVideoRenderer(mContext, this);
+        if (renderer == null) {
+            renderer = new RewardedVideoRenderer(mContext, this);
         }
-        bridge.render(sessionId, renderId);
+        renderer.render(sessionId, renderId);
     }
 
     public void showProgressSpinner() {
