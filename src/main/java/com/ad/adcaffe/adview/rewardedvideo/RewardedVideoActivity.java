@@ -174,7 +174,7 @@ public class RewardedVideoActivity extends Activity {
     // Tracks and reports the reward, then shows the close button
     public void grantReward() {
         // Set before posting, so the onFinish of either timer cannot grant the reward twice.
-        sharedVideoView.pending = true;
+        sharedVideoView.rewardGranted = true;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -225,7 +225,7 @@ public class RewardedVideoActivity extends Activity {
                         public void onFinish() {
                             sharedVideoView.getTimerImage().setVisibility(View.GONE);
                             timerRunning = false;
-                            if (sharedVideoView.clicked && !sharedVideoView.pending) {
+                            if (sharedVideoView.clicked && !sharedVideoView.rewardGranted) {
                                 grantReward();
                             }
                         }
@@ -247,7 +247,7 @@ public class RewardedVideoActivity extends Activity {
                         public void onFinish() {
                             sharedVideoView.getTimerImage().setVisibility(View.GONE);
                             timerRunning = false;
-                            if (sharedVideoView.clicked && !sharedVideoView.pending) {
+                            if (sharedVideoView.clicked && !sharedVideoView.rewardGranted) {
                                 grantReward();
                             }
                         }

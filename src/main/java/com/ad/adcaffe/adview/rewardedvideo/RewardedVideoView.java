@@ -47,7 +47,7 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
 
     public Ad adDisplayed;
 
-    public boolean pending = false;
+    public boolean rewardGranted = false;
     public int buyerType;
     public double price;
     public String placementId = "";
