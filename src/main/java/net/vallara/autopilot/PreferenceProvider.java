@@ -2,6 +2,7 @@ package net.vallara.autopilot;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -23,7 +24,7 @@ public class PreferenceProvider extends ContentProvider {
         if (extras == null) {
             return null;
         }
-        SharedPreferences prefs = getContext().getSharedPreferences(extras.getString("EXTRA_FILE_NAME"), 0);
+        SharedPreferences prefs = getContext().getSharedPreferences(extras.getString("EXTRA_FILE_NAME"), Context.MODE_PRIVATE);
         String key = extras.getString("EXTRA_KEY");
         Bundle result = new Bundle();
         switch (method) {

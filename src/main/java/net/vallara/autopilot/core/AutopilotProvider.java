@@ -34,13 +34,13 @@ public class AutopilotProvider extends ContentProvider {
      * Whether the user granted GDPR consent (CALL_SET_GDPR).
      */
     public static boolean aUx() {
-        return appContext != null && appContext.getSharedPreferences("PREFS_AUTO_PILOT", 0)
+        return appContext != null && appContext.getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE)
                 .getBoolean("prefs_key_is_gdpr_consent_granted", false);
     }
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        SharedPreferences prefs = getContext().getSharedPreferences("PREFS_AUTO_PILOT", 0);
+        SharedPreferences prefs = getContext().getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE);
         switch (method) {
             case "CALL_SET_GDPR":
                 prefs.edit().putBoolean("prefs_key_is_gdpr_consent_granted", extras.getBoolean("EXTRA_KEY_GDPR_STATE_VALUE")).commit();

@@ -70,17 +70,17 @@ public class HSApplicationTest {
     @Test
     public void activitiesStartAndEndTheSession() {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(context.getSharedPreferences("PREFS_AUTO_PILOT", 0).getBoolean("prefs_key_manual_session_enabled", false));
+        assertTrue(context.getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE).getBoolean("prefs_key_manual_session_enabled", false));
 
         AppLifecycle lifecycle = ServiceLocator.getInstance().getService(AppLifecycle.class);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(context.getSharedPreferences("PREFS_AUTO_PILOT", 0).getBoolean("prefs_key_session_started", false));
+        assertTrue(context.getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE).getBoolean("prefs_key_session_started", false));
         assertEquals(1, lifecycle.sessionCount);
 
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(context.getSharedPreferences("PREFS_AUTO_PILOT", 0).getBoolean("prefs_key_session_started", true));
+        assertFalse(context.getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE).getBoolean("prefs_key_session_started", true));
 
         // Coming back from the background starts one new session.
         controller.start().resume();
