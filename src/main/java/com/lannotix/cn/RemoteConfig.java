@@ -599,8 +599,7 @@ public class RemoteConfig {
      */
     public void saveChannelInfo(String media, String channel, String store, String agency,
                                 String customId, String compaignId, String adSetId) {
-        // 4 即 MODE_MULTI_PROCESS
-        SharedPreferences sharedPrefs = HSApplication.getContext().getSharedPreferences("channel_sp_file_name", 4);
+        SharedPreferences sharedPrefs = HSApplication.getContext().getSharedPreferences("channel_sp_file_name", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor ed = sharedPrefs.edit();
         Map<String, String> dimension = new HashMap<String, String>();
         boolean urlChanged = false;
