@@ -217,7 +217,7 @@ public class HSApplication extends Application {
         if (isMainProcess()) {
             MainProcessHelper.onMainProcessCreate();
             // registerActivityLifecycleCallbacks exists from API level 14.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
