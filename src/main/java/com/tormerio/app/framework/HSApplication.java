@@ -449,7 +449,6 @@ public class HSApplication extends Application {
             @Override
             public void run() {
                 AppLifecycleSdk.getInstance().setGdprInfo(5, 1);
-                String msg = "AcbAds setGdprInfo->gdprUser=" + 5 + ", gdprGranted=" + 1;
             }
         }, "AcbAds not found", "AcbAds should be upgraded to support GDPR");
     }
