@@ -27,10 +27,10 @@ public class RewardedVideoRenderer {
         view.progressContainer.setVisibility(View.GONE);
         if (ad.isadm == 1) {
             view.getImageView().setVisibility(View.GONE);
-            view.getImageWebView().setVisibility(View.VISIBLE);
-            view.getImageWebView().loadUrl(url);
+            view.getWebView().setVisibility(View.VISIBLE);
+            view.getWebView().loadUrl(url);
         } else {
-            view.getImageWebView().setVisibility(View.GONE);
+            view.getWebView().setVisibility(View.GONE);
             view.getImageView().setVisibility(View.VISIBLE);
             ImageLoader.with(context).load(url).into(view.getImageView());
         }

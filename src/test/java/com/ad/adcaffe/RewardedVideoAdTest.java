@@ -82,7 +82,7 @@ public class RewardedVideoAdTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(RewardedVideoActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<RewardedVideoActivity> controller = Robolectric.buildActivity(RewardedVideoActivity.class, started).setup();
-        assertEquals(server.base + "/creative.html", shadowOf(view.getImageWebView()).getLastLoadedUrl());
+        assertEquals(server.base + "/creative.html", shadowOf(view.getWebView()).getLastLoadedUrl());
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.GONE, view.getCloseButton().getVisibility());
 
@@ -90,7 +90,7 @@ public class RewardedVideoAdTest {
         view.startCountDownCloseButton(5);
         assertEquals("5", view.getTimerImage().getText().toString());
         String landing = server.base + "/landing.html";
-        assertTrue(view.webViewClient.shouldOverrideUrlLoading(view.getImageWebView(), landing));
+        assertTrue(view.webViewClient.shouldOverrideUrlLoading(view.getWebView(), landing));
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(landing, web.getStringExtra("extra.url"));
@@ -120,7 +120,7 @@ public class RewardedVideoAdTest {
 
         // The page navigates after the screen is gone and the view released.
         controller.pause().stop().destroy();
-        assertTrue(view.webViewClient.shouldOverrideUrlLoading(view.getImageWebView(), server.base + "/landing.html"));
+        assertTrue(view.webViewClient.shouldOverrideUrlLoading(view.getWebView(), server.base + "/landing.html"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -131,7 +131,7 @@ public class RewardedVideoAdTest {
         Calls calls = new Calls();
         RewardedVideoView view = load("rv_apk", server.placeholderAd(1, 1, 0, 2), calls);
         String apk = server.base + "/app.apk?from=ad";
-        assertTrue(view.webViewClient.shouldOverrideUrlLoading(view.getImageWebView(), apk));
+        assertTrue(view.webViewClient.shouldOverrideUrlLoading(view.getWebView(), apk));
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(manager).getRequest(0);
         assertEquals(apk, shadowOf(request).getUri().toString());

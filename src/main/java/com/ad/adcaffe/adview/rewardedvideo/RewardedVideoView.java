@@ -152,7 +152,7 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
         return imageView;
     }
 
-    public WebView getImageWebView() {
+    public WebView getWebView() {
         return webView;
     }
 
