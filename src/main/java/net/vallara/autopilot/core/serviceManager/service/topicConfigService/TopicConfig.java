@@ -183,11 +183,11 @@ public final class TopicConfig implements Parcelable {
      */
     @NonNull
     public final String getLangsValue(JsonObject variationObj, String pLang) {
-        JsonArray jsonArray2 = JsonUtils2.getJsonArray(JsonUtils2.getJsonObject(variationObj, "langs"), pLang);
-        if (jsonArray2 != null && jsonArray2.size() > 0) {
+        JsonArray langValues = JsonUtils2.getJsonArray(JsonUtils2.getJsonObject(variationObj, "langs"), pLang);
+        if (langValues != null && langValues.size() > 0) {
             String strategy = getStrategy(variationObj);
-            int index = pickIndex(strategy, jsonArray2.size());
-            JsonElement jsonElement = jsonArray2.get(index);
+            int index = pickIndex(strategy, langValues.size());
+            JsonElement jsonElement = langValues.get(index);
             return JsonUtils2.getString(jsonElement);
         }
         return "";
