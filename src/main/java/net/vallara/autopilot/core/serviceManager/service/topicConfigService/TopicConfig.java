@@ -222,7 +222,7 @@ public final class TopicConfig implements Parcelable {
                 break;
             case "random":
                 double pickIndex = Math.random();
-                resIndex = (int) (pickIndex * (double) len);
+                resIndex = (int) (pickIndex * len);
                 break;
         }
         return resIndex;
