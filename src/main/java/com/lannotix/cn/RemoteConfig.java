@@ -602,12 +602,12 @@ public class RemoteConfig {
         SharedPreferences sharedPrefs = HSApplication.getContext().getSharedPreferences("channel_sp_file_name", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor ed = sharedPrefs.edit();
         Map<String, String> dimension = new HashMap<String, String>();
-        boolean urlChanged = false;
+        boolean channelChanged = false;
         String value = "";
         if (!TextUtils.isEmpty(media)) {
             value = sharedPrefs.getString("channel_media", value);
             if (!media.equals(value)) {
-                urlChanged = true;
+                channelChanged = true;
             }
             ed.putString("channel_media", media);
             dimension.put("channel_media", media);
@@ -616,7 +616,7 @@ public class RemoteConfig {
         if (!TextUtils.isEmpty(channel)) {
             value = sharedPrefs.getString("channel_sub_channel", value);
             if (!channel.equals(value)) {
-                urlChanged = true;
+                channelChanged = true;
             }
             ed.putString("channel_sub_channel", channel);
             dimension.put("channel_sub_channel", channel);
@@ -625,7 +625,7 @@ public class RemoteConfig {
         if (!TextUtils.isEmpty(store)) {
             value = sharedPrefs.getString("channel_store", value);
             if (!store.equals(value)) {
-                urlChanged = true;
+                channelChanged = true;
             }
             ed.putString("channel_store", store);
             dimension.put("channel_store", store);
@@ -634,7 +634,7 @@ public class RemoteConfig {
         if (!TextUtils.isEmpty(agency)) {
             value = sharedPrefs.getString("channel_agency", value);
             if (!agency.equals(value)) {
-                urlChanged = true;
+                channelChanged = true;
             }
             ed.putString("channel_agency", agency);
             dimension.put("channel_agency", agency);
@@ -643,7 +643,7 @@ public class RemoteConfig {
         if (!TextUtils.isEmpty(customId)) {
             value = sharedPrefs.getString("channel_customId", value);
             if (!customId.equals(value)) {
-                urlChanged = true;
+                channelChanged = true;
             }
             ed.putString("channel_customId", customId);
             dimension.put("channel_customId", customId);
@@ -652,7 +652,7 @@ public class RemoteConfig {
         if (!TextUtils.isEmpty(compaignId)) {
             value = sharedPrefs.getString("channel_compaign_id", value);
             if (!compaignId.equals(value)) {
-                urlChanged = true;
+                channelChanged = true;
             }
             ed.putString("channel_compaign_id", compaignId);
             dimension.put("channel_compaign_id", compaignId);
@@ -661,7 +661,7 @@ public class RemoteConfig {
         if (!TextUtils.isEmpty(adSetId)) {
             value = sharedPrefs.getString("channel_ad_set_id", value);
             if (!adSetId.equals(value)) {
-                urlChanged = true;
+                channelChanged = true;
             }
             ed.putString("channel_ad_set_id", adSetId);
             dimension.put("channel_ad_set_id", adSetId);
@@ -671,7 +671,7 @@ public class RemoteConfig {
         TridentLogEventManager.getInstance().postEvent("channel_report", dimension, null);
         // A change to any of the seven stored values forces a fetch, including values that
         // buildRequestParams does not send.
-        if (urlChanged) {
+        if (channelChanged) {
             fetchRemoteConfig(true);
         }
     }
