@@ -11,7 +11,7 @@ public class NativeAdManager {
     public Context mContext;
     public NativeAdListener mListener;
     public NativeAdAdapter mAdapter;
-    public AdLoader mloader;
+    public AdLoader mLoader;
 
     public interface NativeAdListener {
         void onAdLoaded(AdCaffeNativeAd nativeAd);
@@ -28,7 +28,7 @@ public class NativeAdManager {
 
     public NativeAdManager(Context context) {
         this.mContext = context;
-        mloader = new AdLoader(context);
+        mLoader = new AdLoader(context);
     }
 
     /**
