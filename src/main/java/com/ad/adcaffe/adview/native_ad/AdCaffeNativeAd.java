@@ -234,10 +234,10 @@ public class AdCaffeNativeAd implements AdCaffeAd {
         try {
 
             // A new id per call ties this request event to the impression tracked below.
-            String ecpvid = UUID.randomUUID().toString();
+            String sessionId = UUID.randomUUID().toString();
             // The request is tracked before the isAdLoaded check, so it is recorded even when
             // showing fails.
-            mTracker.trackRequest(1, mAdapter.getMaterialWidth(), mAdapter.getMaterialHeight(), ecpvid, mPlacementID);
+            mTracker.trackRequest(1, mAdapter.getMaterialWidth(), mAdapter.getMaterialHeight(), sessionId, mPlacementID);
 
 
             if (!isAdLoaded) {
@@ -273,7 +273,7 @@ public class AdCaffeNativeAd implements AdCaffeAd {
                 mCTA.setOnClickListener(clickListener);
             }
 
-            mTracker.trackImpression(mAd, ecpvid, mPlacementID);
+            mTracker.trackImpression(mAd, sessionId, mPlacementID);
 
             this.mListener.onShow();
         } catch (Exception e) {
