@@ -39,7 +39,7 @@ public class AppLifecycleSdk {
         adConfig = new com.lannotix.cn.RemoteConfig(application,
                 RemoteConfig.getInt(-1, "libAds", "GoldenEye", "AppId"),
                 RemoteConfig.getString("adsconfig", "libAds", "GoldenEye", "ConfigName"),
-                RemoteConfig.getString(com.lannotix.cn.RemoteConfig.kURLFormat, "libAds", "GoldenEye", "ConfigURL"),
+                RemoteConfig.getString(com.lannotix.cn.RemoteConfig.DEFAULT_URL, "libAds", "GoldenEye", "ConfigURL"),
                 RemoteConfig.getInt(-1, "libAds", "GoldenEye", "GoldeneyeId"),
                 RemoteConfig.getInt(-1, "libAds", "GoldenEye", "CapacityId"),
                 RemoteConfig.getString("", "libAds", "GoldenEye", "SdkVersion"),

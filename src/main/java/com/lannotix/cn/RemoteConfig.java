@@ -40,7 +40,7 @@ public class RemoteConfig {
         public void onConfigChanged();
     }
 
-    public static final String kURLFormat = "http://config-debug.example/adsconfig/v1/default";
+    public static final String DEFAULT_URL = "http://config-debug.example/adsconfig/v1/default";
 
     public static final String GoldeneyeConfigCacheLastSyncTimeKey = "goldeneye.config_last_sync_time";
     public static final String GoldeneyeConfigCacheRefreshIntervalKey = "goldeneye.refresh_interval";
@@ -69,7 +69,7 @@ public class RemoteConfig {
     public JSONObject placements;
 
 
-    public String url = kURLFormat;
+    public String url = DEFAULT_URL;
     public String configName;
     public OnConfigChangedListener changeListener;
 
