@@ -102,7 +102,7 @@ public abstract class AbstractAd extends AdInfo3 {
         // Timeout in milliseconds, 60000 (60 s) when the config has no adAdapter/<vendor type
         // key>/loadTimeOut entry. Locale.ENGLISH keeps the lowercased key the same on every device
         // locale.
-        return ConfigReader2.getInt(
+        return ConfigReader.getInt(
                 60000, new String[]{"adAdapter", vendorConfig.getVendorType().getKey().toLowerCase(Locale.ENGLISH), "loadTimeOut"});
     }
 

@@ -37,7 +37,7 @@ public class ActivityFilter {
      * The strategy's bidding floor from the config (nativeAds/<strategy>/biddingFloor), 0 if none.
      */
     public float getBiddingFloor(String strategy) {
-        return ConfigReader2.readFloat(0f, new String[]{"nativeAds", strategy, "biddingFloor"});
+        return ConfigReader.readFloat(0f, new String[]{"nativeAds", strategy, "biddingFloor"});
     }
 
     public void preload(int count, String strategy) {

@@ -5,6 +5,6 @@ package com.lannotix.ads;
  */
 public class AdSwitch {
     public static boolean isEnabled() {
-        return ConfigReader2.readBoolean(true, new String[]{"nativeAds", "enabled"});
+        return ConfigReader.readBoolean(true, new String[]{"nativeAds", "enabled"});
     }
 }

@@ -37,7 +37,7 @@ public class GdtNativeAd extends BaseAdView {
     public GdtNativeAd(AdContext adContext, NativeUnifiedADData adData) {
         super(adContext);
         // The start-muted flag is read under this ad's title, with true passed as the default.
-        this.videoMuted = ConfigReader2.getBoolean(adContext.getTitle(), true, new String[]{"videoStartMuted"});
+        this.videoMuted = ConfigReader.getBoolean(adContext.getTitle(), true, new String[]{"videoStartMuted"});
         this.adData = adData;
         // Exposure and click go to the base class. Status and error events are ignored.
         adData.setNativeAdEventListener(new NativeADEventListener() {

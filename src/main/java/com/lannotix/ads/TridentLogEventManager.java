@@ -67,7 +67,7 @@ public class TridentLogEventManager {
 
                 // Every config change re-runs loadConfig, which re-reads enabled and the rate and
                 // recomputes sampled.
-                ConfigReader2.addListener(new ConfigListener() {
+                ConfigReader.addListener(new ConfigListener() {
                     @Override
                     public void onConfigChanged() {
                         loadConfig();
@@ -91,10 +91,10 @@ public class TridentLogEventManager {
      * to these fields.
      */
     public final synchronized void loadConfig() {
-        enabled = ConfigReader2.readBoolean(true, new String[]{"app", "trident", "totalEnabled"});
+        enabled = ConfigReader.readBoolean(true, new String[]{"app", "trident", "totalEnabled"});
 
         float random = AcbAdsProvider.Con();
-        samplingRate = ConfigReader2.readFloat(0.1f, new String[]{"app", "trident", "requestSamplingRate"});
+        samplingRate = ConfigReader.readFloat(0.1f, new String[]{"app", "trident", "requestSamplingRate"});
         AdLogger.logSampling("tridentsampling", "sampling   "+ random +"  configSampling  "+ samplingRate);
         // The raw config value is logged before this range check. For example, a configured 1.5 is
         // logged as 1.5 but used as 0.1. With rate 0.1, a value of 0.05 sets sampled and exactly
@@ -153,7 +153,7 @@ public class TridentLogEventManager {
             meta = new JsonObject();
         }
         // Added before the switch, so even ignored events get it written into the caller's meta.
-        meta.addProperty("acbadsversion", ConfigReader2.getVersion());
+        meta.addProperty("acbadsversion", ConfigReader.getVersion());
 
         String placementTypeString = params.get("ad_type");
         String adChance = params.get("ad_chance");
@@ -166,7 +166,7 @@ public class TridentLogEventManager {
         if (!TextUtils.isEmpty(vendor)) {
             Pair<String, String> vendorVersionPair = VendorVersionParser.parseVendor(vendor);
             adapterVersionName = vendorVersionPair.first + "_" + vendorVersionPair.second;
-            meta.addProperty("adapterversion", adapterVersionName + "_" + ConfigReader2.getAdapterVersion(vendor.toLowerCase(Locale.ENGLISH)));
+            meta.addProperty("adapterversion", adapterVersionName + "_" + ConfigReader.getAdapterVersion(vendor.toLowerCase(Locale.ENGLISH)));
         }
 
         // eventName must be non-null, since a string switch throws NullPointerException on null.

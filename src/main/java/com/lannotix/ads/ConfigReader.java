@@ -8,7 +8,7 @@ import java.util.List;
  * The ads SDK's view of the app config (RemoteConfig): values by their path of keys, the caller's
  * default when a path is missing.
  */
-public class ConfigReader2 {
+public class ConfigReader {
     private static final List<ConfigListener> listeners = new ArrayList<>();
 
     public static boolean readBoolean(boolean defaultValue, String[] path) {
