@@ -4,7 +4,7 @@ package com.lannotix.ads;
  * Decodes the standard Base64 alphabet (A-Z, a-z, 0-9, '+', '/') with '=' padding. Input must not
  * contain line breaks or other characters.
  */
-public class Base64Util2 {
+public class Base64Util {
     public static char[] ENCODE_TABLE;
     public static byte[] DECODE_TABLE;
 
