@@ -11,7 +11,7 @@ public class AdLoaderFactory {
         return new AdLoaderWrapper2(appPlacement, adPlacement, createLoader(adPlacement));
     }
 
-    public static AdLoader2 createLoader(String adPlacement) {
-        return new AdLoader2(adPlacement);
+    public static GdtInterstitialLoader createLoader(String adPlacement) {
+        return new GdtInterstitialLoader(adPlacement);
     }
 }

@@ -7,12 +7,12 @@ import java.util.List;
 
 public class AdLoaderWrapper2 {
 
-    public AdLoader2 adLoader;
+    public GdtInterstitialLoader adLoader;
     public String appPlacement;
     public String adPlacement;
     public boolean loading;
 
-    public AdLoaderWrapper2(String appPlacement, String adPlacement, AdLoader2 adLoader) {
+    public AdLoaderWrapper2(String appPlacement, String adPlacement, GdtInterstitialLoader adLoader) {
         this.adLoader = adLoader;
         this.appPlacement = appPlacement;
         this.adPlacement = adPlacement;
@@ -23,11 +23,11 @@ public class AdLoaderWrapper2 {
         String loadMessage = "InnerInterstitialAdLoader load() count " + count + " appPlacement " + appPlacement;
         // Set before the null check. With no loader it stays true until cancel2 clears it.
         loading = true;
-        AdLoader2 loader = this.adLoader;
+        GdtInterstitialLoader loader = this.adLoader;
         if (loader != null) {
-            loader.load(count, new AdLoader2.LoadCallback() {
+            loader.load(count, new GdtInterstitialLoader.LoadCallback() {
                 @Override
-                public void onAdReceived(AdLoader2 source, List<AdConstants> list) {
+                public void onAdReceived(GdtInterstitialLoader source, List<AdConstants> list) {
                     // Each received item is wrapped with this wrapper's app and ad placements.
                     listener.onAdLoaded(new ArrayList<AdItem3>() {{
                         for (AdConstants adConstants : list) {
@@ -39,7 +39,7 @@ public class AdLoaderWrapper2 {
                 }
 
                 @Override
-                public void onAdFinished(AdLoader2 source, AcbError acbError) {
+                public void onAdFinished(GdtInterstitialLoader source, AcbError acbError) {
                     // Called even when acbError is null, so listeners must accept a null error.
                     // loading is cleared only here, never in onAdReceived.
                     listener.onAdFailed(acbError);

@@ -7,7 +7,7 @@ import java.util.List;
  * Loads the ads of one vendor (its ad unit, its ad count) and reports them, with the error if any,
  * to the strategy when the load ends.
  */
-public class VendorLoadTask implements AdLoader2.LoadCallback {
+public class VendorLoadTask implements GdtInterstitialLoader.LoadCallback {
     public final AdContext vendor;
     public final BaseStrategy strategy;
     public final List<AdInfo3> ads = new ArrayList<>();
@@ -26,12 +26,12 @@ public class VendorLoadTask implements AdLoader2.LoadCallback {
     }
 
     @Override
-    public void onAdReceived(AdLoader2 source, List<AdConstants> list) {
+    public void onAdReceived(GdtInterstitialLoader source, List<AdConstants> list) {
         ads.addAll(list);
     }
 
     @Override
-    public void onAdFinished(AdLoader2 source, AcbError acbError) {
+    public void onAdFinished(GdtInterstitialLoader source, AcbError acbError) {
         strategy.onLoadFinished(this, ads, acbError, strategy.finishCallback);
     }
 }

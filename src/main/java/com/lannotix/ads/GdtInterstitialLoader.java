@@ -14,18 +14,18 @@ import java.util.List;
  * activity that AdInitializer was given. The ads received are reported together, then the load's
  * end (with an error when none came).
  */
-public class AdLoader2 implements AdLoaderCancelable {
+public class GdtInterstitialLoader implements AdLoaderCancelable {
     public final String adPlacement;
     public boolean canceled;
 
-    public AdLoader2(String adPlacement) {
+    public GdtInterstitialLoader(String adPlacement) {
         this.adPlacement = adPlacement;
     }
 
     public interface LoadCallback {
-        void onAdReceived(AdLoader2 source, List<AdConstants> list);
+        void onAdReceived(GdtInterstitialLoader source, List<AdConstants> list);
 
-        void onAdFinished(AdLoader2 source, AcbError acbError);
+        void onAdFinished(GdtInterstitialLoader source, AcbError acbError);
     }
 
     public void load(int count, final LoadCallback callback) {
@@ -51,9 +51,9 @@ public class AdLoader2 implements AdLoaderCancelable {
                         return;
                     }
                     if (!ads.isEmpty()) {
-                        callback.onAdReceived(AdLoader2.this, ads);
+                        callback.onAdReceived(GdtInterstitialLoader.this, ads);
                     }
-                    callback.onAdFinished(AdLoader2.this, ads.isEmpty() ? AdErrors.create(90) : null);
+                    callback.onAdFinished(GdtInterstitialLoader.this, ads.isEmpty() ? AdErrors.create(90) : null);
                 }
             });
             networkAd.loadAD();
