@@ -7,8 +7,8 @@ public class AdLoaderFactory {
     /**
      * The loader of one ad placement for one app placement.
      */
-    public static AdLoaderWrapper2 create(String appPlacement, String adPlacement) {
-        return new AdLoaderWrapper2(appPlacement, adPlacement, createLoader(adPlacement));
+    public static PlacementAdLoader create(String appPlacement, String adPlacement) {
+        return new PlacementAdLoader(appPlacement, adPlacement, createLoader(adPlacement));
     }
 
     public static GdtInterstitialLoader createLoader(String adPlacement) {

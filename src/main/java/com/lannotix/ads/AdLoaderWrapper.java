@@ -14,7 +14,7 @@ public class AdLoaderWrapper {
 
     public boolean loadStarted;
 
-    public AdLoaderWrapper2 adLoader;
+    public PlacementAdLoader adLoader;
 
     public AdLoaderWrapper(String placement) {
         this.placement = placement;
@@ -46,7 +46,7 @@ public class AdLoaderWrapper {
         final String currentPlacement = adPlacementsList.remove(0);
         adLoader = AdLoaderFactory.create(placement,currentPlacement);
 
-        adLoader.load5(totalCountNeeded, new AdLoaderWrapper2.LoadListener() {
+        adLoader.load5(totalCountNeeded, new PlacementAdLoader.LoadListener() {
 
             // Counts ads for this placement only; each placement gets a new counter.
             private int loadedCount = 0;

@@ -5,14 +5,14 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdLoaderWrapper2 {
+public class PlacementAdLoader {
 
     public GdtInterstitialLoader adLoader;
     public String appPlacement;
     public String adPlacement;
     public boolean loading;
 
-    public AdLoaderWrapper2(String appPlacement, String adPlacement, GdtInterstitialLoader adLoader) {
+    public PlacementAdLoader(String appPlacement, String adPlacement, GdtInterstitialLoader adLoader) {
         this.adLoader = adLoader;
         this.appPlacement = appPlacement;
         this.adPlacement = adPlacement;
@@ -31,7 +31,7 @@ public class AdLoaderWrapper2 {
                     // Each received item is wrapped with this wrapper's app and ad placements.
                     listener.onAdLoaded(new ArrayList<AdItem3>() {{
                         for (AdConstants adConstants : list) {
-                            add(new AdItem3(AdLoaderWrapper2.this.appPlacement, AdLoaderWrapper2.this.adPlacement, adConstants));
+                            add(new AdItem3(PlacementAdLoader.this.appPlacement, PlacementAdLoader.this.adPlacement, adConstants));
                         }
                     }});
                     String succeedMessage = "InnerInterstitialAdLoader loader load() onAdReceived() load_succeed appPlacement " + appPlacement
