@@ -46,7 +46,7 @@ public class AdLoaderWrapper {
         final String currentPlacement = adPlacementsList.remove(0);
         adLoader = AdLoaderFactory.create(placement,currentPlacement);
 
-        adLoader.load5(totalCountNeeded, new PlacementAdLoader.LoadListener() {
+        adLoader.load(totalCountNeeded, new PlacementAdLoader.LoadListener() {
 
             // Counts ads for this placement only; each placement gets a new counter.
             private int loadedCount = 0;
@@ -94,7 +94,7 @@ public class AdLoaderWrapper {
             return;
         }
         if (adLoader != null) {
-            adLoader.cancel2();
+            adLoader.cancel();
         }
     }
 

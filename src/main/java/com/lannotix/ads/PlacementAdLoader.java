@@ -18,10 +18,10 @@ public class PlacementAdLoader {
         this.adPlacement = adPlacement;
     }
 
-    public void load5(int count, @NonNull LoadListener listener) {
+    public void load(int count, @NonNull LoadListener listener) {
         AdLoaderFactory.createLoader(adPlacement);
         String loadMessage = "InnerInterstitialAdLoader load() count " + count + " appPlacement " + appPlacement;
-        // Set before the null check. With no loader it stays true until cancel2 clears it.
+        // Set before the null check. With no loader it stays true until cancel clears it.
         loading = true;
         GdtInterstitialLoader loader = this.adLoader;
         if (loader != null) {
@@ -53,7 +53,7 @@ public class PlacementAdLoader {
         }
     }
 
-    public void cancel2() {
+    public void cancel() {
         // Cancels only a load in flight. Otherwise this does nothing.
         if (!loading) {
             return;
