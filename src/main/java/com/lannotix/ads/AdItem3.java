@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 public class AdItem3 {
     public final String appPlacement;
     public final String adPlacement;
-    public final AdConstants ad;
+    public final BaseInterstitialAd ad;
     public NativeAdListener listener;
     /**
      * The container the ad shows in, if any; null shows it on its own.
      */
     public ViewGroup container;
 
-    public AdItem3(String appPlacement, String adPlacement, AdConstants ad) {
+    public AdItem3(String appPlacement, String adPlacement, BaseInterstitialAd ad) {
         this.appPlacement = appPlacement;
         this.adPlacement = adPlacement;
         this.ad = ad;

@@ -69,7 +69,7 @@ public class ExpressAd {
                     container.addView(shown.container, width, height);
                 }
                 try {
-                    shown.show(activity, AdConstants.AnimationConstants.ANIM_NULL);
+                    shown.show(activity, BaseInterstitialAd.AnimationConstants.ANIM_NULL);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

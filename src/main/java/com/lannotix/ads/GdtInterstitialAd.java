@@ -12,7 +12,7 @@ import com.qq.e.comm.util.AdError;
  * Wraps either a classic InterstitialAD or a UnifiedInterstitialAD, and useUnified picks which one
  * show and doRelease act on.
  */
-public class GdtInterstitialAd extends AdConstants {
+public class GdtInterstitialAd extends BaseInterstitialAd {
     public Activity activity;
     public InterstitialAD interstitialAd;
     public UnifiedInterstitialAD unifiedAd;

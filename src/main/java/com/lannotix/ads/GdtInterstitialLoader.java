@@ -23,14 +23,14 @@ public class GdtInterstitialLoader implements AdLoaderCancelable {
     }
 
     public interface LoadCallback {
-        void onAdReceived(GdtInterstitialLoader source, List<AdConstants> list);
+        void onAdReceived(GdtInterstitialLoader source, List<BaseInterstitialAd> list);
 
         void onAdFinished(GdtInterstitialLoader source, AcbError acbError);
     }
 
     public void load(int count, final LoadCallback callback) {
         final Activity activity = AdInitializer.getActivity();
-        final List<AdConstants> ads = new ArrayList<>();
+        final List<BaseInterstitialAd> ads = new ArrayList<>();
         final int[] pending = {count};
         for (int i = 0; i < count; i++) {
             final UnifiedInterstitialAD networkAd = new UnifiedInterstitialAD(activity, adPlacement);

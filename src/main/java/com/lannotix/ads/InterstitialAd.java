@@ -173,7 +173,7 @@ public class InterstitialAd implements ReportListener {
             }
 
             try {
-                this.nativeAd.show(this.activity, AdConstants.AnimationConstants.ANIM_NULL);
+                this.nativeAd.show(this.activity, BaseInterstitialAd.AnimationConstants.ANIM_NULL);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -27,11 +27,11 @@ public class PlacementAdLoader {
         if (loader != null) {
             loader.load(count, new GdtInterstitialLoader.LoadCallback() {
                 @Override
-                public void onAdReceived(GdtInterstitialLoader source, List<AdConstants> list) {
+                public void onAdReceived(GdtInterstitialLoader source, List<BaseInterstitialAd> list) {
                     // Each received item is wrapped with this wrapper's app and ad placements.
                     listener.onAdLoaded(new ArrayList<AdItem3>() {{
-                        for (AdConstants adConstants : list) {
-                            add(new AdItem3(PlacementAdLoader.this.appPlacement, PlacementAdLoader.this.adPlacement, adConstants));
+                        for (BaseInterstitialAd ad : list) {
+                            add(new AdItem3(PlacementAdLoader.this.appPlacement, PlacementAdLoader.this.adPlacement, ad));
                         }
                     }});
                     String succeedMessage = "InnerInterstitialAdLoader loader load() onAdReceived() load_succeed appPlacement " + appPlacement

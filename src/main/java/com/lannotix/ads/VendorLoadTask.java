@@ -26,7 +26,7 @@ public class VendorLoadTask implements GdtInterstitialLoader.LoadCallback {
     }
 
     @Override
-    public void onAdReceived(GdtInterstitialLoader source, List<AdConstants> list) {
+    public void onAdReceived(GdtInterstitialLoader source, List<BaseInterstitialAd> list) {
         ads.addAll(list);
     }
 

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
  * An interstitial ad, already loaded by its vendor. Loading it through AbstractAd shows it; the
  * vendor's exposure, click and close are reported through AbstractAd, which posts their events.
  */
-public abstract class AdConstants extends AbstractAd {
+public abstract class BaseInterstitialAd extends AbstractAd {
 
     public static class AnimationConstants {
         public static final int ANIM_NULL = 0;
     }
 
-    public AdConstants(AdContext context) {
+    public BaseInterstitialAd(AdContext context) {
         super(context);
     }
 
