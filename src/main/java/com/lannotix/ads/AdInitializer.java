@@ -41,7 +41,7 @@ public class AdInitializer {
     /**
      * No interstitial ads are loaded ahead, so the cache is always empty.
      */
-    public static List<AdItem3> getCached(String placement) {
+    public static List<InterstitialAdItem> getCached(String placement) {
         return new ArrayList<>();
     }
 

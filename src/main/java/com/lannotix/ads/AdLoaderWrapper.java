@@ -52,7 +52,7 @@ public class AdLoaderWrapper {
             private int loadedCount = 0;
 
             @Override
-            public void onAdLoaded(List<AdItem3> list) {
+            public void onAdLoaded(List<InterstitialAdItem> list) {
                 loadedCount += list.size();
                 listener.onAdReceived(list);
                 String s = "AcbInterstitialAdLoaderWrapper realLoadAd() onAdReceived() "
@@ -103,7 +103,7 @@ public class AdLoaderWrapper {
      * empty, or after a failure when no placement is left or enough ads have arrived.
      */
     public interface AdLoadListener {
-        void onAdReceived(List<AdItem3> list);
+        void onAdReceived(List<InterstitialAdItem> list);
 
         void onAdsExhausted();
     }

@@ -19,7 +19,7 @@ public class ExpressAd {
     public int width;
     public int height;
     public AdLoaderWrapper loader;
-    public AdItem3 ad;
+    public InterstitialAdItem ad;
 
     /**
      * With fullScreen false the ad goes into showIn's container at showIn's size; otherwise it shows
@@ -50,7 +50,7 @@ public class ExpressAd {
         loader = AdInitializer.createLoader(placement);
         loader.load(1, new AdLoaderWrapper.AdLoadListener() {
             @Override
-            public void onAdReceived(List<AdItem3> list) {
+            public void onAdReceived(List<InterstitialAdItem> list) {
                 if (!list.isEmpty()) {
                     ad = list.get(0);
                 }
@@ -62,7 +62,7 @@ public class ExpressAd {
                 if (ad == null) {
                     return;
                 }
-                AdItem3 shown = ad;
+                InterstitialAdItem shown = ad;
                 ad = null;
                 if (!fullScreen) {
                     shown.container = new FrameLayout(activity);

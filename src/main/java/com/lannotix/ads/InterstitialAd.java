@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class InterstitialAd implements ReportListener {
     public Activity activity;
-    public AdItem3 nativeAd;
+    public InterstitialAdItem nativeAd;
     public AdLoaderWrapper loader;
     public String placement;
     public AdListener callback;
@@ -64,12 +64,12 @@ public class InterstitialAd implements ReportListener {
             if (TextUtils.equals(this.placement, "show_interstitial")) {
                 AdInitializer.preload("show_interstitial");
             }
-            List<AdItem3> cachedAds = AdInitializer.getCached(this.placement);
+            List<InterstitialAdItem> cachedAds = AdInitializer.getCached(this.placement);
             if (cachedAds == null || cachedAds.isEmpty()) {
                 this.loader = AdInitializer.createLoader(this.placement);
                 this.loader.load(1, new AdLoaderWrapper.AdLoadListener() {
                     @Override
-                    public void onAdReceived(List<AdItem3> ads) {
+                    public void onAdReceived(List<InterstitialAdItem> ads) {
                         if (ads != null && !ads.isEmpty()) {
                             // Only the first ad of each batch is kept. Any ad held earlier is
                             // destroyed before it is replaced.
@@ -131,7 +131,7 @@ public class InterstitialAd implements ReportListener {
         // With no ad held, nothing is shown and the stored callback never fires.
         if (this.nativeAd != null) {
             try {
-                this.nativeAd.setListener(new AdItem3.NativeAdListener() {
+                this.nativeAd.setListener(new InterstitialAdItem.NativeAdListener() {
                     @Override
                     public void onAdShown() {
                         if (InterstitialAd.this.callback != null) {

@@ -29,9 +29,9 @@ public class PlacementAdLoader {
                 @Override
                 public void onAdReceived(GdtInterstitialLoader source, List<BaseInterstitialAd> list) {
                     // Each received item is wrapped with this wrapper's app and ad placements.
-                    listener.onAdLoaded(new ArrayList<AdItem3>() {{
+                    listener.onAdLoaded(new ArrayList<InterstitialAdItem>() {{
                         for (BaseInterstitialAd ad : list) {
-                            add(new AdItem3(PlacementAdLoader.this.appPlacement, PlacementAdLoader.this.adPlacement, ad));
+                            add(new InterstitialAdItem(PlacementAdLoader.this.appPlacement, PlacementAdLoader.this.adPlacement, ad));
                         }
                     }});
                     String succeedMessage = "InnerInterstitialAdLoader loader load() onAdReceived() load_succeed appPlacement " + appPlacement
@@ -68,7 +68,7 @@ public class PlacementAdLoader {
 
 
     public interface LoadListener {
-        void onAdLoaded(List<AdItem3> adList);
+        void onAdLoaded(List<InterstitialAdItem> adList);
 
         void onAdFailed(AcbError error);
     }

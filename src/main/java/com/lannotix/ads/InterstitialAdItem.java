@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * An interstitial ad with the app placement and ad placement it was loaded for. show loads it
  * through AbstractAd, which shows it, and the listener gets its display, click, close or error.
  */
-public class AdItem3 {
+public class InterstitialAdItem {
     public final String appPlacement;
     public final String adPlacement;
     public final BaseInterstitialAd ad;
@@ -18,7 +18,7 @@ public class AdItem3 {
      */
     public ViewGroup container;
 
-    public AdItem3(String appPlacement, String adPlacement, BaseInterstitialAd ad) {
+    public InterstitialAdItem(String appPlacement, String adPlacement, BaseInterstitialAd ad) {
         this.appPlacement = appPlacement;
         this.adPlacement = adPlacement;
         this.ad = ad;
