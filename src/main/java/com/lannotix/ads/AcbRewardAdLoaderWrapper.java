@@ -13,7 +13,7 @@ public class AcbRewardAdLoaderWrapper {
 
     public interface LoadCallback {
         void onSuccess(List<RewardAdWrapper> wrappers);
-        void onFailure(@Nullable AdError2 error);
+        void onFailure(@Nullable RewardLoadError error);
     }
 
     public String placement;
@@ -30,14 +30,14 @@ public class AcbRewardAdLoaderWrapper {
     public void load(@NonNull final LoadCallback callback) {
         if (!AdManager.isPlacementActive(placement)) {
             String message = "AcbRewardAdLoaderWrapper load() " + placement + " failed, " + "because appPlacement is deactive";
-            callback.onFailure(new AdError2(1));
+            callback.onFailure(new RewardLoadError(1));
             return;
         }
 
         List<String> adPlacementList = AdPlacementMapper.getAdPlacements(placement, 1);
         if (adPlacementList.isEmpty()) {
             String message = "AcbRewardAdLoaderWrapper load() " + placement + " failed, " + "because adPlacementList is empty";
-            callback.onFailure(new AdError2(2));
+            callback.onFailure(new RewardLoadError(2));
             return;
         }
 
@@ -78,7 +78,7 @@ public class AcbRewardAdLoaderWrapper {
                 }
                 if (remaining.isEmpty()) {
                     loader = null;
-                    callback.onFailure(new AdError2(3));
+                    callback.onFailure(new RewardLoadError(3));
                     String message = "AcbRewardAdLoaderWrapper load() " + placement + " "
                             + adPlacement + " finished";
                     return;

@@ -955,7 +955,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             @Override
-            public void onFailure(@Nullable AdError2 adError2) {
+            public void onFailure(@Nullable RewardLoadError error) {
                 // On failure the loader is dropped. unlockAd keeps the loading text and stays
                 // unclickable until a later loadFenceAd succeeds.
                 adLoader = null;

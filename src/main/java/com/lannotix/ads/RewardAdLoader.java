@@ -32,7 +32,7 @@ public class RewardAdLoader {
             }
 
             @Override
-            public void onFailure(@Nullable AdError2 acbErrorWrapper) {
+            public void onFailure(@Nullable RewardLoadError acbErrorWrapper) {
                 // The error may be null.
                 if(acbErrorWrapper!=null){
                     String message = "AcbRewardAdLoaderWrapperListener onAdFinished() acbErrorWrapper:" + acbErrorWrapper.getMessage();

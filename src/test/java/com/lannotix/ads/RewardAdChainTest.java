@@ -31,7 +31,7 @@ public class RewardAdChainTest {
             }
 
             @Override
-            public void onFailure(AdError2 error) {
+            public void onFailure(RewardLoadError error) {
                 code[0] = error.code;
             }
         });

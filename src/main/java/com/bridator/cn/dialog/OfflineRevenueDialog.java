@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lannotix.ads.AcbError;
 import com.lannotix.ads.AcbRewardAdLoaderWrapper;
-import com.lannotix.ads.AdError2;
+import com.lannotix.ads.RewardLoadError;
 import com.lannotix.ads.AdManager;
 import com.lannotix.ads.Analytics;
 import com.lannotix.ads.ImageViewUtil;
@@ -162,7 +162,7 @@ public class OfflineRevenueDialog extends DialogFragment {
         }
 
         @Override
-        public void onFailure(@Nullable AdError2 error) {
+        public void onFailure(@Nullable RewardLoadError error) {
             adLoader = null;
         }
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lannotix.ads.AcbError;
 import com.lannotix.ads.AcbRewardAdLoaderWrapper;
-import com.lannotix.ads.AdError2;
+import com.lannotix.ads.RewardLoadError;
 import com.lannotix.ads.AdManager;
 import com.lannotix.ads.Analytics;
 import com.lannotix.ads.ImageViewUtil;
@@ -216,7 +216,7 @@ public class PromoteDialog extends DialogFragment {
         }
 
         @Override
-        public void onFailure(@Nullable AdError2 error) {
+        public void onFailure(@Nullable RewardLoadError error) {
             adLoader = null;
             // Left as after a load without ads, so a tap loads again.
             onSuccess(null);

@@ -4,10 +4,10 @@ package com.lannotix.ads;
  * Why AcbRewardAdLoaderWrapper.load failed: 1 the placement is inactive, 2 it maps to no ad
  * placements, 3 every mapped one failed.
  */
-public class AdError2 {
+public class RewardLoadError {
     public final int code;
 
-    public AdError2(int code) {
+    public RewardLoadError(int code) {
         this.code = code;
     }
 
