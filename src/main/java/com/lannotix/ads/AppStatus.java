@@ -1,7 +1,7 @@
 package com.lannotix.ads;
 
 /**
- * The app's primary and secondary switches, read by AppInfo3. Nothing in the app turns them on.
+ * The app's primary and secondary switches, read by AppVersionUtils. Nothing in the app turns them on.
  */
 public class AppStatus {
     public static boolean isPrimaryEnabled() {

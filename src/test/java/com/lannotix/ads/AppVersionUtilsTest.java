@@ -7,11 +7,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppInfo3Test {
+public class AppVersionUtilsTest {
 
     @Test
     public void versionCodesKeepTheOrderOfVersionsFromMajorThreeUp() {
-        assertTrue(AppInfo3.parseVersionCode("3.0.0") > AppInfo3.parseVersionCode("2.9.9"));
-        assertTrue(AppInfo3.parseVersionCode("10.2.0") > AppInfo3.parseVersionCode("10.1.9"));
+        assertTrue(AppVersionUtils.parseVersionCode("3.0.0") > AppVersionUtils.parseVersionCode("2.9.9"));
+        assertTrue(AppVersionUtils.parseVersionCode("10.2.0") > AppVersionUtils.parseVersionCode("10.1.9"));
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.tormerio.app.framework.HSApplication;
 
-public class AppInfo3 {
+public class AppVersionUtils {
 
     /**
      * -1 and null mean not yet read. A version code of 0 is still cached.
