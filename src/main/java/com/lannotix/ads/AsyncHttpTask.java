@@ -108,7 +108,7 @@ public class AsyncHttpTask {
     public void startOnHandler(Handler handler){
         this.immediate  = false;
         this.handler = handler;
-        start3();
+        start();
     }
     public void startAsync(){
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
@@ -156,7 +156,7 @@ public class AsyncHttpTask {
     public final void abort(){
         this.canceled = true;
         this.cleanListeners();
-        // timeoutTask is set only in start3 after handler is assigned, so handler is non-null
+        // timeoutTask is set only in start after handler is assigned, so handler is non-null
         // whenever this branch runs.
         if (this.timeoutTask != null){
             this.handler.removeCallbacks(this.timeoutTask);
@@ -220,7 +220,7 @@ public class AsyncHttpTask {
             }
         }
     }
-    public final ApiError start3(){
+    public final ApiError start(){
         //if the request is already run ,fail immediately
         this.error = null;
         // A task runs at most once; a second start reports -101 through the callback thread and

@@ -76,7 +76,7 @@ public class AsyncHttpTask2 {
      */
     public void execute() {
         synchronous = true;
-        start4();
+        start();
     }
 
     /**
@@ -84,7 +84,7 @@ public class AsyncHttpTask2 {
      * must be set first and the return is always null; in synchronous mode it is whatever
      * doRequest returns.
      */
-    public final HttpResult start4() {
+    public final HttpResult start() {
         result = null;
         if (state != State.Init) {
             result = new HttpResult(-101, "Connection has run!");

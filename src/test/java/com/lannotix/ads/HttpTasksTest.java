@@ -111,7 +111,7 @@ public class HttpTasksTest {
         results.clear();
         slowDownload(() -> {
             task2.handler = new Handler(Looper.getMainLooper());
-            task2.start4();
+            task2.start();
         });
         await(results);
         assertEquals(List.of("success hello"), results);
@@ -123,7 +123,7 @@ public class HttpTasksTest {
         AsyncHttpTask task = new AsyncHttpTask(URL + "/body");
         task.requestData.downloadStream = new BufferedOutputStream(new FullDisk());
         task.immediate = true;
-        ApiError error = task.start3();
+        ApiError error = task.start();
         assertEquals(-105, error == null ? 0 : error.code);
 
         HttpTask task2 = new HttpTask(URL + "/body");

@@ -44,6 +44,6 @@ public class AcbServerAPIConnection {
     public void COn() {
         Looper looper = Looper.myLooper();
         task.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
-        task.start4();
+        task.start();
     }
 }
