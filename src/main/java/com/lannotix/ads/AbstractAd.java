@@ -16,7 +16,7 @@ import java.util.Map;
 
 import net.vallara.AcbAdsProvider;
 
-public abstract class AbstractAd extends AdInfo3 {
+public abstract class AbstractAd extends VendorAd {
     public SplashAdListener listener;
     public DelayTask timeoutTimer;
     public String desc;

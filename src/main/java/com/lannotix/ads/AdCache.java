@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AdCache {
-    public Map<String, List<AdInfo3>> adsByPlacement = new HashMap<String, List<AdInfo3>>();
+    public Map<String, List<VendorAd>> adsByPlacement = new HashMap<String, List<VendorAd>>();
     public boolean enabled = false;
     public int maxPerPlacement = 2;
 
@@ -14,7 +14,7 @@ public class AdCache {
         return Holder.getInstance();
     }
 
-    public void putAds(String placement, List<AdInfo3> ads) {
+    public void putAds(String placement, List<VendorAd> ads) {
         // Tracking runs only when debug logging and enabled are both on; otherwise the call does
         // nothing.
         if (!AdLogger.isDebugEnabled() || !enabled) {
@@ -22,7 +22,7 @@ public class AdCache {
         }
 
         if (!adsByPlacement.containsKey(placement)) {
-            List<AdInfo3> list = new ArrayList<AdInfo3>();
+            List<VendorAd> list = new ArrayList<VendorAd>();
             list.addAll(ads);
             adsByPlacement.put(placement, list);
         } else {
@@ -38,7 +38,7 @@ public class AdCache {
         }
     }
 
-    public void removeAd(AdInfo3 ad) {
+    public void removeAd(VendorAd ad) {
         if (!AdLogger.isDebugEnabled() || !enabled) {
             return;
         }

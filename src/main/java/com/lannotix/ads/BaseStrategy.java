@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class BaseStrategy {
 
     public interface LoadCallback {
-        void onFinished(List<AdInfo3> ads);
+        void onFinished(List<VendorAd> ads);
     }
 
     public final String tag;
@@ -25,7 +25,7 @@ public abstract class BaseStrategy {
     public List<CountdownAction> tasks = new ArrayList<>();
     public int roundIndex;
     public LoadCallback finishCallback;
-    public final List<AdInfo3> ads = new ArrayList<>();
+    public final List<VendorAd> ads = new ArrayList<>();
     public DelayTask roundTimer;
 
     public BaseStrategy(StrategyConfig.RoundConfig roundConfig, String tag) {
@@ -50,7 +50,7 @@ public abstract class BaseStrategy {
      */
     public abstract long getRoundDelay();
 
-    public abstract void onLoadFinished(VendorLoadTask task, List<AdInfo3> ads, AcbError error, LoadCallback callback);
+    public abstract void onLoadFinished(VendorLoadTask task, List<VendorAd> ads, AcbError error, LoadCallback callback);
 
     public void scheduleNextRound(long delayMillis) {
         roundTimer = new DelayTask();
@@ -90,7 +90,7 @@ public abstract class BaseStrategy {
         return true;
     }
 
-    public void recordAds(List<AdInfo3> loaded) {
+    public void recordAds(List<VendorAd> loaded) {
         ads.addAll(loaded);
     }
 

@@ -81,7 +81,7 @@ public class NativeAdCache {
             Iterator<ConfigItem> iterator = cachedList.iterator();
 
             while(iterator.hasNext()) {
-                AdInfo3 prev = iterator.next();
+                VendorAd prev = iterator.next();
                 if (!prev.isExpired()) {
                     return prev.getCpmInfo();
                 }

@@ -22,10 +22,10 @@ public class PreemptionStrategy extends BaseStrategy {
     }
 
     //获取要展示的广告中price最大的值
-    public final float getMaxCpm(List<AdInfo3> ads) {
+    public final float getMaxCpm(List<VendorAd> ads) {
         if (ads == null) return 0.f;
         float max = 0;
-        for (AdInfo3 ad : ads) {
+        for (VendorAd ad : ads) {
             AdLogger.debug("AcbAdPreemptionStrategy", "Get Max Cpm = " + ad.getCpmInfo());
             max = Math.max(ad.getCpmInfo(), max);
         }
@@ -98,7 +98,7 @@ public class PreemptionStrategy extends BaseStrategy {
 
 
     @Override
-    public void onLoadFinished(VendorLoadTask task, List<AdInfo3> ads, AcbError error, LoadCallback callback) {
+    public void onLoadFinished(VendorLoadTask task, List<VendorAd> ads, AcbError error, LoadCallback callback) {
         // An empty result leaves hasHigherCpm as it was and does not dispatch the countdown.
         if (ads == null || ads.size() == 0) {
             return;

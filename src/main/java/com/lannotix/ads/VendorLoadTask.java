@@ -10,7 +10,7 @@ import java.util.List;
 public class VendorLoadTask implements GdtInterstitialLoader.LoadCallback {
     public final AdContext vendor;
     public final BaseStrategy strategy;
-    public final List<AdInfo3> ads = new ArrayList<>();
+    public final List<VendorAd> ads = new ArrayList<>();
 
     public VendorLoadTask(AdContext vendor, BaseStrategy strategy) {
         this.vendor = vendor;

@@ -10,7 +10,7 @@ import java.util.UUID;
  * One ad from a vendor: its vendor config, its id, the ad chance it is shown for, and the times of
  * its display and click.
  */
-public class AdInfo3 {
+public class VendorAd {
     public AdContext vendorConfig;
     public String adId = UUID.randomUUID().toString();
     public String adChance = "";
@@ -19,7 +19,7 @@ public class AdInfo3 {
     public long clickTime;
     public Map<String, String> extras = new HashMap<>();
 
-    public AdInfo3(AdContext vendorConfig) {
+    public VendorAd(AdContext vendorConfig) {
         this.vendorConfig = vendorConfig;
     }
 
