@@ -41,11 +41,11 @@ public class ActivityFilter {
     }
 
     public void preload(int count, String strategy) {
-        List<ConfigItem> ads = AdFetcher.fetch(strategy, count);
+        List<BaseNativeAd> ads = AdFetcher.fetch(strategy, count);
         if (ads.isEmpty()) {
             return;
         }
-        List<ConfigItem> cached = NativeAdCache.cache.get(strategy);
+        List<BaseNativeAd> cached = NativeAdCache.cache.get(strategy);
         if (cached == null) {
             cached = new ArrayList<>();
             NativeAdCache.cache.put(strategy, cached);

@@ -9,8 +9,8 @@ import java.util.List;
  * Loads native ads of a strategy from the GDT network. An inactive strategy gets none.
  */
 public class AdFetcher {
-    public static List<ConfigItem> fetch(String strategy, int count) {
-        List<ConfigItem> ads = new ArrayList<>();
+    public static List<BaseNativeAd> fetch(String strategy, int count) {
+        List<BaseNativeAd> ads = new ArrayList<>();
         if (!ActivityFilter.getInstance().isActive(strategy)) {
             return ads;
         }

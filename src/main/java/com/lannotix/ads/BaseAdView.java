@@ -15,7 +15,7 @@ import java.util.Map;
  * A native ad of a vendor, with the texts and views its adapter gives a banner. Its exposure and
  * clicks go to its listener and are posted as events.
  */
-public class BaseAdView extends ConfigItem {
+public class BaseAdView extends BaseNativeAd {
 
     public interface Listener {
         void onAdShown(BaseAdView ad);

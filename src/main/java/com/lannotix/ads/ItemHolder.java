@@ -6,10 +6,10 @@ package com.lannotix.ads;
 public class ItemHolder{
     public String key;
 
-    public ConfigItem detail;
+    public BaseNativeAd detail;
     public String title;
 
-    public ItemHolder(String key, String title, ConfigItem detail) {
+    public ItemHolder(String key, String title, BaseNativeAd detail) {
         this.detail = detail;
         this.title = title;
         this.key = key;
@@ -23,7 +23,7 @@ public class ItemHolder{
         return key;
     }
 
-    public ConfigItem getDetail() {
+    public BaseNativeAd getDetail() {
         return detail;
     }
 }

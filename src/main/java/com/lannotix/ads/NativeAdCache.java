@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Static caches keyed by class name and shared by every caller.
  */
 public class NativeAdCache {
-    public static Map<String, List<ConfigItem>> cache = new ConcurrentHashMap<>();
+    public static Map<String, List<BaseNativeAd>> cache = new ConcurrentHashMap<>();
     public static Map<String, Long> lastPreloadTimes = new HashMap<>();
 
     /**
@@ -19,12 +19,12 @@ public class NativeAdCache {
      * remains.
      */
     public static ItemHolder pollCached(String tag, String className) {
-        List<ConfigItem> cachedList = cache.get(className);
+        List<BaseNativeAd> cachedList = cache.get(className);
         if (cachedList == null) {
             return null;
         } else {
             while(!cachedList.isEmpty()) {
-                ConfigItem entity = cachedList.remove(0);
+                BaseNativeAd entity = cachedList.remove(0);
                 if (!entity.isExpired()) {
                     return new ItemHolder(tag, className, entity);
                 }
@@ -47,7 +47,7 @@ public class NativeAdCache {
     public static ItemHolder fetch2(String tag, String className) {
         // Asks for exactly one item and wraps only the first one.
         recordPreload(className);
-        List<ConfigItem> list = AdFetcher.fetch(className, 1);
+        List<BaseNativeAd> list = AdFetcher.fetch(className, 1);
         if (!list.isEmpty()) {
             String str = "AcbNativeAdManagerWrapper fetch() " + tag + " " + className + " fetch_succeed";
             return new ItemHolder(tag, className, list.get(0));
@@ -77,8 +77,8 @@ public class NativeAdCache {
      */
     public static float getBestCpm(String className) {
         if (cache.containsKey(className) && !cache.get(className).isEmpty()) {
-            List<ConfigItem> cachedList = cache.get(className);
-            Iterator<ConfigItem> iterator = cachedList.iterator();
+            List<BaseNativeAd> cachedList = cache.get(className);
+            Iterator<BaseNativeAd> iterator = cachedList.iterator();
 
             while(iterator.hasNext()) {
                 VendorAd prev = iterator.next();

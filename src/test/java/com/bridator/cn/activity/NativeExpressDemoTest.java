@@ -16,7 +16,7 @@ import com.bridator.cn.activity.banner.ExpressActivity;
 import com.bridator.cn.activity.nativead.NativeActivity;
 import com.lannotix.ads.AdBannerView;
 import com.lannotix.ads.AdContext;
-import com.lannotix.ads.ConfigItem;
+import com.lannotix.ads.BaseNativeAd;
 import com.lannotix.ads.GdtNativeAd;
 import com.lannotix.ads.NativeAdCache;
 import com.lannotix.ads.StoredEvents;
@@ -78,13 +78,13 @@ public class NativeExpressDemoTest {
 
     @Test
     public void bestCachedCpmSkipsAnExpiredHead() {
-        ConfigItem expired = new ConfigItem(new AdContext("s", "gdt", "s", "Native")) {
+        BaseNativeAd expired = new BaseNativeAd(new AdContext("s", "gdt", "s", "Native")) {
             @Override
             public boolean isExpired() {
                 return true;
             }
         };
-        ConfigItem live = new ConfigItem(new AdContext("s", "gdt", "s", "Native"));
+        BaseNativeAd live = new BaseNativeAd(new AdContext("s", "gdt", "s", "Native"));
         live.vendorConfig.ecpm = 2f;
         NativeAdCache.cache.put("cpm_test", new ArrayList<>(List.of(expired, live)));
         assertEquals(2f, NativeAdCache.getBestCpm("cpm_test"), 0f);

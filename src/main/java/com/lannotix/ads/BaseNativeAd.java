@@ -3,8 +3,8 @@ package com.lannotix.ads;
 /**
  * A native ad, as the native ad caches keep it.
  */
-public class ConfigItem extends VendorAd {
-    public ConfigItem(AdContext vendorConfig) {
+public class BaseNativeAd extends VendorAd {
+    public BaseNativeAd(AdContext vendorConfig) {
         super(vendorConfig);
     }
 }
