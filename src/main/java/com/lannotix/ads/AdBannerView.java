@@ -22,13 +22,13 @@ public class AdBannerView extends FrameLayout {
     public TextView actionView;
     public AcbNativeAdIconView iconView;
     public AcbNativeAdPrimaryView primaryView;
-    public BaseAdView ad;
+    public NativeAd ad;
 
     public AdBannerView(Context context) {
         super(context);
     }
 
-    public void setContainView(BaseAdView ad, String place) {
+    public void setContainView(NativeAd ad, String place) {
         this.ad = ad;
         ad.adChance = place;
         Context context = getContext();

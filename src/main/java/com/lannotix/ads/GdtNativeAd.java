@@ -26,7 +26,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Wraps one NativeUnifiedADData. After doRelease, adData is null and the text getters return
  * placeholders.
  */
-public class GdtNativeAd extends BaseAdView {
+public class GdtNativeAd extends NativeAd {
     public NativeUnifiedADData adData;
     public MediaView mediaView;
     public boolean videoMuted = true;

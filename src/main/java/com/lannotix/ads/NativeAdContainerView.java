@@ -13,12 +13,12 @@ public class NativeAdContainerView extends AdBannerView {
      * Shows the item's detail view with an empty placement name.
      */
     public void fillNativeAd2(ItemHolder adItem) {
-        super.setContainView((BaseAdView) adItem.getDetail(), "");
+        super.setContainView((NativeAd) adItem.getDetail(), "");
         String message = "AcbNativeAdWrapperContainerView fillNativeAd() " + adItem.getKey()  + " " + adItem.getTitle() + " Viewed";
     }
 
     @Override
-    public void setContainView(BaseAdView containView, String place) {
+    public void setContainView(NativeAd containView, String place) {
        super.setContainView(containView, place);
     }
 }

@@ -16,7 +16,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Test ad with fixed text and bundled drawables; icon and image URLs are empty because the views
  * are filled locally.
  */
-public class TestAdAdapter extends BaseAdView {
+public class TestAdAdapter extends NativeAd {
     public Set<View> clickableViews;
     public View.OnClickListener clickListener;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import net.vallara.ads.R;
 
-public class TestAdView extends BaseAdView {
+public class TestAdView extends NativeAd {
 
     public TestAdView(AdContext adContext) {
         super(adContext);

@@ -15,17 +15,17 @@ import java.util.Map;
  * A native ad of a vendor, with the texts and views its adapter gives a banner. Its exposure and
  * clicks go to its listener and are posted as events.
  */
-public class BaseAdView extends BaseNativeAd {
+public class NativeAd extends BaseNativeAd {
 
     public interface Listener {
-        void onAdShown(BaseAdView ad);
+        void onAdShown(NativeAd ad);
 
-        void onAdClicked(BaseAdView ad);
+        void onAdClicked(NativeAd ad);
     }
 
     public Listener listener;
 
-    public BaseAdView(AdContext vendorConfig) {
+    public NativeAd(AdContext vendorConfig) {
         super(vendorConfig);
     }
 
