@@ -1,6 +1,6 @@
 package com.lannotix.ads;
 
-public final class ScalarEvent extends AnchorNode2 {
+public final class ScalarEvent extends AnchoredEvent {
 
     public final String tag;
     public final ScalarStyle style;

@@ -3,10 +3,10 @@ package com.lannotix.ads;
 /**
  * Base node carrying an anchor name along with its start and end marks.
  */
-public abstract class AnchorNode2 extends BaseNode {
+public abstract class AnchoredEvent extends BaseNode {
     public final String anchor;
 
-    public AnchorNode2(final String anchor, final Mark startMark, final Mark endMark) {
+    public AnchoredEvent(final String anchor, final Mark startMark, final Mark endMark) {
         super(startMark, endMark);
         this.anchor = anchor;
     }
