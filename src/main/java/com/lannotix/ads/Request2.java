@@ -1,7 +1,7 @@
 package com.lannotix.ads;
 
 /**
- * A request that a Callback2 hears about.
+ * A request that a RequestCallback hears about.
  */
 public final class Request2 {
 }

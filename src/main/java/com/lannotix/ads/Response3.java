@@ -1,7 +1,7 @@
 package com.lannotix.ads;
 
 /**
- * The response a Callback2 receives.
+ * The response a RequestCallback receives.
  */
 public final class Response3 {
 }

@@ -3,7 +3,7 @@ package com.lannotix.ads;
 /**
  * Receives the outcome of a request.
  */
-public interface Callback2 {
+public interface RequestCallback {
     /**
      * Called when the request failed.
      */
