@@ -1,7 +1,7 @@
 package com.lannotix.ads;
 
 /**
- * The result an AdListener2 is given when a load succeeds or fails.
+ * The result a DataResultListener is given when a load succeeds or fails.
  */
 public class DataResult {
 }

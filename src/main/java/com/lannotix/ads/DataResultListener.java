@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Both callbacks get a non-null DataResult, on success and failure alike.
  */
-public interface AdListener2 {
+public interface DataResultListener {
 
     void onAdLoaded(@NonNull DataResult dataResult);
 
