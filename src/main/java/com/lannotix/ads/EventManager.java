@@ -421,9 +421,9 @@ public class EventManager {
               "K9158960");
     }
 
-    connection.aux(new AsyncHttpTask2.ResultListener() {
+    connection.aux(new TridentHttpTask.ResultListener() {
       @Override
-      public void onSuccess(AsyncHttpTask2 task) {
+      public void onSuccess(TridentHttpTask task) {
         int code = task.getResponseCode();
         JsonObject metaObject;
         Logger4.log("connect success");
@@ -460,7 +460,7 @@ public class EventManager {
       }
 
       @Override
-      public void onFailure(AsyncHttpTask2 task, HttpResult result) {
+      public void onFailure(TridentHttpTask task, HttpResult result) {
         onUploadFailed(result, events, countWhat);
       }
     });

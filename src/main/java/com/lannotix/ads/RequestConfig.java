@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What an AsyncHttpTask2 sends and where its response goes. Timeouts are in milliseconds.
+ * What a TridentHttpTask sends and where its response goes. Timeouts are in milliseconds.
  */
 public class RequestConfig {
     public final String url;

@@ -98,13 +98,13 @@ public class HttpTasksTest {
         await(results);
         assertEquals(List.of("finished"), results);
 
-        final AsyncHttpTask2 task2 = new AsyncHttpTask2(URL + "/slow", net.vallara.trident.connection.HttpRequest.AUx.GET);
-        task2.setConnectTimeout(1000).setResultListener(new AsyncHttpTask2.ResultListener() {
-            public void onSuccess(AsyncHttpTask2 httpTask) {
+        final TridentHttpTask task2 = new TridentHttpTask(URL + "/slow", net.vallara.trident.connection.HttpRequest.AUx.GET);
+        task2.setConnectTimeout(1000).setResultListener(new TridentHttpTask.ResultListener() {
+            public void onSuccess(TridentHttpTask httpTask) {
                 results.add("success " + httpTask.getBodyText());
             }
 
-            public void onFailure(AsyncHttpTask2 httpTask, HttpResult failureResult) {
+            public void onFailure(TridentHttpTask httpTask, HttpResult failureResult) {
                 results.add("failure " + failureResult.getCode());
             }
         });

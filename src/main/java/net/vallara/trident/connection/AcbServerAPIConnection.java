@@ -3,7 +3,7 @@ package net.vallara.trident.connection;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lannotix.ads.AsyncHttpTask2;
+import com.lannotix.ads.TridentHttpTask;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * looper).
  */
 public class AcbServerAPIConnection {
-    public final AsyncHttpTask2 task;
+    public final TridentHttpTask task;
     /**
      * The key pair the caller picked for this call. It is only kept: the body is sent as plain
      * JSON.
@@ -22,7 +22,7 @@ public class AcbServerAPIConnection {
     public String keyId;
 
     public AcbServerAPIConnection(String url, HttpRequest.AUx method, JSONObject body) {
-        task = new AsyncHttpTask2(url, method);
+        task = new TridentHttpTask(url, method);
         task.addHeader("Content-Type", "application/json");
         if (body != null) {
             task.setBody(body.toString());
@@ -34,7 +34,7 @@ public class AcbServerAPIConnection {
         this.keyId = keyId;
     }
 
-    public void aux(AsyncHttpTask2.ResultListener listener) {
+    public void aux(TridentHttpTask.ResultListener listener) {
         task.setResultListener(listener);
     }
 

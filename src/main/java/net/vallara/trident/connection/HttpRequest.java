@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 /**
- * One HTTP request over an HttpURLConnection, as Trident's AsyncHttpTask2 drives it; see
+ * One HTTP request over an HttpURLConnection, as TridentHttpTask drives it; see
  * BaseHttpRequest.
  */
 public class HttpRequest extends BaseHttpRequest<HttpRequest> {

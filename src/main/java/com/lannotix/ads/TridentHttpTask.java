@@ -23,9 +23,9 @@ import net.vallara.trident.connection.HttpRequest;
  * Runs one HTTP request through HttpRequest, either inline on the caller's thread or on a worker
  * thread with callbacks posted to handler. Each instance runs only once.
  */
-public class AsyncHttpTask2 {
+public class TridentHttpTask {
 
-    public AsyncHttpTask2(String url, HttpRequest.AUx method) {
+    public TridentHttpTask(String url, HttpRequest.AUx method) {
         state = State.Init;
         config = new RequestConfig(url);
         config.setMethod(method);
@@ -249,14 +249,14 @@ public class AsyncHttpTask2 {
                                 // The progress callback is registered again for each file part;
                                 // onProgress receives the uploadedBytes count reported by
                                 // HttpRequest.
-                                AsyncHttpTask2.this.httpRequest.aux(new HttpRequest.AuX() {
+                                TridentHttpTask.this.httpRequest.aux(new HttpRequest.AuX() {
                                     @Override
                                     public void aux(final long uploadedBytes, long totalBytes) {
                                         postToCallback(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (progressListener != null) {
-                                                    progressListener.onProgress(AsyncHttpTask2.this, uploadedBytes);
+                                                    progressListener.onProgress(TridentHttpTask.this, uploadedBytes);
                                                 }
                                             }
                                         });
@@ -466,7 +466,7 @@ public class AsyncHttpTask2 {
         return new String(responseBody);
     }
 
-    public AsyncHttpTask2 setReadTimeout(int readTimeout) {
+    public TridentHttpTask setReadTimeout(int readTimeout) {
         this.config.setReadTimeout(readTimeout);
         return this;
     }
@@ -501,29 +501,29 @@ public class AsyncHttpTask2 {
     }
 
     public interface ResultListener {
-        void onSuccess(AsyncHttpTask2 httpTask);
-        void onFailure(AsyncHttpTask2 httpTask, HttpResult failureResult);
+        void onSuccess(TridentHttpTask httpTask);
+        void onFailure(TridentHttpTask httpTask, HttpResult failureResult);
     }
 
     public interface DataListener {
-        void onData(AsyncHttpTask2 httpTask, byte[] addedData, long totalBytes, long expectedBytes);
+        void onData(TridentHttpTask httpTask, byte[] addedData, long totalBytes, long expectedBytes);
     }
 
     public interface ProgressListener {
-        void onProgress(AsyncHttpTask2 httpTask, long uploadedBytes);
+        void onProgress(TridentHttpTask httpTask, long uploadedBytes);
     }
 
     public interface CompleteListener {
-        void onComplete(AsyncHttpTask2 httpTask);
+        void onComplete(TridentHttpTask httpTask);
     }
 
-    public AsyncHttpTask2 setBody(String body) {
+    public TridentHttpTask setBody(String body) {
         // Encodes with the platform default charset.
         config.setBody(body.getBytes());
         return  this;
     }
 
-    public AsyncHttpTask2 setResultListener(ResultListener resultListener) {
+    public TridentHttpTask setResultListener(ResultListener resultListener) {
         this.resultListener = resultListener;
         return this;
     }
@@ -540,22 +540,22 @@ public class AsyncHttpTask2 {
         }
     }
 
-    public AsyncHttpTask2 setConnectTimeout(int connectTimeout) {
+    public TridentHttpTask setConnectTimeout(int connectTimeout) {
         this.config.setConnectTimeout(connectTimeout);
         return this;
     }
 
-    public AsyncHttpTask2 addHeader(String field, String newValue) {
+    public TridentHttpTask addHeader(String field, String newValue) {
         config.header.put(field, newValue);
         return this;
     }
 
-    public AsyncHttpTask2 setParams(Map<String, String> params) {
+    public TridentHttpTask setParams(Map<String, String> params) {
         config.setParams(params);
         return this;
     }
 
-    public AsyncHttpTask2 setMultiParts(List<UploadPart> formParts) {
+    public TridentHttpTask setMultiParts(List<UploadPart> formParts) {
         config.setMultiParts(formParts);
         return this;
     }
@@ -574,8 +574,8 @@ public class AsyncHttpTask2 {
             @Override
             public void run() {
                 state = State.Failed;
-                if (AsyncHttpTask2.this.resultListener != null) {
-                    AsyncHttpTask2.this.resultListener.onFailure(AsyncHttpTask2.this, failure);
+                if (TridentHttpTask.this.resultListener != null) {
+                    TridentHttpTask.this.resultListener.onFailure(TridentHttpTask.this, failure);
                 }
             }
         });
@@ -592,7 +592,7 @@ public class AsyncHttpTask2 {
         Runnable taskWithCheck = new Runnable() {
             @Override
             public void run() {
-                if (isCanceled(AsyncHttpTask2.this)) {
+                if (isCanceled(TridentHttpTask.this)) {
                     return;
                 }
                 r.run();
@@ -617,7 +617,7 @@ public class AsyncHttpTask2 {
         this.dataListener = null;
     }
 
-    public static boolean isCanceled(AsyncHttpTask2 task) {
+    public static boolean isCanceled(TridentHttpTask task) {
         return task.canceled;
     }
 
@@ -631,8 +631,8 @@ public class AsyncHttpTask2 {
         dispatch(new Runnable() {
             @Override
             public void run() {
-                if (AsyncHttpTask2.this.progressListener != null) {
-                    AsyncHttpTask2.this.progressListener.onProgress(AsyncHttpTask2.this, uploadedBytes);
+                if (TridentHttpTask.this.progressListener != null) {
+                    TridentHttpTask.this.progressListener.onProgress(TridentHttpTask.this, uploadedBytes);
                 }
             }
         });
@@ -642,8 +642,8 @@ public class AsyncHttpTask2 {
         dispatch(new Runnable() {
             @Override
             public void run() {
-                if (AsyncHttpTask2.this.completeListener != null) {
-                    AsyncHttpTask2.this.completeListener.onComplete(AsyncHttpTask2.this);
+                if (TridentHttpTask.this.completeListener != null) {
+                    TridentHttpTask.this.completeListener.onComplete(TridentHttpTask.this);
                 }
             }
         });
@@ -654,8 +654,8 @@ public class AsyncHttpTask2 {
             @Override
             public void run() {
                 state = State.Finished;
-                if (AsyncHttpTask2.this.resultListener != null) {
-                    AsyncHttpTask2.this.resultListener.onSuccess(AsyncHttpTask2.this);
+                if (TridentHttpTask.this.resultListener != null) {
+                    TridentHttpTask.this.resultListener.onSuccess(TridentHttpTask.this);
                 }
             }
         });
@@ -665,8 +665,8 @@ public class AsyncHttpTask2 {
         dispatch(new Runnable() {
             @Override
             public void run() {
-                if (AsyncHttpTask2.this.dataListener != null) {
-                    AsyncHttpTask2.this.dataListener.onData(AsyncHttpTask2.this,
+                if (TridentHttpTask.this.dataListener != null) {
+                    TridentHttpTask.this.dataListener.onData(TridentHttpTask.this,
                             data,
                             totalBytes,
                             expectedBytes);
