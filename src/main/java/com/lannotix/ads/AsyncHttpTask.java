@@ -199,24 +199,23 @@ public class AsyncHttpTask {
             return;
         }
         final AsyncHttpTask self = this;
-        final Runnable action2 = action;
         // canceled is checked again when the posted action runs, because cancel() or a timeout can
         // land between post() and execution; after that no listener is invoked.
-        Runnable action3 = new Runnable() {
+        Runnable guardedAction = new Runnable() {
             @Override
             public void run() {
                 if(self.canceled){
                     return;
                 }
-                action2.run();
+                action.run();
             }
         };
         if(this.immediate){
-            action3.run();
+            guardedAction.run();
         }else {
             // With immediate false and no handler the action is silently dropped.
             if (this.handler != null){
-                this.handler.post(action3);
+                this.handler.post(guardedAction);
             }
         }
     }

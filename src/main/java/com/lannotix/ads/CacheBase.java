@@ -32,10 +32,9 @@ public abstract class CacheBase {
      * 初始化组件
      */
     public final boolean init(Context ctx) {
-        Context src = ctx;
         // Only the application context is kept, so a passed Activity is not retained. ctx must be
         // non-null.
-        this.context = src.getApplicationContext();
+        this.context = ctx.getApplicationContext();
         return onInit();
     }
 
