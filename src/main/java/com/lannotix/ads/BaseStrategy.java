@@ -69,7 +69,7 @@ public abstract class BaseStrategy {
             return;
         }
         final CountdownAction countdown = tasks.get(0);
-        countdown.scheduleDelayed(getRoundDelay(), new CountdownAction.Callback2() {
+        countdown.scheduleDelayed(getRoundDelay(), new CountdownAction.Callback() {
             @Override
             public void onFinished() {
                 // A round ends once, however many loads dispatch its countdown.

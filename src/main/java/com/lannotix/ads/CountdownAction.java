@@ -5,12 +5,12 @@ package com.lannotix.ads;
  */
 public class CountdownAction extends CountingTask {
 
-    public interface Callback2 {
+    public interface Callback {
         void onFinished();
     }
 
     public DelayTask timer;
-    public Callback2 callback;
+    public Callback callback;
 
     public CountdownAction(int target) {
         super(target, false);
@@ -28,7 +28,7 @@ public class CountdownAction extends CountingTask {
     /**
      * A negative delay waits for the dependencies without a timeout.
      */
-    public void scheduleDelayed(long delayMillis, Callback2 callback) {
+    public void scheduleDelayed(long delayMillis, Callback callback) {
         this.callback = callback;
         // Cancels any earlier timer so that a repeated call leaves at most one timeout running.
         if (null != timer) {
@@ -56,7 +56,7 @@ public class CountdownAction extends CountingTask {
         }
     }
 
-    public void schedule(Callback2 callback) {
+    public void schedule(Callback callback) {
         scheduleDelayed(-1, callback);
     }
 
