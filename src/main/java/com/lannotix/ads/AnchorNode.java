@@ -10,7 +10,7 @@ public class AnchorNode extends ModelNode {
     }
 
     @Override
-    public AdPlacementType build() {
-        return AdPlacementType.anchor;
+    public NodeId build() {
+        return NodeId.anchor;
     }
 }

@@ -13,7 +13,7 @@ public abstract class ModelNode {
     public Boolean cachedResult;
 
     // abstract method
-    public abstract AdPlacementType build();
+    public abstract NodeId build();
 
     public ModelNode(final NodeTag newTag, final Mark startIndex, final Mark rightNode) {
         this.setTag(newTag);

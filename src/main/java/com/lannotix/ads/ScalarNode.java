@@ -1,7 +1,7 @@
 package com.lannotix.ads;
 
 /**
- * Node holding a single string value; build() always reports AdPlacementType.scalar.
+ * Node holding a single string value; build() always reports NodeId.scalar.
  */
 public class ScalarNode extends ModelNode {
     public String value;
@@ -17,8 +17,8 @@ public class ScalarNode extends ModelNode {
     }
 
     @Override
-    public AdPlacementType build() {
-        return AdPlacementType.scalar;
+    public NodeId build() {
+        return NodeId.scalar;
     }
 
     public String getValue() {

@@ -3,6 +3,6 @@ package com.lannotix.ads;
 /**
  * Kind of a ModelNode.
  */
-public enum AdPlacementType {
+public enum NodeId {
     anchor, scalar
 }
