@@ -11,7 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.bridator.cn.activity.interstitialad.InterstitialActivity;
-import com.lannotix.ads.ActivityFactory;
+import com.lannotix.ads.InterstitialAdFactory;
 import com.lannotix.ads.AdListener;
 import com.lannotix.ads.StoredEvents;
 import com.lannotix.ads.InterstitialAd;
@@ -48,7 +48,7 @@ public class InterstitialDemoTest {
     public void unknownPlacementTakesTheFailurePath() {
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         Boolean[] loaded = {null};
-        ActivityFactory.create(activity, "show_unknown").onFailure(result -> loaded[0] = result);
+        InterstitialAdFactory.create(activity, "show_unknown").onFailure(result -> loaded[0] = result);
         idle();
         assertFalse(loaded[0]);
     }
@@ -58,7 +58,7 @@ public class InterstitialDemoTest {
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         idle();
         ReportListenerRun run = new ReportListenerRun();
-        InterstitialAd ad = (InterstitialAd) ActivityFactory.create(activity, "IA_APP_Block");
+        InterstitialAd ad = (InterstitialAd) InterstitialAdFactory.create(activity, "IA_APP_Block");
         ad.onFailure(result -> run.loaded = result);
         idle();
         assertTrue(run.loaded);

@@ -3,7 +3,7 @@ package com.bridator.cn.activity.interstitialad;
 import android.os.Bundle;
 
 import com.tormerio.app.framework.activity.HSAppCompatActivity;
-import com.lannotix.ads.ActivityFactory;
+import com.lannotix.ads.InterstitialAdFactory;
 import com.lannotix.ads.AdInitializer;
 import com.lannotix.ads.AdListener;
 import com.lannotix.ads.BooleanCallback;
@@ -68,7 +68,7 @@ public class InterstitialActivity extends HSAppCompatActivity {
 
         //初始化广告SDK，传入一个当前Android的Activity即可。
         AdInitializer.init(this);
-        interstitialAd = ActivityFactory.create(this, "show_interstitial");
+        interstitialAd = InterstitialAdFactory.create(this, "show_interstitial");
         loadAd();
     }
 

@@ -3,7 +3,7 @@ package com.lannotix.ads;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivityFactory {
+public class InterstitialAdFactory {
 
     /**
      * Creates the ad bound to the given activity.
