@@ -9,8 +9,7 @@ public class ConnectionSwitch {
      * Reads libCommons > Connection > InnerConnectEnable, with true passed as the first argument.
      */
     public static boolean isConnectionEnabled() {
-        boolean enable = RemoteConfig.getBoolean(true,
+        return RemoteConfig.getBoolean(true,
                 new String[]{"libCommons", "Connection", "InnerConnectEnable"});
-        return enable;
     }
 }
