@@ -7,10 +7,10 @@ import java.util.List;
  * Caches a value per model, width and height, holding at most size entries.
  */
 public class ModelCache<A, B> {
-    public final LruCache2<List<Object>, B> cache;
+    public final LruCache<List<Object>, B> cache;
 
     public ModelCache(int size) {
-        cache = new LruCache2<>(size);
+        cache = new LruCache<>(size);
     }
 
     public B get(A model, int width, int height) {

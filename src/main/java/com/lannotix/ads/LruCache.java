@@ -3,7 +3,7 @@ package com.lannotix.ads;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class LruCache2<T, Y> {
+public class LruCache<T, Y> {
     /**
      * The access-ordered map iterates from least to most recently used, and get() counts as an
      * access.
@@ -12,7 +12,7 @@ public class LruCache2<T, Y> {
     public int maxSize;
     public int size = 0;
 
-    public LruCache2(int size) {
+    public LruCache(int size) {
         this.maxSize = size;
     }
 
