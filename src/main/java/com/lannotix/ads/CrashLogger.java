@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class CrashLogger {
     public static void record(Context context, String crashType, String threadName) {
-        Logger3.debug("CrashLogger", crashType + " crash on " + threadName);
+        LevelLogger.debug("CrashLogger", crashType + " crash on " + threadName);
     }
 }

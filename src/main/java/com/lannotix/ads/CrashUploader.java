@@ -13,6 +13,6 @@ public class CrashUploader {
     }
 
     public void upload(JSONObject data) {
-        Logger3.debug("CrashUploader", String.valueOf(data));
+        LevelLogger.debug("CrashUploader", String.valueOf(data));
     }
 }

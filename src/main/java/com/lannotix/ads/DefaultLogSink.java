@@ -3,9 +3,9 @@ package com.lannotix.ads;
 import android.util.Log;
 
 /**
- * Logger3's sink that writes to logcat.
+ * LevelLogger's sink that writes to logcat.
  */
-public class DefaultLogSink implements Logger3.LogSink {
+public class DefaultLogSink implements LevelLogger.LogSink {
     @Override
     public void logDebug(String tag, String str) {
         Log.d(tag, str);

@@ -5,6 +5,6 @@ package com.lannotix.ads;
  */
 public class LogUploader {
     public static void apply(CrashInfo crashInfo, LogParams logParams, ExceptionType crashType) {
-        Logger3.debug("LogUploader", crashType.getTypeName() + " " + crashInfo.getData());
+        LevelLogger.debug("LogUploader", crashType.getTypeName() + " " + crashInfo.getData());
     }
 }

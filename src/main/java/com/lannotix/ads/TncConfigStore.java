@@ -16,7 +16,7 @@ public class TncConfigStore {
       if (configType == 1) {
         map.put("tnc_config", data);
       }
-      Logger3.debug("MultiProcessFileUtils", "saveData = " + data);
+      LevelLogger.debug("MultiProcessFileUtils", "saveData = " + data);
 
       PreferenceManager.getInstance().saveData(context, map);
     } catch (Exception e) {
