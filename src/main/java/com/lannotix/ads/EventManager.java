@@ -144,9 +144,9 @@ public class EventManager {
                 handler.removeMessages(2);
                 handler.sendMessageDelayed(handler.obtainMessage(2, "storage_600"),200);
               }
-              Logger4.log("Trident insert to db jsonObj "+jsonObject.toString());
+              TridentDebugLog.log("Trident insert to db jsonObj "+jsonObject.toString());
             } catch (Exception e) {
-              Logger4.logError("Trident insert to db" + e.getMessage());
+              TridentDebugLog.logError("Trident insert to db" + e.getMessage());
             }
 
             // These events are sent about 200 ms after being stored instead of waiting for another
@@ -176,13 +176,13 @@ public class EventManager {
                 networkReceiver = new BroadcastReceiver() {
                   @Override
                   public void onReceive(Context context, Intent intent) {
-                    Logger4.log("broadcastReceiver--------->:"+intent.getAction());
+                    TridentDebugLog.log("broadcastReceiver--------->:"+intent.getAction());
 
                     String action = intent.getAction();
                     switch (action) {
                       case ConnectivityManager.CONNECTIVITY_ACTION:
                         if(ConnectionUtils.isNetworkAvailable(context)) {
-                          Logger4.log("unregisterReceiver--------->");
+                          TridentDebugLog.log("unregisterReceiver--------->");
                           try {
                             context.unregisterReceiver(networkReceiver);
                           } catch (Exception e) {
@@ -202,7 +202,7 @@ public class EventManager {
                     }
                   }
                 };
-                Logger4.log("registerReceiver--------->");
+                TridentDebugLog.log("registerReceiver--------->");
                 context.registerReceiver(networkReceiver, filter);
               }
             }
@@ -257,8 +257,8 @@ public class EventManager {
     logEvent(context, "session_end", Double.valueOf(UserPrefs.getSessionDuration(context) / 1000L));
     if(ConnectionUtils.isGdprRegion(context)) {
       if(UserPrefs.getGdprStatus(context) != null) {
-        Logger4.log("Autopilot-GDPR", "result - " + UserPrefs.getGdprStatus(context));
-        Logger4.log("Autopilot-GDPR", "country - " + RegionProvider.getInstance().getRegion());
+        TridentDebugLog.log("Autopilot-GDPR", "result - " + UserPrefs.getGdprStatus(context));
+        TridentDebugLog.log("Autopilot-GDPR", "country - " + RegionProvider.getInstance().getRegion());
       }
     }
   }
@@ -267,8 +267,8 @@ public class EventManager {
     logEvent(context, "session_start", null);
     if(ConnectionUtils.isGdprRegion(context)) {
       if(UserPrefs.getGdprStatus(context) != null) {
-        Logger4.log("Autopilot-GDPR", "result - " + UserPrefs.getGdprStatus(context));
-        Logger4.log("Autopilot-GDPR", "country - " + RegionProvider.getInstance().getRegion());
+        TridentDebugLog.log("Autopilot-GDPR", "result - " + UserPrefs.getGdprStatus(context));
+        TridentDebugLog.log("Autopilot-GDPR", "country - " + RegionProvider.getInstance().getRegion());
       }
     }
   }
@@ -365,7 +365,7 @@ public class EventManager {
 
     JsonObject finalObj = new JsonObject();
     finalObj.add("event", json);
-    Logger4.log("log event json: " + finalObj.toString());
+    TridentDebugLog.log("log event json: " + finalObj.toString());
     // Storage and upload triggers happen on the worker through message 1.
     handler.sendMessage(handler.obtainMessage(1, finalObj));
   }
@@ -376,13 +376,13 @@ public class EventManager {
     try {
       requestBody = buildRequestBody();
     } catch (Exception e) {
-      Logger4.log("EventMgr.err:" + e.getMessage());
+      TridentDebugLog.log("EventMgr.err:" + e.getMessage());
       return;
     }
     // 构造Request
     String remoteUploadUrl = getUploadUrl(remoteUrl);
     if (TextUtils.isEmpty(remoteUploadUrl)) {
-      Logger4.log("getRemoteUploadUrl is Empty:" + remoteUploadUrl);
+      TridentDebugLog.log("getRemoteUploadUrl is Empty:" + remoteUploadUrl);
       return;
     }
 
@@ -410,7 +410,7 @@ public class EventManager {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    Logger4.log("Trident-Upload","Upload Json:" + JsonUtils.prettyPrint(requestBody.toString()));
+    TridentDebugLog.log("Trident-Upload","Upload Json:" + JsonUtils.prettyPrint(requestBody.toString()));
     AcbServerAPIConnection connection = new AcbServerAPIConnection(remoteUploadUrl, HttpRequest.AUx.POST, submitJson);
     // The region selects which of the two value pairs the connection receives.
     if(ConnectionUtils.isGdprRegion(context)) {
@@ -426,7 +426,7 @@ public class EventManager {
       public void onSuccess(TridentHttpTask task) {
         int code = task.getResponseCode();
         JsonObject metaObject;
-        Logger4.log("connect success");
+        TridentDebugLog.log("connect success");
         try {
           if (task.isSuccess()) {
             JsonParser parser = new JsonParser();
@@ -438,13 +438,13 @@ public class EventManager {
               // Events are deleted only when meta.code is 200. A body without meta or code leaves
               // them stored and reports no failure.
               if(metaObject.get("code").getAsInt() ==200) {
-                Logger4.log("ApTrident-Submit return bodyJson:" + JsonUtils.prettyPrint(bodyJson));
-                Logger4.log("ApTrident-METACODE return bodyJson:", "metacode 200: "+uploadCount);
+                TridentDebugLog.log("ApTrident-Submit return bodyJson:" + JsonUtils.prettyPrint(bodyJson));
+                TridentDebugLog.log("ApTrident-METACODE return bodyJson:", "metacode 200: "+uploadCount);
                 uploadCount++;
 
                 dbHelper.deleteEvents(events);
                 for (StoredEvent event : events) {
-                  Logger4.log("ApTrident-Submit", "success - "+ event.json);
+                  TridentDebugLog.log("ApTrident-Submit", "success - "+ event.json);
                 }
               } else {
                 onUploadFailed(new HttpResult(code,metaObject.toString()), events, countWhat);
@@ -475,7 +475,7 @@ public class EventManager {
       dbHelper.deleteEvents(events);
     }
 
-    Logger4.log("ApTrident-Submit", "failed - "+result);
+    TridentDebugLog.log("ApTrident-Submit", "failed - "+result);
   }
 
   /**

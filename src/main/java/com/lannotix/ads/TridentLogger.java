@@ -79,7 +79,7 @@ public class TridentLogger {
     }
 
     public static void log(String message) {
-        Logger4.log(message);
+        TridentDebugLog.log(message);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug log of the Trident analytics engine.
  */
-public class Logger4 {
+public class TridentDebugLog {
     private static final String TAG = "Trident";
 
     public static void log(String msg) {
