@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What an HttpTask2 sends and where its response goes. Timeouts are in milliseconds.
+ * What a PooledHttpTask sends and where its response goes. Timeouts are in milliseconds.
  */
 public class RequestParams4 {
     public final String url;

@@ -19,7 +19,7 @@ import java.util.Map;
 import com.lannotix.ads.AcbError;
 import com.lannotix.ads.AdLogger;
 import com.lannotix.ads.AppInfo;
-import com.lannotix.ads.HttpTask2;
+import com.lannotix.ads.PooledHttpTask;
 import com.lannotix.ads.JsonUtils;
 import com.lannotix.ads.TridentLogEventManager;
 import com.lannotix.ads.WorkerHandler;
@@ -62,7 +62,7 @@ public class RemoteConfig {
     public String appVersion;
     public String osVersion;
 
-    public HttpTask2 request;
+    public PooledHttpTask request;
     public Context context;
     public Map<String, ?> configMap;
 
@@ -308,7 +308,7 @@ public class RemoteConfig {
 
     }
 
-    public final String formatStatus(HttpTask2 request) {
+    public final String formatStatus(PooledHttpTask request) {
         StringBuilder builder = new StringBuilder();
         builder.append("code = ");
         builder.append(request.getResponseCode());
@@ -414,14 +414,14 @@ public class RemoteConfig {
             return;
         }
 
-        if (this.request != null && this.request.getState() == HttpTask2.State.Running) {
+        if (this.request != null && this.request.getState() == PooledHttpTask.State.Running) {
             AdLogger.debug("GEConfig", "fetch remote config - request is running");
             scheduleRefresh(false);
             return;
         }
 
         AdLogger.debug("GEConfig", "fetch remote config - start new request: " + url);
-        this.request = new HttpTask2(url, HttpRequest.AUx.GET);
+        this.request = new PooledHttpTask(url, HttpRequest.AUx.GET);
         Map<String, String> params = buildRequestParams();
         this.request.setParams(params);
 
@@ -441,9 +441,9 @@ public class RemoteConfig {
         this.request.setConnectTimeout(30000);
 
         PerfTraceIds.fetchRemoteConfig = PerfTrace.start("ge_fetch_remote_config_async");
-        this.request.setResultListener(new HttpTask2.ResultListener() {
+        this.request.setResultListener(new PooledHttpTask.ResultListener() {
             @Override
-            public void onSuccess(HttpTask2 task) {
+            public void onSuccess(PooledHttpTask task) {
                 if (task.isSuccess()) {
                     PerfTraceIds.decodeConfig = PerfTrace.start("ge_decode_config");
                     AdLogger.debug("GEConfig",
@@ -547,7 +547,7 @@ public class RemoteConfig {
             }
 
             @Override
-            public void onFailure(HttpTask2 task, AcbError error) {
+            public void onFailure(PooledHttpTask task, AcbError error) {
                 AdLogger.debug("GEConfig", "fetch remote config error : " + error.getMessage());
                 // Transport failures do not touch the sync time, so the timer falls back to the
                 // 30-minute-or-interval retry.

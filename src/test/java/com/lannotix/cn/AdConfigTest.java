@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lannotix.ads.AppLifecycleSdk;
-import com.lannotix.ads.HttpTask2;
+import com.lannotix.ads.PooledHttpTask;
 import com.lannotix.ads.JsonUtils;
 import com.lannotix.ads.WorkerHandler;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -39,7 +39,7 @@ public class AdConfigTest {
      */
     private static void awaitFetch(RemoteConfig config) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        while (config.request == null || config.request.getState() == HttpTask2.State.Running) {
+        while (config.request == null || config.request.getState() == PooledHttpTask.State.Running) {
             if (System.currentTimeMillis() > deadline) {
                 fail("fetch did not end");
             }
@@ -96,7 +96,7 @@ public class AdConfigTest {
             server.stop();
             cached.fetchRemoteConfig(true);
             awaitFetch(cached);
-            assertEquals(HttpTask2.State.Failed, cached.request.getState());
+            assertEquals(PooledHttpTask.State.Failed, cached.request.getState());
             assertEquals(JsonUtils.toMap(CONFIG), cached.getConfigMap());
         } finally {
             server.stop();

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
- * One HTTP request over an HttpURLConnection, as HttpTask2 drives it; see BaseHttpRequest.
+ * One HTTP request over an HttpURLConnection, as PooledHttpTask drives it; see BaseHttpRequest.
  */
 public class HttpRequest extends BaseHttpRequest<HttpRequest> {
 

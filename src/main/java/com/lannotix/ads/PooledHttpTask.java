@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * posted to the handler given at start. A timer on that handler fails the task if the whole
  * request has not finished within the read timeout.
  */
-public class HttpTask2 {
+public class PooledHttpTask {
 
     private static ThreadPoolExecutor executor;
     private boolean runDirectly = false;
@@ -79,32 +79,32 @@ public class HttpTask2 {
     private DataListener dataListener;
 
     public interface ResultListener {
-        void onSuccess(HttpTask2 connection);
+        void onSuccess(PooledHttpTask connection);
 
-        void onFailure(HttpTask2 connection, AcbError error);
+        void onFailure(PooledHttpTask connection, AcbError error);
     }
 
     public interface ProgressListener {
-        void onProgress(HttpTask2 connection, long progress);
+        void onProgress(PooledHttpTask connection, long progress);
     }
 
     public interface FinishListener {
-        void onFinish(HttpTask2 connection);
+        void onFinish(PooledHttpTask connection);
     }
 
     public interface DataListener {
-        void onData(HttpTask2 connection, byte[] data, long at, long total);
+        void onData(PooledHttpTask connection, byte[] data, long at, long total);
     }
 
 
     /**
      * Defaults to GET.
      */
-    public HttpTask2(String url) {
+    public PooledHttpTask(String url) {
         this(url, HttpRequest.AUx.GET);
     }
 
-    public HttpTask2(String url, HttpRequest.AUx method) {
+    public PooledHttpTask(String url, HttpRequest.AUx method) {
         state = State.Init;
         params = new RequestParams4(url);
         params.setMethod(method);
@@ -126,7 +126,7 @@ public class HttpTask2 {
 
         // One executor for all instances. It is created lazily under the class lock so concurrent
         // first calls build only one.
-        synchronized (HttpTask2.class) {
+        synchronized (PooledHttpTask.class) {
             if (null == executor) {
                 // Core 1, at most 4 threads, queue of 4. When the queue is full the oldest waiting
                 // task is dropped without notice. Its timeout timer is still pending, so that task
@@ -174,49 +174,49 @@ public class HttpTask2 {
     }
 
 
-    public HttpTask2 setResultListener(ResultListener resultListener) {
+    public PooledHttpTask setResultListener(ResultListener resultListener) {
         this.resultListener = resultListener;
         return this;
     }
 
 
-    public HttpTask2 setDataListener(DataListener dataListener) {
+    public PooledHttpTask setDataListener(DataListener dataListener) {
         this.dataListener = dataListener;
         return this;
     }
 
-    public HttpTask2 setBodyText(String body) {
+    public PooledHttpTask setBodyText(String body) {
         // Encoded with the platform default charset.
         params.setBody(body.getBytes());
         return this;
     }
 
-    public HttpTask2 setBody(byte[] body) {
+    public PooledHttpTask setBody(byte[] body) {
         params.setBody(body);
         return this;
     }
 
 
-    public HttpTask2 setReadTimeout(int timeout_millis) {
+    public PooledHttpTask setReadTimeout(int timeout_millis) {
         params.setReadTimeout(timeout_millis);
         return this;
     }
 
 
-    public HttpTask2 setConnectTimeout(int timeout_millis) {
+    public PooledHttpTask setConnectTimeout(int timeout_millis) {
         params.setConnectTimeout(timeout_millis);
         return this;
     }
 
 
-    public HttpTask2 setHeaders(Map<String, String> headers) {
+    public PooledHttpTask setHeaders(Map<String, String> headers) {
         // Merged into headers already set; it does not replace them.
         this.params.headers.addAll(headers);
         return this;
     }
 
 
-    public HttpTask2 setParams(Map<String, String> params) {
+    public PooledHttpTask setParams(Map<String, String> params) {
         this.params.setQueryParams(params);
         return this;
     }
@@ -376,7 +376,7 @@ public class HttpTask2 {
                             postToHandler(new Runnable() {
                                 public void run() {
                                     if (null != progressListener) {
-                                        progressListener.onProgress(HttpTask2.this, written);
+                                        progressListener.onProgress(PooledHttpTask.this, written);
                                     }
                                 }
                             });
@@ -414,7 +414,7 @@ public class HttpTask2 {
                                                 @Override
                                                 public void run() {
                                                     if (null != progressListener) {
-                                                        progressListener.onProgress(HttpTask2.this, uploaded);
+                                                        progressListener.onProgress(PooledHttpTask.this, uploaded);
                                                     }
                                                 }
                                             });
@@ -474,7 +474,7 @@ public class HttpTask2 {
             postToHandler(new Runnable() {
                 public void run() {
                     if (null != finishListener) {
-                        finishListener.onFinish(HttpTask2.this);
+                        finishListener.onFinish(PooledHttpTask.this);
                     }
                 }
             });
@@ -521,7 +521,7 @@ public class HttpTask2 {
                         @Override
                         public void run() {
                             if (dataListener != null) {
-                                dataListener.onData(HttpTask2.this, data, newReceived, totalLength);
+                                dataListener.onData(PooledHttpTask.this, data, newReceived, totalLength);
                             }
                         }
                     });
@@ -561,7 +561,7 @@ public class HttpTask2 {
                     // this callback has run.
                     state = State.Finished;
                     if (null != resultListener) {
-                        resultListener.onSuccess(HttpTask2.this);
+                        resultListener.onSuccess(PooledHttpTask.this);
                     }
                 }
 
@@ -603,7 +603,7 @@ public class HttpTask2 {
             public void run() {
                 state = State.Failed;
                 if (null != resultListener) {
-                    resultListener.onFailure(HttpTask2.this, error);
+                    resultListener.onFailure(PooledHttpTask.this, error);
                 }
             }
         });
