@@ -33,7 +33,7 @@ public class GradientFillContent extends BaseFillContent {
         this.gradientType = layerModel.getType();
         // computeCacheKey multiplies each animation's auX() value by this and rounds it. Values
         // closer than 1/cacheSize therefore share a cached shader.
-        this.cacheSize = (int) (lottieDrawable.AuX().aUx() / 32f);
+        this.cacheSize = (int) (lottieDrawable.getComposition().aUx() / 32f);
         this.colorStops = layerModel.getTransform().aux();
         this.colorStops.aux(this);
         layer.aux(this.colorStops);

@@ -4,5 +4,5 @@ package com.lannotix.ads;
  * Drawable that plays an AnimationComposition.
  */
 public interface LottieDrawable {
-    AnimationComposition AuX();
+    AnimationComposition getComposition();
 }
