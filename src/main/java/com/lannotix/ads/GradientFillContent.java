@@ -27,22 +27,22 @@ public class GradientFillContent extends BaseFillContent {
     public final BaseKeyframeAnimation<PointF, PointF> endPoint;
 
 
-    public GradientFillContent(LottieDrawable lottieDrawable, BaseLayer layer, Layer layerModel) {
-        super(lottieDrawable, layer, layerModel.getBlendMode().aUx(), layerModel.getMatteType().aUx(), layerModel.getTimeStretch(), layerModel.getMask(), layerModel.getStartKeyframe(), layerModel.getKeyframes(), layerModel.getEndKeyframe());
+    public GradientFillContent(LottieDrawable lottieDrawable, BaseLayer layer, GradientStroke layerModel) {
+        super(lottieDrawable, layer, layerModel.getCapType().aUx(), layerModel.getJoinType().aUx(), layerModel.getMiterLimit(), layerModel.getOpacity(), layerModel.getWidth(), layerModel.getLineDashPattern(), layerModel.getDashOffset());
         this.name = layerModel.getName();
         this.gradientType = layerModel.getType();
         // computeCacheKey multiplies each animation's auX() value by this and rounds it. Values
         // closer than 1/cacheSize therefore share a cached shader.
         this.cacheSize = (int) (lottieDrawable.getComposition().aUx() / 32f);
-        this.colorStops = layerModel.getTransform().aux();
+        this.colorStops = layerModel.getGradientColor().aux();
         this.colorStops.aux(this);
         layer.aux(this.colorStops);
 
-        this.startPoint = layerModel.getInPoint().aux();
+        this.startPoint = layerModel.getStartPoint().aux();
         this.startPoint.aux(this);
         layer.aux(this.startPoint);
 
-        this.endPoint = layerModel.getOutPoint().aux();
+        this.endPoint = layerModel.getEndPoint().aux();
         this.endPoint.aux(this);
         layer.aux(this.endPoint);
     }
