@@ -7,12 +7,12 @@ public class ListenerHub {
 
     public static final ListenerRegistry registry = new ListenerRegistry();
 
-    public synchronized static void register(String callback, Listener listener2) {
-        registry.register(callback, listener2);
+    public synchronized static void register(String key, Listener listener) {
+        registry.register(key, listener);
     }
 
-    public synchronized static void registerDefault(Listener listener2) {
-        registry.registerDefault(listener2);
+    public synchronized static void registerDefault(Listener listener) {
+        registry.registerDefault(listener);
     }
 
 }
