@@ -32,7 +32,7 @@ public class InterstitialAd implements ReportListener {
      * Each step checks for null first, so calling this more than once does nothing extra. Clearing
      * both listeners means a load or show callback that arrives later reaches no caller.
      */
-    public void release2() {
+    public void release() {
         String str = "release(), hasReleased " + this.released;
         this.released = true;
         if (this.loader != null) {
@@ -150,13 +150,13 @@ public class InterstitialAd implements ReportListener {
 
                         // Closing releases the ad and both listeners, so the next show needs
                         // another load.
-                        release2();
+                        release();
                     }
 
                     @Override
                     public void onAdClicked() {
                         // This reads the parameter, not the field, so clicks still reach this
-                        // caller after release2 clears the field.
+                        // caller after release clears the field.
                         AdListener callback2 = callback;
                         if (callback2 != null) {
                             callback2.onClick();
