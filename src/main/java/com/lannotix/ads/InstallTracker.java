@@ -21,7 +21,6 @@ public class InstallTracker {
         // Whole elapsed days, truncated: 30 hours after install gives 1.
         long diffDays = (currentTime - installTime) / DateUtils.DAY_IN_MILLIS;
         boolean afterInstallWithinThreeDays = diffDays >= 0 && diffDays <= 2;
-        String s = "After Install time days : " + diffDays ;
         if (!afterInstallWithinThreeDays) {
             return;
         }
@@ -44,7 +43,6 @@ public class InstallTracker {
         // at most once, and an earlier day is never sent after a later one. The event name gets
         // the day appended, e.g. "lib_app_active_on_day1".
         if (value > remoteValue) {
-            String s = "logEventToAppsFlyer : name = " + name + ", value = " + value;
             EventLogger.logEvent(name + value);
             InterProcessPreferences.getInstance().putLong(name, value);
         }

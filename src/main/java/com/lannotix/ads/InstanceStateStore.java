@@ -26,7 +26,6 @@ public class InstanceStateStore {
             byte[] buf = strings.getBytes();
             outputStream.write(buf);
             outputStream.close();
-            String str = "保存数据" + strings;
 
         }
         catch(FileNotFoundException e) {
@@ -49,7 +48,6 @@ public class InstanceStateStore {
             inputStream.close();
             String strings = new String(buf);
             InstanceState instanceState = new Gson().fromJson(strings, InstanceState.class);
-            String str = "readJsonFile: " + strings;
 
             return instanceState;
         }

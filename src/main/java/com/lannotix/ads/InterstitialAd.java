@@ -33,7 +33,6 @@ public class InterstitialAd implements ReportListener {
      * both listeners means a load or show callback that arrives later reaches no caller.
      */
     public void release() {
-        String str = "release(), hasReleased " + this.released;
         this.released = true;
         if (this.loader != null) {
             this.loader.cancel();
