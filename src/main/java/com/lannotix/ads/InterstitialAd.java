@@ -156,9 +156,8 @@ public class InterstitialAd implements ReportListener {
                     public void onAdClicked() {
                         // This reads the parameter, not the field, so clicks still reach this
                         // caller after release clears the field.
-                        AdListener callback2 = callback;
-                        if (callback2 != null) {
-                            callback2.onClick();
+                        if (callback != null) {
+                            callback.onClick();
                         }
 
                     }
