@@ -484,10 +484,10 @@ public class PooledHttpTask {
                 try {
                     // Any status other than 206 deletes the old file first, so stale content is
                     // not kept. A 206 opens the file in append mode.
-                    if (responseCode != 206) {
+                    if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
                         this.params.downloadFile.delete();
                     }
-                    FileOutputStream fileOutputStream=new FileOutputStream(this.params.downloadFile, responseCode == 206);
+                    FileOutputStream fileOutputStream=new FileOutputStream(this.params.downloadFile, responseCode == HttpURLConnection.HTTP_PARTIAL);
                     this.params.downloadStream = new BufferedOutputStream(fileOutputStream);
                 } catch (Exception e) {
                     error = new AcbError(-102, "download file can't access");
