@@ -9,8 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Wraps an HTTP connection. Requests run asynchronously and report back through an HttpRequest.AUx
- * callback.
+ * Wraps an HTTP connection, which open sets up for a URL and an HttpRequest.AUx request method.
  */
 public interface HttpConnection {
     String getCookie(String name);
@@ -21,12 +20,12 @@ public interface HttpConnection {
 
     Map<String, List<String>> getResponseHeaders();
 
-    void executeAsync(String url, HttpRequest.AUx callback);
+    void open(String url, HttpRequest.AUx method);
 
     /**
-     * Same as executeAsync, but also takes a payload string and a retry count.
+     * Same as open, but through the HTTP proxy at the given host and port.
      */
-    void executeWithRetry(String url, HttpRequest.AUx callback, String payload, int retries);
+    void open(String url, HttpRequest.AUx method, String proxyHost, int proxyPort);
 
     void setHeader(String name, String value);
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Wraps one HttpURLConnection that stays null until executeWithRetry opens it, so the other
+ * Wraps one HttpURLConnection that stays null until open is called, so the other
  * methods need that call first.
  */
 public class JavaHttpConnection implements HttpConnection {
@@ -52,9 +52,9 @@ public class JavaHttpConnection implements HttpConnection {
     }
 
     @Override
-    public void executeAsync(String url, HttpRequest.AUx httpMethod) {
+    public void open(String url, HttpRequest.AUx httpMethod) {
         // An empty proxy host with port 0 means a direct connection without a proxy.
-        executeWithRetry(url, httpMethod, "", 0);
+        open(url, httpMethod, "", 0);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class JavaHttpConnection implements HttpConnection {
     }
 
     @Override
-    public void executeWithRetry(String url, HttpRequest.AUx httpMethod, String proxyHost, int proxyPort) {
+    public void open(String url, HttpRequest.AUx httpMethod, String proxyHost, int proxyPort) {
         // A malformed URL or a failure while opening ends the setup with an unchecked exception
         // that carries the cause, as the interface declares none.
         try {

@@ -150,7 +150,7 @@ public class HttpTasksTest {
     @Test
     public void javaHttpConnectionSetsWhatItIsAskedAndFailsOnABadUrl() {
         JavaHttpConnection connection = new JavaHttpConnection();
-        connection.executeAsync(URL + "/body", com.tormerio.commons.connection.httplib.HttpRequest.AUx.GET);
+        connection.open(URL + "/body", com.tormerio.commons.connection.httplib.HttpRequest.AUx.GET);
         connection.setConnectTimeout(1000);
         connection.setReadTimeout(2000);
         connection.setUseCaches(false);
@@ -163,6 +163,6 @@ public class HttpTasksTest {
         assertFalse(opened.getDoOutput());
 
         assertThrows(IllegalStateException.class, () -> new JavaHttpConnection()
-                .executeAsync("no url", com.tormerio.commons.connection.httplib.HttpRequest.AUx.GET));
+                .open("no url", com.tormerio.commons.connection.httplib.HttpRequest.AUx.GET));
     }
 }
