@@ -6,9 +6,9 @@ import android.util.JsonToken;
 
 import java.io.IOException;
 
-public class LayerParser {
+public class AnimatableTransformParser {
 
-    public static AnimatableTransform parseLayer(
+    public static AnimatableTransform parse(
             JsonReader reader, AnimationComposition AnimationComposition) throws IOException {
         AnimatableFloatValue r = null;
         AnimatableValue<PointF, PointF> p = null;
