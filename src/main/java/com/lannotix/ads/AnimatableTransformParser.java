@@ -9,7 +9,7 @@ import java.io.IOException;
 public class AnimatableTransformParser {
 
     public static AnimatableTransform parse(
-            JsonReader reader, AnimationComposition AnimationComposition) throws IOException {
+            JsonReader reader, AnimationComposition composition) throws IOException {
         AnimatableFloatValue r = null;
         AnimatableValue<PointF, PointF> p = null;
         AnimatableIntegerValue o = null;
@@ -28,21 +28,21 @@ public class AnimatableTransformParser {
             // Unknown keys are skipped, so they cannot desync the reader.
             switch (reader.nextName()) {
                 case "r":
-                    r = ValueParsers.parseFloat(reader, AnimationComposition, false);
+                    r = ValueParsers.parseFloat(reader, composition, false);
                     break;
                 case "rz":
                     // rz is read like r, after recording that 3D layers are not supported
-                    AnimationComposition.addWarning("Lottie doesn't support 3D layers.");
+                    composition.addWarning("Lottie doesn't support 3D layers.");
 
                     // rz and r write the same variable, so whichever comes last in the object
                     // wins.
-                    r = ValueParsers.parseFloat(reader, AnimationComposition, false);
+                    r = ValueParsers.parseFloat(reader, composition, false);
                     break;
                 case "o":
-                    o = ValueParsers.parseInteger(reader, AnimationComposition);
+                    o = ValueParsers.parseInteger(reader, composition);
                     break;
                 case "p":
-                    p = PathParser.parsePosition(reader, AnimationComposition);
+                    p = PathParser.parsePosition(reader, composition);
                     break;
                 case "a":
                     // "a" must be an object. Only its "k" is read, and every other key is skipped.
@@ -50,7 +50,7 @@ public class AnimatableTransformParser {
                     while (reader.hasNext()) {
                         switch (reader.nextName()) {
                             case "k":
-                                a = PathParser.parsePath(reader, AnimationComposition);
+                                a = PathParser.parsePath(reader, composition);
                                 break;
                             default:
                                 reader.skipValue();
@@ -59,15 +59,15 @@ public class AnimatableTransformParser {
                     reader.endObject();
                     break;
                 case "s":
-                    s = ValueParsers.parseScale(reader, AnimationComposition);
+                    s = ValueParsers.parseScale(reader, composition);
                     break;
                 case "so":
-                    so = ValueParsers.parseFloat(reader, AnimationComposition, false);
+                    so = ValueParsers.parseFloat(reader, composition, false);
 
 
                     break;
                 case "eo":
-                    eo = ValueParsers.parseFloat(reader, AnimationComposition, false);
+                    eo = ValueParsers.parseFloat(reader, composition, false);
                     break;
                 default:
                     reader.skipValue();
