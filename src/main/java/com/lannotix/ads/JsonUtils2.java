@@ -65,8 +65,7 @@ public class JsonUtils2 {
         // the catch. Callers therefore get "" and never null. A number comes back as its text,
         // e.g. 3 as "3".
         try {
-            String s = element.getAsString();
-            return s;
+            return element.getAsString();
         } catch (ClassCastException | IllegalStateException |
                  UnsupportedOperationException | IndexOutOfBoundsException ex) {
             return "";
@@ -104,8 +103,7 @@ public class JsonUtils2 {
 
         // A missing key, JSON null or a non-string-like value all give "".
         JsonElement e = o.get(key);
-        String se = JsonUtils2.getString(e);
-        return se;
+        return JsonUtils2.getString(e);
     }
 
     /**
@@ -135,8 +133,7 @@ public class JsonUtils2 {
             return null;
         }
         JsonElement element = o.get(key);
-        JsonObject jo = asJsonObject(element);
-        return jo;
+        return asJsonObject(element);
     }
 
     /**
@@ -154,8 +151,7 @@ public class JsonUtils2 {
         // Only a null array is guarded. pos must be within 0..size-1, because get throws before
         // getString's catch can apply.
         JsonElement e = jsonArray.get(pos);
-        String s = JsonUtils2.getString(e);
-        return s;
+        return JsonUtils2.getString(e);
     }
 
     /**
@@ -344,8 +340,7 @@ public class JsonUtils2 {
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
             JsonParser jp = new JsonParser();
             JsonElement je = jp.parse(str);
-            String prettyJsonString = gson.toJson(je);
-            return prettyJsonString;
+            return gson.toJson(je);
         }
         catch (Exception ex) {
         }
@@ -505,8 +500,7 @@ public class JsonUtils2 {
         // The activation day is sent only for a confirmed old user. A null or false result leaves
         // an empty object, which is still added as audience_extended.
         if (oldUser != null && oldUser) {
-            int activeDay = sdkUtils.getActivationDays();
-            activation.addProperty("total_app_activation_day", activeDay);
+            activation.addProperty("total_app_activation_day", sdkUtils.getActivationDays());
         }
         return activation;
     }
