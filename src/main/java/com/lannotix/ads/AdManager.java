@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * The ad placement manager. Loads run only for active app placements; StringSetEditor (and
- * JsonObj) activate them through applyChanges.
+ * PlacementEditor) activate them through applyChanges.
  */
 public class AdManager {
     private static final AdManager instance = new AdManager();

@@ -20,8 +20,8 @@ public class RewardAdLoader {
      */
     public void loadAndShow() {
         AcbRewardAdLoaderWrapper loader = AdManager.getLoader(adPlacement);
-        JsonObj request = new JsonObj();
-        // The placement is put into a JsonObj and committed before the load starts.
+        PlacementEditor request = new PlacementEditor();
+        // The placement is put into a PlacementEditor and committed before the load starts.
         request.put(adPlacement);
         request.commit();
         loader.load(new AcbRewardAdLoaderWrapper.LoadCallback() {

@@ -3,9 +3,9 @@ package com.lannotix.ads;
 /**
  * The editor RewardAdLoader uses: put adds placements and commit activates them in AdManager.
  */
-public class JsonObj extends StringSetEditor {
+public class PlacementEditor extends StringSetEditor {
 
-    public JsonObj put(String... placements) {
+    public PlacementEditor put(String... placements) {
         add(placements);
         return this;
     }
