@@ -624,7 +624,6 @@ public class HttpTask {
         if(canceled){
             return;
         }
-        final Runnable dispatchTask = action;
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -632,7 +631,7 @@ public class HttpTask {
                 if(canceled){
                     return;
                 }
-                dispatchTask.run();
+                action.run();
             }
         };
         if(syncMode){

@@ -235,8 +235,7 @@ public class PooledHttpTask {
      * The Handler is bound to the calling thread's Looper, so that thread must have one.
      */
     public void startWithNewHandler() {
-        Handler newHandler = new Handler();
-        startOn(newHandler);
+        startOn(new Handler());
     }
 
 
