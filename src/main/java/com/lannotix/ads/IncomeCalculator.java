@@ -40,8 +40,7 @@ public class IncomeCalculator {
 
         // Above power 25 the growth rate drops from e^0.09 to e^0.08.
         if (levelPower > 25) {
-            Income curveHalf = new Income(Math.pow(Math.E, 0.08));
-            curveFull = curveHalf;
+            curveFull = new Income(Math.pow(Math.E, 0.08));
         }
 
         // Example: levelIncr 2, levelPower 10 gives e^0.9 * 160, about 393.6.
