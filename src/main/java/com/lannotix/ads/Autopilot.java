@@ -27,7 +27,7 @@ public class Autopilot {
     public ParamStore paramStore;
     public TopicMetaStore topicMeta;
     public CaseMatcher sampleUsers;
-    public EventManager2 uploader;
+    public EventUploader uploader;
     public AppEventStore appEvents;
     public AppLifecycle lifecycle;
 
@@ -73,7 +73,7 @@ public class Autopilot {
         if (lifecycle == null) {
             return;
         }
-        this.uploader = new EventManager2(context, sampleUsers, stateManager, contextProvider);
+        this.uploader = new EventUploader(context, sampleUsers, stateManager, contextProvider);
         lifecycle.addForegroundListener(new ForegroundListener() {
             @Override
             public void onForeground(long session) {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 事件入库、修复并分批上传
  */
-public class EventManager2 {
+public class EventUploader {
 
     /**
      * 每批20条
@@ -64,7 +64,7 @@ public class EventManager2 {
     public Handler handler;
     public TaskDispatcher executor;
 
-    public EventManager2(Context appContext, @NonNull CaseMatcher caseMatcher,
+    public EventUploader(Context appContext, @NonNull CaseMatcher caseMatcher,
                          @NonNull ConfigProvider config, @NonNull DeviceInfo urlProvider) {
         this.appContext = appContext.getApplicationContext();
         this.config = config;
