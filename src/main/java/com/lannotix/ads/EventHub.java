@@ -12,7 +12,7 @@ public class EventHub {
         return context;
     }
 
-    /** Receives the events EventLogger2 sends; null drops them. */
+    /** Receives the events EventHubLogger sends; null drops them. */
     public static ResultListener listener;
 
     public static ResultListener getListener() {

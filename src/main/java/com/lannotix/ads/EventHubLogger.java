@@ -2,7 +2,7 @@ package com.lannotix.ads;
 
 import org.json.JSONObject;
 
-public class EventLogger2 {
+public class EventHubLogger {
 
     /**
      * Sends level 3. The event is dropped when EventHub has no listener.
