@@ -212,11 +212,11 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
         // The highlight target is config.aux if set. Otherwise the view is looked up by id
         // config.Con, and no highlight is added if that view is absent.
         if (this.config.aux != null) {
-            this.maskView.aux(GuideViewFactory2.createHighlight(this.config.aux, xOffset, yOffset));
+            this.maskView.aux(GuideViewUtils.createHighlight(this.config.aux, xOffset, yOffset));
         } else {
             View targetView2 = activity.findViewById(this.config.Con);
             if (targetView2 != null) {
-                this.maskView.aux(GuideViewFactory2.createHighlight(targetView2, xOffset, yOffset));
+                this.maskView.aux(GuideViewUtils.createHighlight(targetView2, xOffset, yOffset));
             }
         }
 
@@ -230,7 +230,7 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
 
         // steps must be set before show, because a null array fails here.
         for (ItemLayout step : this.steps) {
-            View stepView = GuideViewFactory2.createStepView(activity.getLayoutInflater(), step);
+            View stepView = GuideViewUtils.createStepView(activity.getLayoutInflater(), step);
             this.maskView.addView(stepView);
         }
 

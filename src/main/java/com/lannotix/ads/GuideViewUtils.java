@@ -9,7 +9,7 @@ import com.bridator.guidelib.MaskView;
 /**
  * Turns a target view into its highlight rect and a guide step into a view placed on the mask.
  */
-public class GuideViewFactory2 {
+public class GuideViewUtils {
 
     /** The view's rect in its window, less the parent's offset in that window. */
     public static Rect createHighlight(View view, int xOffset, int yOffset) {
