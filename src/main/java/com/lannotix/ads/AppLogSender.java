@@ -21,8 +21,8 @@ public class AppLogSender extends BaseLogSender {
         appendCommonInfo(crashInfo);
 
         LogParams logParams = LogParams.create(context);
-        logParams.put(DeviceInfo2.getCached().getData());
-        logParams.put(DeviceInfo2.getCurrent().getData());
+        logParams.put(DeviceInfoSnapshot.getCached().getData());
+        logParams.put(DeviceInfoSnapshot.getCurrent().getData());
         logParams.setCommonParams(config.getCommonParams());
         crashInfo.setLogParams(logParams);
 

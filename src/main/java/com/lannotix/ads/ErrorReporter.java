@@ -5,15 +5,15 @@ package com.lannotix.ads;
  */
 public final class ErrorReporter {
 	public static void reportMessage(final String message) {
-		DeviceInfo2.getInstance().report();
+		DeviceInfoSnapshot.getInstance().report();
 	}
 
 	public static void reportError(final Throwable error) {
-		DeviceInfo2.getInstance().report();
+		DeviceInfoSnapshot.getInstance().report();
 	}
 
 	public static void reportThrowable(final Throwable error) {
-		DeviceInfo2.getInstance().report();
+		DeviceInfoSnapshot.getInstance().report();
 	}
 
 }

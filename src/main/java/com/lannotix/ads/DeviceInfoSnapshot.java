@@ -6,21 +6,21 @@ import org.json.JSONObject;
  * Device info as JSON: the cached instance and a fresh current one. Nothing collects reports
  * here, so report does nothing.
  */
-public class DeviceInfo2 {
-    private static final DeviceInfo2 INSTANCE = new DeviceInfo2();
+public class DeviceInfoSnapshot {
+    private static final DeviceInfoSnapshot INSTANCE = new DeviceInfoSnapshot();
 
     public final JSONObject data = new JSONObject();
 
-    public static DeviceInfo2 getInstance() {
+    public static DeviceInfoSnapshot getInstance() {
         return INSTANCE;
     }
 
-    public static DeviceInfo2 getCached() {
+    public static DeviceInfoSnapshot getCached() {
         return INSTANCE;
     }
 
-    public static DeviceInfo2 getCurrent() {
-        return new DeviceInfo2();
+    public static DeviceInfoSnapshot getCurrent() {
+        return new DeviceInfoSnapshot();
     }
 
     public JSONObject getData() {
