@@ -61,7 +61,7 @@ public class Autopilot {
         if (sampleUsers == null) {
             return;
         }
-        DeviceInfo contextProvider = ServiceLocator.getInstance().getComponent(DeviceInfo.class);
+        ServerUrls contextProvider = ServiceLocator.getInstance().getComponent(ServerUrls.class);
         if (contextProvider == null) {
             return;
         }

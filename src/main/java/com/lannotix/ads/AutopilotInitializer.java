@@ -35,8 +35,8 @@ public class AutopilotInitializer {
         locator.register(context, TopicMetaStore.class, store);
         locator.register(context, CaseMatcher.class, store);
         locator.register(context, ParamStore.class, new ParamStore(context));
-        DeviceInfo deviceInfo = new DeviceInfo(store);
-        locator.register(context, DeviceInfo.class, deviceInfo);
+        ServerUrls deviceInfo = new ServerUrls(store);
+        locator.register(context, ServerUrls.class, deviceInfo);
         ConfigurationService values = new ConfigurationService(context);
         locator.register(context, ConfigurationService.class, values);
         locator.register(context, ResourceManager.class, new ResourceManager(context));

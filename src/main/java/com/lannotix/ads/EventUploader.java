@@ -51,7 +51,7 @@ public class EventUploader {
     public final ConfigProvider config;
     public final CaseMatcher caseMatcher;
     public EventDbHelper eventStore;
-    public final DeviceInfo urlProvider;
+    public final ServerUrls urlProvider;
 
     /**
      * Events handed to postEvents and not yet answered. The DB reads below exclude them so an
@@ -65,7 +65,7 @@ public class EventUploader {
     public TaskDispatcher executor;
 
     public EventUploader(Context appContext, @NonNull CaseMatcher caseMatcher,
-                         @NonNull ConfigProvider config, @NonNull DeviceInfo urlProvider) {
+                         @NonNull ConfigProvider config, @NonNull ServerUrls urlProvider) {
         this.appContext = appContext.getApplicationContext();
         this.config = config;
         this.urlProvider = urlProvider;

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
  */
 public abstract class SessionChecker {
     public final Context context;
-    public final DeviceInfo deviceInfo;
+    public final ServerUrls deviceInfo;
     @Nullable
     public final SessionStore sessionStore;
     public final Topic topic;
 
-    public SessionChecker(Context context, @NonNull DeviceInfo deviceInfo, @Nullable SessionStore sessionStore, @NonNull Topic topic) {
+    public SessionChecker(Context context, @NonNull ServerUrls deviceInfo, @Nullable SessionStore sessionStore, @NonNull Topic topic) {
         this.context = context;
         this.deviceInfo = deviceInfo;
         this.sessionStore = sessionStore;

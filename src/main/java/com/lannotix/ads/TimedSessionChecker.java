@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public class TimedSessionChecker extends SessionChecker {
-    public TimedSessionChecker(Context context, @NonNull DeviceInfo deviceInfo, @Nullable SessionStore sessionStore, @NonNull Topic topic) {
+    public TimedSessionChecker(Context context, @NonNull ServerUrls deviceInfo, @Nullable SessionStore sessionStore, @NonNull Topic topic) {
         super(context, deviceInfo, sessionStore, topic);
     }
 

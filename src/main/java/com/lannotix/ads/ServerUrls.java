@@ -4,10 +4,10 @@ package com.lannotix.ads;
  * The server addresses, from the "urls" of the config in force: config, upload and
  * urgent_upload.
  */
-public class DeviceInfo implements ConfigSource {
+public class ServerUrls implements ConfigSource {
     public final ConfigStoreImpl store;
 
-    public DeviceInfo(ConfigStoreImpl store) {
+    public ServerUrls(ConfigStoreImpl store) {
         this.store = store;
     }
 
