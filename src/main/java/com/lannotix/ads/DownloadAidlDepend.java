@@ -36,7 +36,7 @@ public interface DownloadAidlDepend extends IInterface {
             if (iin != null && iin instanceof DownloadAidlDepend) {
                 return (DownloadAidlDepend) iin;
             }
-            return new DownloadAidlDepend.Stub.Proxy2(obj);
+            return new DownloadAidlDepend.Stub.Proxy(obj);
         }
 
         @Override
@@ -79,10 +79,10 @@ public interface DownloadAidlDepend extends IInterface {
         }
 
 
-        public static class Proxy2 implements DownloadAidlDepend {
+        public static class Proxy implements DownloadAidlDepend {
             public IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -24,10 +24,10 @@ public interface DownloadForbiddenHandler extends IInterface {
             IInterface localInterface = binder.queryLocalInterface("com.ss.android.socialbase.downloader.depend.IDownloadForbiddenAidlHandler");
 
             // A caller in the same process gets the local object and skips marshalling. Any other
-            // binder is wrapped in Proxy2.
+            // binder is wrapped in Proxy.
             if (localInterface != null && localInterface instanceof DownloadForbiddenHandler)
                 return (DownloadForbiddenHandler) localInterface;
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         @Override
@@ -43,7 +43,7 @@ public interface DownloadForbiddenHandler extends IInterface {
             // Throws SecurityException when the caller wrote a different interface token.
             data.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadForbiddenAidlHandler");
             boolean result = checkForbidden(ForbiddenCallback.Stub.asInterface(data.readStrongBinder()));
-            // The reply holds an exception header, then 1 or 0. Proxy2 reads them in this order.
+            // The reply holds an exception header, then 1 or 0. Proxy reads them in this order.
             reply.writeNoException();
             reply.writeInt(result ? 1 : 0);
             return true;
@@ -54,10 +54,10 @@ public interface DownloadForbiddenHandler extends IInterface {
             return this;
         }
 
-        public static class Proxy2 implements DownloadForbiddenHandler {
+        public static class Proxy implements DownloadForbiddenHandler {
             public IBinder remote;
 
-            public Proxy2(IBinder remoteImp) {
+            public Proxy(IBinder remoteImp) {
                 remote = remoteImp;
             }
 
