@@ -32,10 +32,10 @@ public interface DownloadForbiddenHandler extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. The reply is the descriptor string,
-                // which must match the one used everywhere else in this file.
-                if (code != 1598968902)
+            if (code != IBinder.FIRST_CALL_TRANSACTION) {
+                // The reply is the descriptor string, which must match the one used everywhere
+                // else in this file.
+                if (code != IBinder.INTERFACE_TRANSACTION)
                     return super.onTransact(code, data, reply, flags);
                 reply.writeString("com.ss.android.socialbase.downloader.depend.IDownloadForbiddenAidlHandler");
                 return true;
@@ -75,7 +75,7 @@ public interface DownloadForbiddenHandler extends IInterface {
                 try {
                     data.writeInterfaceToken("com.ss.android.socialbase.downloader.depend.IDownloadForbiddenAidlHandler");
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    remote.transact(1, data, reply, 0);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     reply.readException();
                     boolean result = reply.readInt() != 0;
                     return result;
