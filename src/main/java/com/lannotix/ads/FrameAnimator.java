@@ -36,13 +36,13 @@ public class FrameAnimator extends BaseAnimator implements Choreographer.FrameCa
         setFrame((int) (isReversing() ? getMaxFrame() : getMinFrame()));
         lastFrameTime = System.nanoTime();
         currentIteration = 0;
-        postFrameCallback2();
+        postFrameCallback();
     }
 
     @MainThread
     public void resumeAnimation() {
         running = true;
-        postFrameCallback2();
+        postFrameCallback();
         lastFrameTime = System.nanoTime();
         // Resuming at the end it stopped on restarts from the other end. The direct assignment
         // skips clamping and notifyUpdate.
@@ -76,8 +76,8 @@ public class FrameAnimator extends BaseAnimator implements Choreographer.FrameCa
     @Override
     public void doFrame(long frameTimeNanos) {
         // Re-posted before the checks so the callback keeps firing while running. Once running is
-        // false, postFrameCallback2 posts nothing.
-        postFrameCallback2();
+        // false, postFrameCallback posts nothing.
+        postFrameCallback();
         if (composition == null || !isRunning()) {
             return;
         }
@@ -204,7 +204,7 @@ public class FrameAnimator extends BaseAnimator implements Choreographer.FrameCa
 
     @MainThread
     public void stop() {
-        removeFrameCallback2(true);
+        removeFrameCallback(true);
     }
 
     @FloatRange(from = 0f, to = 1f)
@@ -276,16 +276,16 @@ public class FrameAnimator extends BaseAnimator implements Choreographer.FrameCa
         }
     }
 
-    public void postFrameCallback2() {
+    public void postFrameCallback() {
         if (isRunning()) {
-            removeFrameCallback2(false);
+            removeFrameCallback(false);
             Choreographer.getInstance().postFrameCallback(this);
         }
 
     }
 
     @MainThread
-    public void removeFrameCallback2(boolean stop) {
+    public void removeFrameCallback(boolean stop) {
         Choreographer.getInstance().removeFrameCallback(this);
         if (stop) {
             running = false;
