@@ -244,7 +244,7 @@ public class FrameAnimator extends BaseAnimator implements Choreographer.FrameCa
      * Fractional frames are truncated. Setting the same value returns early without notifying.
      */
     public void setFrame(int frame) {
-        float value = (float) frame;
+        float value = frame;
         if (this.frame == value) {
             return;
         }
@@ -260,9 +260,9 @@ public class FrameAnimator extends BaseAnimator implements Choreographer.FrameCa
     public void setMinAndMaxFrames(int minFrame, int maxFrame) {
         float startFrame = composition == null ? -Float.MAX_VALUE : composition.getStartFrame();
         float endFrame = composition == null ? Float.MAX_VALUE : composition.getEndFrame();
-        this.minFrame = MathUtils.clamp((float) minFrame, startFrame, endFrame);
-        this.maxFrame = MathUtils.clamp((float) maxFrame, startFrame, endFrame);
-        setFrame((int) MathUtils.clamp(frame, (float) minFrame, (float) maxFrame));
+        this.minFrame = MathUtils.clamp(minFrame, startFrame, endFrame);
+        this.maxFrame = MathUtils.clamp(maxFrame, startFrame, endFrame);
+        setFrame((int) MathUtils.clamp(frame, minFrame, maxFrame));
     }
 
     @Override
