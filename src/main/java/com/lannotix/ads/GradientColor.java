@@ -1,10 +1,10 @@
 package com.lannotix.ads;
 
 /**
- * Gradient stops: aux gives the colors and Aux their positions.
+ * Gradient stops: getColors gives the colors and getPositions their positions.
  */
 public interface GradientColor {
-    int[] aux();
+    int[] getColors();
 
-    float[] Aux();
+    float[] getPositions();
 }

@@ -63,8 +63,8 @@ public class GradientFillContent extends BaseFillContent {
         PointF start = this.startPoint.aUX();
         PointF end = this.endPoint.aUX();
         GradientColor grad = this.colorStops.aUX();
-        int[] colors = grad.aux();
-        float[] positions = grad.Aux();
+        int[] colors = grad.getColors();
+        float[] positions = grad.getPositions();
 
         // Start and end are offsets from the centre of gradientRect. Coordinates are truncated to
         // int.
@@ -103,8 +103,8 @@ public class GradientFillContent extends BaseFillContent {
         PointF start = this.startPoint.aUX();
         PointF end = this.endPoint.aUX();
         GradientColor grad = this.colorStops.aUX();
-        int[] colors = grad.aux();
-        float[] positions = grad.Aux();
+        int[] colors = grad.getColors();
+        float[] positions = grad.getPositions();
         int x0 = (int) (this.gradientRect.left + (this.gradientRect.width() / 2.0f) + start.x);
         int y0 = (int) (this.gradientRect.top + (this.gradientRect.height() / 2.0f) + start.y);
 
