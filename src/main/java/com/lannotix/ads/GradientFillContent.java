@@ -75,22 +75,22 @@ public class GradientFillContent extends BaseFillContent {
 
 
     public final int computeCacheKey() {
-        int iRound = Math.round(this.startPoint.auX() * this.cacheSize);
-        int round2 = Math.round(this.endPoint.auX() * this.cacheSize);
-        int iRound3 = Math.round(this.colorStops.auX() * this.cacheSize);
+        int startRound = Math.round(this.startPoint.auX() * this.cacheSize);
+        int endRound = Math.round(this.endPoint.auX() * this.cacheSize);
+        int colorRound = Math.round(this.colorStops.auX() * this.cacheSize);
         // 17/31 hash over the three rounded values, where a zero value leaves the product alone.
         // For example, 2, 0, 3 give 17 * 31 * 2 = 1054, then 1054 * 31 * 3 = 98022.
-        int i2 = 17;
-        if (iRound != 0) {
-            i2 = 17 * 31 * iRound;
+        int hash = 17;
+        if (startRound != 0) {
+            hash = 17 * 31 * startRound;
         }
-        if (round2 != 0) {
-            i2 *= 31 * round2;
+        if (endRound != 0) {
+            hash *= 31 * endRound;
         }
-        if (iRound3 != 0) {
-            return i2 * 31 * iRound3;
+        if (colorRound != 0) {
+            return hash * 31 * colorRound;
         }
-        return i2;
+        return hash;
     }
 
     public final RadialGradient getRadialGradient() {
