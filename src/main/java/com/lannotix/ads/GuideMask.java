@@ -239,11 +239,10 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A swipe needs a vertical move of more than
-        // 30 dp between the two.
-        if (event.getAction() == 0) {
+        // A swipe needs a vertical move of more than 30 dp between down and up.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchStartY = event.getY();
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (this.touchStartY - event.getY() > ScreenUtils.dpToPx(view.getContext(), 30.0F)) {
                 if (this.stepListener != null) {
                     this.stepListener.onStep(GuideListeners.GuideDirection.UP);
@@ -270,9 +269,8 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP. The back key dismisses the mask
-        // only when config.CoN is true.
-        if (keyCode == 4 && event.getAction() == 1 && this.config != null && this.config.CoN) {
+        // The back key dismisses the mask only when config.CoN is true.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && this.config != null && this.config.CoN) {
             this.dismiss();
             return true;
         } else {
