@@ -106,11 +106,11 @@ public class EventUploader {
                         }
 
                         if (DebugChecker.isDebug(appContext)) {
-                            String str = "";
-                            if (((Event) msg.obj).appInfo != null) {
-                                str = JsonUtils2.prettyPrint(((Event) msg.obj).appInfo.toString());
+                            String userProperty = "";
+                            if (event.appInfo != null) {
+                                userProperty = JsonUtils2.prettyPrint(event.appInfo.toString());
                             }
-                            Logger2.log("Autopilot-Event", "Insert a event into DB: " + JsonUtils2.toDisplayString(json) + " \nUser Property: " + str);
+                            Logger2.log("Autopilot-Event", "Insert a event into DB: " + JsonUtils2.toDisplayString(json) + " \nUser Property: " + userProperty);
                         }
                         eventStore.insertEvent(event);
                         // Reaching 20 stored events replaces the "one_time" reason. That sends the
