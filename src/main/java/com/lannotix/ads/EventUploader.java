@@ -122,20 +122,20 @@ public class EventUploader {
                             scheduleUpload(name);
                         }
 
-                        String s2 = null;
+                        String urgentReason = null;
                         // The urgent store has its own 20-event threshold and is flushed through
                         // the urgent message.
                         if (eventStore.getEventCount(true) >= EVENT_COUNT_PER_BATCH) {
-                            s2 = "storage_" + EVENT_COUNT_PER_BATCH;
+                            urgentReason = "storage_" + EVENT_COUNT_PER_BATCH;
                         }
-                        if (!TextUtils.isEmpty(s2)) {
-                            requestUploadUrgent(s2);
+                        if (!TextUtils.isEmpty(urgentReason)) {
+                            requestUploadUrgent(urgentReason);
                         }
                         break;
                     case MSG_URGENT_FIX_AND_UPLOAD:
-                        String str2 = (String) msg.obj;
-                        uploadBatches(eventStore.getFixedEventsExcluding(urgentEvents, true), str2, true);
-                        fixAndUploadEvents(str2, true);
+                        String reason = (String) msg.obj;
+                        uploadBatches(eventStore.getFixedEventsExcluding(urgentEvents, true), reason, true);
+                        fixAndUploadEvents(reason, true);
                         break;
                     case MSG_URGENT_FIX_AND_DELAY_UPLOAD:
                         name = (String) msg.obj;
