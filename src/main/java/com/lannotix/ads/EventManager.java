@@ -306,10 +306,10 @@ public class EventManager {
    * words only, e.g. "Unknown" becomes "" while "NE" stays.
    */
   public final String normalizeValue(String value) {
-    final String bn = "null,others,unknown,none,";
+    final String placeholders = "null,others,unknown,none,";
     if (TextUtils.isEmpty(value)) {
       value = "";
-    } else if (("," + bn).contains("," + value.toLowerCase() + ",")) {
+    } else if (("," + placeholders).contains("," + value.toLowerCase() + ",")) {
       value = "";
     }
     return value;
@@ -485,7 +485,7 @@ public class EventManager {
     String deviceId = UserPrefs.getDeviceId(context);
 
     JsonObject body = new JsonObject();
-    Boolean isGdprRegion = UserPrefs.getGdprStatus(context);
+    Boolean gdprStatus = UserPrefs.getGdprStatus(context);
 
 
     body.addProperty("device_id", deviceId);
@@ -497,8 +497,8 @@ public class EventManager {
 
     ServerConfig.addServerInfo(context, body);
 
-    if(isGdprRegion != null) {
-      body.addProperty("gdpr_status", isGdprRegion);
+    if(gdprStatus != null) {
+      body.addProperty("gdpr_status", gdprStatus);
     }
     body.addProperty("sdk_version", AppInfo.getSdkVersion(context));
 
