@@ -44,12 +44,12 @@ public class DownloadSnapshot {
     public boolean equals(final Object o) {
         if (o instanceof DownloadSnapshot && o != null) {
             final DownloadSnapshot snapShot = (DownloadSnapshot) o;
-            final boolean eqE0 = totalBytes == snapShot.totalBytes;
-            final boolean eq0 = status == snapShot.status;
-            final boolean eqE1 = downloadedBytes == snapShot.downloadedBytes;
-            final boolean eq1 = (TextUtils.isEmpty(fileName) && TextUtils.isEmpty(snapShot.fileName))
+            final boolean sameTotal = totalBytes == snapShot.totalBytes;
+            final boolean sameStatus = status == snapShot.status;
+            final boolean sameDownloaded = downloadedBytes == snapShot.downloadedBytes;
+            final boolean sameFileName = (TextUtils.isEmpty(fileName) && TextUtils.isEmpty(snapShot.fileName))
                     || (!TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(snapShot.fileName) && fileName.equals(snapShot.fileName));
-            return eqE0 && eq0 && eqE1 && eq1;
+            return sameTotal && sameStatus && sameDownloaded && sameFileName;
         } else {
             return super.equals(o);
         }
