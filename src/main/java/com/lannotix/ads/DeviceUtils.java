@@ -118,9 +118,9 @@ public class DeviceUtils {
         Date today = new Date();
         // Local midnight of the current day in milliseconds. isActiveToday matches only this same
         // midnight, so a value stored on another day or in another time zone reads as not active.
-        long month = new Date(today.getYear(), today.getMonth(), today.getDate()).getTime();
+        long day = new Date(today.getYear(), today.getMonth(), today.getDate()).getTime();
         getAutopilotPrefs(context).edit()
-                .putLong(PREFS_KEY_HAS_LOG_ACTIVE_TODAY, month)
+                .putLong(PREFS_KEY_HAS_LOG_ACTIVE_TODAY, day)
                 .apply();
     }
 
@@ -148,19 +148,19 @@ public class DeviceUtils {
 
         Date today = new Date(now);
         // Local midnight of the install day, which isInstallDayToday compares against.
-        long month = new Date(today.getYear(), today.getMonth(), today.getDate()).getTime();
+        long day = new Date(today.getYear(), today.getMonth(), today.getDate()).getTime();
         getAutopilotPrefs(context).edit()
-                .putLong(PREFS_KEY_INSTALL_DAY, month)
+                .putLong(PREFS_KEY_INSTALL_DAY, day)
                 .apply();
         markInstallDayRecorded(context);
     }
 
     public static double getDaysSinceInstall(Context context) {
-        long installDayTimeSeconds = getAutopilotPrefs(context).getLong(PREFS_KEY_INSTALL_DAY_TIME, 0L);
+        long installDayTime = getAutopilotPrefs(context).getLong(PREFS_KEY_INSTALL_DAY_TIME, 0L);
         // The millisecond difference is divided by a day's milliseconds, so an install one day
         // ago gives 1.0. If no install time was recorded, the base is 0 and the result is days
         // since the epoch.
-        return (System.currentTimeMillis() - installDayTimeSeconds) / (24 * 3600 * 1000.0d);
+        return (System.currentTimeMillis() - installDayTime) / (24 * 3600 * 1000.0d);
     }
 
     public static float getTotalUsageSeconds(Context context) {
@@ -351,9 +351,9 @@ public class DeviceUtils {
     }
 
     public static boolean isActiveToday(Context context) {
-        long month = getAutopilotPrefs(context).getLong(PREFS_KEY_HAS_LOG_ACTIVE_TODAY, 0L);
+        long day = getAutopilotPrefs(context).getLong(PREFS_KEY_HAS_LOG_ACTIVE_TODAY, 0L);
         Date today = new Date();
-        return new Date(today.getYear(), today.getMonth(), today.getDate()).getTime() == month;
+        return new Date(today.getYear(), today.getMonth(), today.getDate()).getTime() == day;
     }
 
     public static void setResourceLastCleanDate(Context context, long time) {
