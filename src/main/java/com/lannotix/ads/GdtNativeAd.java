@@ -179,7 +179,7 @@ public class GdtNativeAd extends NativeAd {
         if (this.adData != null) {
             // The listener is cleared before destroy so no exposure or click arrives after
             // release.
-            this.adData.setNativeAdEventListener((NativeADEventListener) null);
+            this.adData.setNativeAdEventListener(null);
             this.adData.destroy();
             this.adData = null;
         }
