@@ -77,8 +77,7 @@ public interface DownloadForbiddenHandler extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     reply.readException();
-                    boolean result = reply.readInt() != 0;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -358,8 +358,7 @@ public class EventUploader {
         // Only non-urgent events are rewritten.
         List<Event> eventList = eventStore.getEvents(false);
         for (Event event : eventList) {
-            JsonObject json = event.json;
-            replaceCaseIdsIn(json, replacementMap);
+            replaceCaseIdsIn(event.json, replacementMap);
         }
 
         eventStore.updateEventDatas(eventList);
