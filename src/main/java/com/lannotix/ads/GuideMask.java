@@ -214,9 +214,9 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
         if (this.config.aux != null) {
             this.maskView.aux(GuideViewUtils.createHighlight(this.config.aux, xOffset, yOffset));
         } else {
-            View targetView2 = activity.findViewById(this.config.Con);
-            if (targetView2 != null) {
-                this.maskView.aux(GuideViewUtils.createHighlight(targetView2, xOffset, yOffset));
+            View targetById = activity.findViewById(this.config.Con);
+            if (targetById != null) {
+                this.maskView.aux(GuideViewUtils.createHighlight(targetById, xOffset, yOffset));
             }
         }
 
