@@ -230,7 +230,7 @@ public class EventManager {
    * Stored events are split into batches of MAX_BATCH_SIZE, e.g. 130 events give 60, 60 and 10.
    * The empty URL selects the default endpoint.
    */
-  public final void uploadAllEvents(String countWhat) {
+  public final void uploadAllEvents(String reason) {
     List<StoredEvent> storedEventList = dbHelper.queryEvents(0, "");
     if (storedEventList.size() == 0)
       return;
@@ -242,13 +242,13 @@ public class EventManager {
       StoredEvent item = iterator.next();
       batch.add(item);
       if (batch.size() >= MAX_BATCH_SIZE) {
-        uploadBatch(batch, "", countWhat);
+        uploadBatch(batch, "", reason);
         batch = new ArrayList<>();
       }
     }
 
     if (batch.size() > 0) {
-      uploadBatch(batch, "", countWhat);
+      uploadBatch(batch, "", reason);
     }
   }
 
@@ -371,7 +371,7 @@ public class EventManager {
   }
 
 
-  public final void uploadBatch(List<StoredEvent> events, String remoteUrl, String countWhat) {
+  public final void uploadBatch(List<StoredEvent> events, String remoteUrl, String reason) {
     JsonObject requestBody = null;
     try {
       requestBody = buildRequestBody();
@@ -398,7 +398,7 @@ public class EventManager {
       }catch (JsonSyntaxException ignored) {}
     }
     requestBody.add("events", eventJsonArray);
-    requestBody.addProperty("request_reason",countWhat);
+    requestBody.addProperty("request_reason",reason);
     requestBody.addProperty("request_event_count",eventJsonArray.size());
     // The count id is read before the increment, so this request carries the value from before it.
     requestBody.addProperty("request_count_id", UserPrefs.getUploadCountId(context));
@@ -447,28 +447,28 @@ public class EventManager {
                   TridentDebugLog.log("ApTrident-Submit", "success - "+ event.json);
                 }
               } else {
-                onUploadFailed(new HttpResult(code,metaObject.toString()), events, countWhat);
+                onUploadFailed(new HttpResult(code,metaObject.toString()), events, reason);
               }
             }
           } else {
-            onUploadFailed(new HttpResult(code, task.getResponseMessage()), events, countWhat);
+            onUploadFailed(new HttpResult(code, task.getResponseMessage()), events, reason);
           }
         } catch (Exception e) {
-          onUploadFailed(new HttpResult(code, e.getMessage()), events, countWhat);
+          onUploadFailed(new HttpResult(code, e.getMessage()), events, reason);
         }
 
       }
 
       @Override
       public void onFailure(TridentHttpTask task, HttpResult result) {
-        onUploadFailed(result, events, countWhat);
+        onUploadFailed(result, events, reason);
       }
     });
 
     connection.COn();
   }
 
-  public final void onUploadFailed(HttpResult result, List<StoredEvent> events, String countWhat) {
+  public final void onUploadFailed(HttpResult result, List<StoredEvent> events, String reason) {
 
     // Only codes 201 to 299 drop the events; any other failure keeps them for the next upload.
     if(result.getCode() > 200 && result.getCode() < 300) {
