@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannotix.ads.IncomeFormatter;
 import com.lannotix.ads.ScreenUtils;
 import com.lannotix.ads.ImageViewUtil;
-import com.lannotix.ads.ManagerAdapter2;
+import com.lannotix.ads.MineOverviewAdapter;
 import com.lannotix.ads.MineData;
 import com.lannotix.ads.SoundManager;
 import com.lannotix.ads.SpaceItemDecoration;
@@ -33,7 +33,7 @@ import com.bridator.cn.R;
 public class MineOverviewDialog extends DialogFragment implements View.OnClickListener {
 
 
-    public ManagerAdapter2 adapter;
+    public MineOverviewAdapter adapter;
     public RecyclerView recyclerView;
     public TextView sumSpeedText;
     public static MineData mineData;
@@ -87,7 +87,7 @@ public class MineOverviewDialog extends DialogFragment implements View.OnClickLi
         ImageViewUtil.applyPressEffect(imageView);
         imageView.setOnClickListener(this);
         // The total text view is handed to the adapter; nothing else in this dialog writes to it.
-        adapter = new ManagerAdapter2(getActivity(), mineData.getMines(), sumSpeedText);
+        adapter = new MineOverviewAdapter(getActivity(), mineData.getMines(), sumSpeedText);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(10)));
         recyclerView.setAdapter(adapter);

@@ -18,7 +18,7 @@ import com.kursk.idle.cn.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.ManagerViewHolder> {
+public class MineOverviewAdapter extends RecyclerView.Adapter<MineOverviewAdapter.ManagerViewHolder> {
 
     public Context context;
     public List<MineSlot> items;
@@ -33,7 +33,7 @@ public class ManagerAdapter2 extends RecyclerView.Adapter<ManagerAdapter2.Manage
 
     public TextView totalView;
 
-    public ManagerAdapter2(Context context, List<MineSlot> items, TextView totalView) {
+    public MineOverviewAdapter(Context context, List<MineSlot> items, TextView totalView) {
         this.context = context;
         this.items = items;
         // Each mine's rate, in list order; the total is their sum, written at once.
