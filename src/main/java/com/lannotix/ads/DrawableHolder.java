@@ -3,7 +3,7 @@ package com.lannotix.ads;
 /**
  * Resource that holds a drawable.
  */
-public abstract class DrawableHolder<T> implements Resource2<T> {
+public abstract class DrawableHolder<T> implements Resource<T> {
     public final T drawable;
 
     public DrawableHolder(T drawable) {

@@ -16,7 +16,7 @@ public class FileToBitmapDecoder<T> implements Fetcher<File, T> {
     }
 
     @Override
-    public Resource2<T> fetch(File source, int width, int height, boolean breakOnException) throws IOException {
+    public Resource<T> fetch(File source, int width, int height, boolean breakOnException) throws IOException {
         try (InputStream is = new FileInputStream(source)) {
             return streamDecoder.fetch(is, width, height, breakOnException);
         }

@@ -42,7 +42,7 @@ public class GifAwareBitmapDecoder implements Fetcher<ImageSource, ImageResource
     }
 
     @Override
-    public Resource2<ImageResource> fetch(ImageSource source, int width, int height, boolean breakOnException)
+    public Resource<ImageResource> fetch(ImageSource source, int width, int height, boolean breakOnException)
             throws IOException {
         ByteArrayPool byteArrayPool = ByteArrayPool.getInstance();
         // The scratch buffer comes from a shared pool and is released in finally, even when
@@ -100,7 +100,7 @@ public class GifAwareBitmapDecoder implements Fetcher<ImageSource, ImageResource
             throws IOException {
         ImageResource result = null;
         // Decode it with the bitmap fetcher.
-        final Resource2<Bitmap> bitmapResource = bitmapDecoder.fetch(source, width, height,
+        final Resource<Bitmap> bitmapResource = bitmapDecoder.fetch(source, width, height,
                 breakOnException);
         if (bitmapResource != null) {
             result = new ImageResource(bitmapResource, null);
@@ -112,10 +112,10 @@ public class GifAwareBitmapDecoder implements Fetcher<ImageSource, ImageResource
             throws IOException {
         ImageResource result = null;
         // Decode it as a gif using the gif decoder.
-        final Resource2<DecodedGif> decoded = gifDecoder.fetch(is, width, height, breakOnException);
+        final Resource<DecodedGif> decoded = gifDecoder.fetch(is, width, height, breakOnException);
         if (decoded != null) {
             final DecodedGif gifDrawable = decoded.get();
-            final Resource2<Bitmap> bitmapResource;
+            final Resource<Bitmap> bitmapResource;
             // A gif with one frame or fewer is handled like a still image, backed by the bitmap
             // pool.
             if (gifDrawable.getFrameCount() > 1) {

@@ -17,7 +17,7 @@ public class IdentityTransformation<Z> implements Transcoder<Z, Z> {
     }
 
     @Override
-    public Resource2<Z> transform(Resource2<Z> resource) {
+    public Resource<Z> transform(Resource<Z> resource) {
         return resource;
     }
 }

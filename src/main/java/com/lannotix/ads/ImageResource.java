@@ -3,14 +3,14 @@ package com.lannotix.ads;
 import android.graphics.Bitmap;
 
 public class ImageResource {
-    public final Resource2<Bitmap> bitmapResource;
-    public final Resource2<DecodedGif> gifResource;
+    public final Resource<Bitmap> bitmapResource;
+    public final Resource<DecodedGif> gifResource;
 
     /**
      * Exactly one resource must be non-null. Passing both, or neither, throws
      * IllegalArgumentException.
      */
-    public ImageResource(Resource2<Bitmap> bitmapResource, Resource2<DecodedGif> gifResource) {
+    public ImageResource(Resource<Bitmap> bitmapResource, Resource<DecodedGif> gifResource) {
         super();
         if(bitmapResource != null && gifResource != null) {
             throw new IllegalArgumentException("Can only contain either a bitmap resource or a gif resource, not both");
@@ -24,7 +24,7 @@ public class ImageResource {
         this.gifResource = gifResource;
     }
 
-    public Resource2<DecodedGif> getGifResource() {
+    public Resource<DecodedGif> getGifResource() {
         return this.gifResource;
     }
 
@@ -39,7 +39,7 @@ public class ImageResource {
         return this.gifResource.getSize();
     }
 
-    public Resource2<Bitmap> getBitmapResource() {
+    public Resource<Bitmap> getBitmapResource() {
         return this.bitmapResource;
     }
 }

@@ -3,7 +3,7 @@ package com.lannotix.ads;
 /**
  * Resource of an ImageResource. Its size and recycling are those of the resource it contains.
  */
-public class ImageResourceWrapper implements Resource2<ImageResource> {
+public class ImageResourceWrapper implements Resource<ImageResource> {
     public final ImageResource data;
 
     public ImageResourceWrapper(ImageResource data) {

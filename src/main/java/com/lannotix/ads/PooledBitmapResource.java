@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Bitmap resource that goes back to the pool when recycled.
  */
-public class PooledBitmapResource implements Resource2<Bitmap> {
+public class PooledBitmapResource implements Resource<Bitmap> {
     public final Bitmap bitmap;
     public final BitmapPool bitmapPool;
 

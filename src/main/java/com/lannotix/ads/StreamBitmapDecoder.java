@@ -18,7 +18,7 @@ public class StreamBitmapDecoder implements Fetcher<InputStream, Bitmap> {
     }
 
     @Override
-    public Resource2<Bitmap> fetch(InputStream source, int width, int height, boolean breakOnException) {
+    public Resource<Bitmap> fetch(InputStream source, int width, int height, boolean breakOnException) {
         Bitmap bitmap = BitmapFactory.decodeStream(source);
         return bitmap != null ? new PooledBitmapResource(bitmap, bitmapPool) : null;
     }
