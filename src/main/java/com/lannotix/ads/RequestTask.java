@@ -79,7 +79,7 @@ public class RequestTask {
     public int responseCode = -1;
     public Map<String, String> responseHeaders = new HashMap<>();
 
-    public RequestParams2 params;
+    public RequestTaskParams params;
 
     /**
      * create a connection with given url and request method
@@ -89,7 +89,7 @@ public class RequestTask {
      */
     public RequestTask(final String url, HttpRequest.AUx method) {
         state = State.Init;
-        params = new RequestParams2(url);
+        params = new RequestTaskParams(url);
         params.setMethod(method);
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * What a RequestTask sends and where its response goes. Times are in milliseconds;
  * timeoutMillis 0 means no overall timeout.
  */
-public class RequestParams2 {
+public class RequestTaskParams {
     public final String url;
     public HttpRequest.AUx method = HttpRequest.AUx.GET;
     public int connectTimeout = 10000;
@@ -34,7 +34,7 @@ public class RequestParams2 {
     public OutputStream downloadStream;
     public int readBufferSize = 4096;
 
-    public RequestParams2(String url) {
+    public RequestTaskParams(String url) {
         this.url = url;
     }
 
