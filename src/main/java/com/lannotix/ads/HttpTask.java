@@ -31,7 +31,7 @@ public class HttpTask {
      */
     public volatile boolean canceled = false;
     public TaskError error = null;
-    public RequestParams3 requestParams;
+    public HttpTaskParams requestParams;
     public ConnState state = ConnState.Init;
     public int responseCode = -1;
     public Map<String,String> responseHeaders = new HashMap<>();
@@ -62,7 +62,7 @@ public class HttpTask {
      */
     public HttpTask(String url, HttpRequest.AUx method) {
         state = ConnState.Init;
-        requestParams = new RequestParams3(url);
+        requestParams = new HttpTaskParams(url);
         requestParams.setMethod(method);
     }
 

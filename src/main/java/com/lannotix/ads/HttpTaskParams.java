@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * What an HttpTask sends and where its response goes. Timeouts are in milliseconds.
  */
-public class RequestParams3 {
+public class HttpTaskParams {
     public final String url;
     public HttpRequest.AUx method = HttpRequest.AUx.GET;
     public int connectTimeout = 10000;
@@ -32,7 +32,7 @@ public class RequestParams3 {
     public BufferedOutputStream downloadStream;
     public int downloadBufferSize = 4096;
 
-    public RequestParams3(String url) {
+    public HttpTaskParams(String url) {
         this.url = url;
     }
 
