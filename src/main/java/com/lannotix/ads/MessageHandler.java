@@ -7,6 +7,6 @@ public interface MessageHandler {
     /**
      * Marks a class that takes messages from a MessageHandler.
      */
-    interface Callback2 {
+    interface Callback {
     }
 }

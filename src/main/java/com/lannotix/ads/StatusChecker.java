@@ -1,6 +1,6 @@
 package com.lannotix.ads;
 
-public class StatusChecker implements MessageHandler.Callback2 {
+public class StatusChecker implements MessageHandler.Callback {
 
     public static boolean checkAndRelease(DownloadTask task) {
         if (task != null && task.getInfo() != null) {
