@@ -16,7 +16,7 @@ public class StringUriLoader extends BaseModelLoader<InputStream> implements Mod
     public static class StringUriLoaderFactory implements ModelLoaderFactory<String, InputStream> {
         @Override
         public ModelLoader<String, InputStream> build(Context context, MultiModelFactory factory) {
-            return new StringUriLoader(factory.aux(Uri.class, InputStream.class));
+            return new StringUriLoader(factory.buildModelLoader(Uri.class, InputStream.class));
         }
 
         /**
