@@ -44,7 +44,7 @@ public class NativeAdCache {
         return result;
     }
 
-    public static ItemHolder fetch2(String tag, String className) {
+    public static ItemHolder fetch(String tag, String className) {
         // Asks for exactly one item and wraps only the first one.
         recordPreload(className);
         List<BaseNativeAd> list = AdFetcher.fetch(className, 1);
@@ -66,7 +66,7 @@ public class NativeAdCache {
         lastPreloadTimes.put(className, System.currentTimeMillis());
     }
 
-    public static void preload3(int count, String tag, String className) {
+    public static void preload(int count, String tag, String className) {
         ActivityFilter.getInstance().preload(count, className);
         String str = "AcbNativeAdManagerWrapper preload() " + tag + " " + className;
     }

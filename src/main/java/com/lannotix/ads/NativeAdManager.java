@@ -96,7 +96,7 @@ public class NativeAdManager {
         }
 
         for(String strategy : strategies) {
-            ItemHolder holder = NativeAdCache.fetch2(appPlacement, strategy);
+            ItemHolder holder = NativeAdCache.fetch(appPlacement, strategy);
             if(holder != null) {
                 ret.add(holder);
                 String message = "AcbNativeAdManagerWrapper fetchOne() " + appPlacement + " " + strategy + " success";
@@ -116,7 +116,7 @@ public class NativeAdManager {
 
         List<String> strategies = PlacementStrategies.getStrategies(appPlacement, 1);
         for(String strategy : strategies) {
-            NativeAdCache.preload3(count, appPlacement, strategy);
+            NativeAdCache.preload(count, appPlacement, strategy);
         }
         String message = "AcbNativeAdManagerWrapper preload() " + appPlacement;
     }
