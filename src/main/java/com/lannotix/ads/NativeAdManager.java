@@ -124,7 +124,7 @@ public class NativeAdManager {
     /**
      * Activates the placement, then preloads it.
      */
-    public static void preload2(int count, String appPlacement) {
+    public static void activateAndPreload(int count, String appPlacement) {
         commit(Collections.singleton(appPlacement), Collections.<String>emptySet());
         preload(count, appPlacement);
     }

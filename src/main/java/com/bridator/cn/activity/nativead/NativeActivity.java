@@ -32,7 +32,7 @@ public class NativeActivity extends HSAppCompatActivity {
     public final void loadNativeAd() {
         // Activates this placement and requests one native ad for it; the poll below can still
         // come back empty if none is ready yet.
-        NativeAdManager.preload2(1, "show_native");
+        NativeAdManager.activateAndPreload(1, "show_native");
 
         //获取一条可用的广告，然后通过native ad创建一个view。
         final ItemHolder ad = NativeAdPool.getInstance().pollNativeAd();
