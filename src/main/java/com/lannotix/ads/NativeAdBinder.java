@@ -17,7 +17,7 @@ public class NativeAdBinder implements Loadable {
         this.activity = activity;
         this.holder = holder;
         adView = new NativeAdContainerView(activity);
-        adView.fillNativeAd2(holder);
+        adView.fillNativeAd(holder);
         container.addView(adView);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ public class NativeAdContainerView extends AdBannerView {
     /**
      * Shows the item's detail view with an empty placement name.
      */
-    public void fillNativeAd2(ItemHolder adItem) {
+    public void fillNativeAd(ItemHolder adItem) {
         super.setContainView((NativeAd) adItem.getDetail(), "");
         String message = "AcbNativeAdWrapperContainerView fillNativeAd() " + adItem.getKey()  + " " + adItem.getTitle() + " Viewed";
     }
