@@ -13,6 +13,6 @@ public class LoadFailedRunnable implements Runnable {
     @Override
     public void run() {
         // The ad listener is looked up on the enclosing loader when the task runs
-        NativeAdLoader.getListener(listener.this$0).onNativeFail(AdError.LOAD_AD_FAILED);
+        NativeAdLoader.getListener(listener.loader).onNativeFail(AdError.LOAD_AD_FAILED);
     }
 }

@@ -16,13 +16,13 @@ public class NativeAdLoader {
     }
 
     /**
-     * A listener of one loader; this$0 is the loader it belongs to.
+     * A listener of one loader; loader is the one it belongs to.
      */
     public static class Listener {
-        public final NativeAdLoader this$0;
+        public final NativeAdLoader loader;
 
         public Listener(NativeAdLoader loader) {
-            this.this$0 = loader;
+            this.loader = loader;
         }
     }
 }
