@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A one-shot HTTP request. start2 moves it from Init to Running only once. Listener callbacks go
+ * A one-shot HTTP request. start moves it from Init to Running only once. Listener callbacks go
  * through post, so they run on the handler's thread when asynchronous and inline on the caller's
  * thread when synchronous.
  */
@@ -54,7 +54,7 @@ public class RequestTask {
     }
 
     /**
-     * When true, start2 runs execute on the calling thread, callbacks run inline, and no timeout
+     * When true, start runs execute on the calling thread, callbacks run inline, and no timeout
      * is scheduled.
      */
     public boolean synchronous = false;
@@ -98,7 +98,7 @@ public class RequestTask {
      * mode returns null at once, and the outcome arrives through listeners and getError. In that
      * mode handler must be set, since the worker thread calls removeCallbacks on it.
      */
-    public final HttpError start2() {
+    public final HttpError start() {
         error = null;
         if (state != State.Init) {
             error = new HttpError(-101, "Connection has run!");
@@ -142,7 +142,7 @@ public class RequestTask {
 
     public void executeSync() {
         synchronous = true;
-        start2();
+        start();
     }
 
     public boolean isSuccessful() {

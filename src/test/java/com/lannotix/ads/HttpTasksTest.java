@@ -135,7 +135,7 @@ public class HttpTasksTest {
         RequestTask task3 = new RequestTask(URL + "/body", com.tormerio.commons.connection.httplib.HttpRequest.AUx.GET);
         task3.params.downloadStream = new BufferedOutputStream(new FullDisk());
         task3.synchronous = true;
-        HttpError error3 = task3.start2();
+        HttpError error3 = task3.start();
         assertEquals(-105, error3 == null ? 0 : error3.code);
     }
 
