@@ -330,7 +330,7 @@ public class RequestTask {
                                 @Override
                                 public void run() {
                                     if (progressListener != null) {
-                                        progressListener.onProgress(RequestTask.this, (long) count);
+                                        progressListener.onProgress(RequestTask.this, count);
                                     }
                                 }
                             });
