@@ -83,10 +83,8 @@ public class ReflectUtils {
         if (method == null) {
             Class<?> superclass = clazz.getSuperclass();
             if (superclass != null) {
-                Class<?> superclazz = clazz.getSuperclass();
-
                 // recurse
-                return findMethod(superclazz, methodName, argTypes);
+                return findMethod(superclass, methodName, argTypes);
             } else {
                 // end of hierarchy
                 throw new NoSuchMethodException();
