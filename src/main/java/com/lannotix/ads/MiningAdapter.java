@@ -916,7 +916,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         }
 
-                        // This is set by onRewarded2. onAdClosed grants the time cut only if the
+                        // Set by onRewarded(int). onAdClosed grants the time cut only if the
                         // reward callback came before the close.
                         boolean rewarded = false;
 
