@@ -112,7 +112,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     public void putStringRemote(String key, String value) {
         if (ProcessConfig.interProcessEnabled) {
             if (fileName.equals(packageName + "_preferences")) {
-                putString2(key, value);
+                putStringInterProcess(key, value);
                 return;
             }
             PrefsDebugLog.throwInDebug(fileName, false, "should use putStringInterProcess() instead");
@@ -124,7 +124,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
      * Provider-backed write. With inter-process mode off, it writes the local file directly.
      */
     @Override
-    public void putString2(String key, String value) {
+    public void putStringInterProcess(String key, String value) {
         if (!ProcessConfig.interProcessEnabled) {
             putStringLocal(key, value);
             return;
@@ -143,7 +143,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     public String getStringRemote(String key, String value) {
         if (ProcessConfig.interProcessEnabled) {
             if (fileName.equals(packageName + "_preferences")) {
-                return getString2(key, value);
+                return getStringInterProcess(key, value);
             }
             PrefsDebugLog.throwInDebug(fileName, false, "should use getStringInterProcess() instead");
         }
@@ -151,7 +151,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     }
 
     @Override
-    public String getString2(String key, String value) {
+    public String getStringInterProcess(String key, String value) {
         if (!ProcessConfig.interProcessEnabled) {
             return getStringLocal(key, value);
         }
@@ -170,7 +170,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     public void putLongRemote(String key, long value) {
         if (ProcessConfig.interProcessEnabled) {
             if (fileName.equals(packageName + "_preferences")) {
-                putLong2(key, value);
+                putLongInterProcess(key, value);
                 return;
             }
             PrefsDebugLog.throwInDebug(fileName, false, "should use putLongInterProcess() instead");
@@ -179,7 +179,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     }
 
     @Override
-    public void putLong2(String key, long value) {
+    public void putLongInterProcess(String key, long value) {
         if (!ProcessConfig.interProcessEnabled) {
             putLongLocal(key, value);
             return;
@@ -194,13 +194,13 @@ public class InterProcessPreferences extends PrefsDebugLog {
 
     /**
      * Same routing as putStringRemote. Only the default file in inter-process mode goes through
-     * getLong2.
+     * getLongInterProcess.
      */
     @Override
     public long getLongRemote(String key, long defaultValue) {
         if (ProcessConfig.interProcessEnabled) {
             if (fileName.equals(packageName + "_preferences")) {
-                return getLong2(key, defaultValue);
+                return getLongInterProcess(key, defaultValue);
             }
             PrefsDebugLog.throwInDebug(fileName, false, "should use getLongInterProcess() instead");
         }
@@ -208,7 +208,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     }
 
     @Override
-    public long getLong2(String key, long defaultValue) {
+    public long getLongInterProcess(String key, long defaultValue) {
         if (!ProcessConfig.interProcessEnabled) {
             return getLongLocal(key, defaultValue);
         }
@@ -228,7 +228,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
      * the provider, whatever the file name.
      */
     @Override
-    public void putInt2(String key, int value) {
+    public void putIntInterProcess(String key, int value) {
         if (!ProcessConfig.interProcessEnabled) {
             putIntLocal(key, value);
             return;
@@ -242,7 +242,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     }
 
     @Override
-    public int getInt2(String key, int defaultValue) {
+    public int getIntInterProcess(String key, int defaultValue) {
         if (!ProcessConfig.interProcessEnabled) {
             return getIntLocal(key, defaultValue);
         }
@@ -256,10 +256,11 @@ public class InterProcessPreferences extends PrefsDebugLog {
     }
 
     /**
-     * Like putInt2, this goes to the provider for any file name when inter-process mode is on.
+     * Like putIntInterProcess, this goes to the provider for any file name when inter-process mode
+     * is on.
      */
     @Override
-    public void putFloat2(String key, float value) {
+    public void putFloatInterProcess(String key, float value) {
         if (!ProcessConfig.interProcessEnabled) {
             putFloatLocal(key, value);
             return;
@@ -273,7 +274,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     }
 
     @Override
-    public float getFloat2(String key, float defaultValue) {
+    public float getFloatInterProcess(String key, float defaultValue) {
         if (!ProcessConfig.interProcessEnabled) {
             return getFloatLocal(key, defaultValue);
         }
@@ -290,7 +291,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     public void putBooleanRemote(String key, boolean value) {
         if (ProcessConfig.interProcessEnabled) {
             if (fileName.equals(packageName + "_preferences")) {
-                putBoolean2(key, value);
+                putBooleanInterProcess(key, value);
                 return;
             }
             PrefsDebugLog.throwInDebug(fileName, false, "should use putBooleanInterProcess() instead");
@@ -299,7 +300,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBooleanInterProcess(String key, boolean value) {
         if (!ProcessConfig.interProcessEnabled) {
             putBooleanLocal(key, value);
             return;

@@ -22,31 +22,31 @@ public abstract class ProcessConfig {
 
     public abstract void putStringRemote(String key, String value);
 
-    public abstract void putString2(String key, String value);
+    public abstract void putStringInterProcess(String key, String value);
 
     public abstract String getStringRemote(String key, String value);
 
-    public abstract String getString2(String key, String value);
+    public abstract String getStringInterProcess(String key, String value);
 
     public abstract void putLongRemote(String key, long value);
 
-    public abstract void putLong2(String key, long value);
+    public abstract void putLongInterProcess(String key, long value);
 
     public abstract long getLongRemote(String key, long defaultValue);
 
-    public abstract long getLong2(String key, long defaultValue);
+    public abstract long getLongInterProcess(String key, long defaultValue);
 
-    public abstract void putInt2(String key, int value);
+    public abstract void putIntInterProcess(String key, int value);
 
-    public abstract int getInt2(String key, int defaultValue);
+    public abstract int getIntInterProcess(String key, int defaultValue);
 
-    public abstract void putFloat2(String key, float value);
+    public abstract void putFloatInterProcess(String key, float value);
 
-    public abstract float getFloat2(String key, float defaultValue);
+    public abstract float getFloatInterProcess(String key, float defaultValue);
 
     public abstract void putBooleanRemote(String key, boolean value);
 
-    public abstract void putBoolean2(String key, boolean value);
+    public abstract void putBooleanInterProcess(String key, boolean value);
 
     public abstract boolean getBooleanRemote(String key, boolean defaultValue);
 
