@@ -73,7 +73,7 @@ public class GuideBuilderTest {
     @Test(expected = GuideBuildException.class)
     public void buildWithoutTargetIsRefused() {
         GuideBuilder builder = new GuideBuilder();
-        builder.addComponent(new RectShape());
+        builder.addComponent(new CarGuideComponent());
         builder.createGuide();
     }
 }

@@ -46,7 +46,7 @@ import com.lannotix.ads.MineData;
 import com.lannotix.ads.MiningAdapter;
 import com.lannotix.ads.PendingTask;
 import com.lannotix.ads.InterProcessPreferences;
-import com.lannotix.ads.RectShape;
+import com.lannotix.ads.CarGuideComponent;
 import com.lannotix.ads.SoundManager;
 import com.lannotix.ads.SpinModel;
 import com.lannotix.ads.ClickAction;
@@ -296,7 +296,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
             builder.setOnTargetClickListener(() -> {
                 shakeCarView.performClick();
             });
-            builder.addComponent(new RectShape());
+            builder.addComponent(new CarGuideComponent());
             builder.createGuide().show(MiningActivity.this);
 
         });

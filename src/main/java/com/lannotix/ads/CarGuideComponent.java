@@ -1,5 +1,5 @@
 package com.lannotix.ads;
 
 /** A guide step showing the bobbing hand hint below the target. */
-public class RectShape extends GuideViewFactory {
+public class CarGuideComponent extends GuideViewFactory {
 }
