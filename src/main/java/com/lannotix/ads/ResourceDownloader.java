@@ -70,7 +70,7 @@ public class ResourceDownloader {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(resource.getValue()).openConnection();
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             target.getParentFile().mkdirs();
