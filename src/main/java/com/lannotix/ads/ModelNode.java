@@ -15,9 +15,9 @@ public abstract class ModelNode {
     // abstract method
     public abstract NodeId build();
 
-    public ModelNode(final NodeTag newTag, final Mark startIndex, final Mark rightNode) {
+    public ModelNode(final NodeTag newTag, final Mark leftNode, final Mark rightNode) {
         this.setTag(newTag);
-        this.leftNode = startIndex;
+        this.leftNode = leftNode;
         this.rightNode = rightNode;
 
         this.targetClass = Object.class;
