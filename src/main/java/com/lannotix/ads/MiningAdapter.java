@@ -1488,16 +1488,16 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
     }
 
-    public void updateSkillButton(TextView counter, ImageView button, boolean use, boolean type) {
-        Drawable btn = type? context.getResources().getDrawable(R.drawable.manager_accelerate_bg):
+    public void updateSkillButton(TextView counter, ImageView button, boolean hasManager, boolean accelerate) {
+        Drawable btn = accelerate? context.getResources().getDrawable(R.drawable.manager_accelerate_bg):
                 context.getResources().getDrawable(R.drawable.manager_cost_down_bg);
         // setCompoundDrawables draws nothing for a drawable without bounds, so the intrinsic size
         // is set here first.
         btn.setBounds(0, 0, btn.getMinimumWidth(), btn.getMinimumHeight());
 
         counter.setCompoundDrawables(btn, null, null, null);
-        button.setImageDrawable(context.getResources().getDrawable(type? R.drawable.accelerate_btn_bg:R.drawable.cost_down_bg));
-        button.setVisibility(!use ? View.INVISIBLE : View.VISIBLE);
+        button.setImageDrawable(context.getResources().getDrawable(accelerate? R.drawable.accelerate_btn_bg:R.drawable.cost_down_bg));
+        button.setVisibility(!hasManager ? View.INVISIBLE : View.VISIBLE);
         // The counter starts hidden. The skill timer callback shows it once the skill is active or
         // cooling.
         counter.setVisibility(View.INVISIBLE);
