@@ -10,10 +10,10 @@ import org.json.JSONObject;
  */
 public class NotificationJsonBuilder {
 
-    public static String buildExtraJson(String exta, String notification_jump_url, boolean show_toast, String business_type) {
+    public static String buildExtraJson(String extra, String notification_jump_url, boolean show_toast, String business_type) {
         JSONObject extraJson = new JSONObject();
         try {
-            extraJson.put("extra", exta);
+            extraJson.put("extra", extra);
             // An empty jump URL omits its key. A null extra or business_type also drops its key,
             // because put removes the mapping on null.
             if (!TextUtils.isEmpty(notification_jump_url)) {
