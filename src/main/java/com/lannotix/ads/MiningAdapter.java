@@ -941,7 +941,7 @@ public class MiningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         @Override
-                        public void onRewarded(int i) {
+                        public void onRewarded(int amount) {
                             rewarded = true;
                         }
 
