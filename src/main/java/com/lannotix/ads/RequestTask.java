@@ -444,7 +444,7 @@ public class RequestTask {
             final byte[] bufArray = new byte[params.readBufferSize];
             // 0 when Content-Length is missing or not a number.
             final long totalLength = getContentLength();
-            long i = 0;
+            long received = 0;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
             try {
@@ -456,13 +456,13 @@ public class RequestTask {
                         final byte[] ch = new byte[readedBytes];
                         System.arraycopy(bufArray, 0, ch, 0, readedBytes);
                         // Cumulative byte count: chunks of 1000 and 500 report 1000, then 1500.
-                        final long finalTotal = readedBytes + i;
+                        final long finalTotal = readedBytes + received;
                         if (params.downloadStream != null) {
                             params.downloadStream.write(ch);
                         } else {
                             byteArrayOutputStream.write(ch);
                         }
-                        i = finalTotal;
+                        received = finalTotal;
 
                         post(new Runnable() {
                             @Override
