@@ -7,24 +7,24 @@ import android.view.View;
  */
 public class Configuration {
     /** The view to highlight. */
-    public View aux;
-    /** Id of the view to highlight when aux is null; -1 for none. */
-    public int Con = -1;
+    public View targetView;
+    /** Id of the view to highlight when targetView is null; -1 for none. */
+    public int targetViewId = -1;
     /** Mask colour resource and its alpha (0-255). */
-    public int coN = android.R.color.black;
-    public int AUX = 255;
+    public int maskColorId = android.R.color.black;
+    public int alpha = 255;
     /** Corner radius of the highlight, in px. */
-    public int cOn;
+    public int corner;
     /** Highlight shape: MaskView.CIRCLE or MaskView.ROUND_RECT. */
-    public int Aux = MaskView.ROUND_RECT;
+    public int style = MaskView.ROUND_RECT;
     /** Highlight padding in px: all sides, then left, top, right and bottom on top of it. */
-    public int aUx, AUx, auX, AuX, COn;
+    public int padding, paddingLeft, paddingTop, paddingRight, paddingBottom;
     /** True draws the mask over the target too, without a highlight. */
-    public boolean cON;
+    public boolean overlayTarget;
     /** True lets touches through the mask. */
-    public boolean aUX;
+    public boolean outsideTouchable;
     /** True lets the back key dismiss the mask. */
-    public boolean CoN;
+    public boolean cancelable;
     /** Enter and exit animation resources; -1 for none. */
-    public int CON = -1, nul = -1;
+    public int enterAnimationId = -1, exitAnimationId = -1;
 }

@@ -36,22 +36,22 @@ public class MaskView extends ViewGroup {
         setFocusableInTouchMode(true);
     }
 
-    public void Aux(int color) { this.color = color; }
-    public void aux(int alpha) { this.alpha = alpha; }
-    public void aUx(int corner) { this.corner = corner; }
-    public void auX(int style) { this.style = style; }
-    public void aUX(int padding) { this.padAll = padding; }
-    public void con(int padding) { this.padLeft = padding; }
-    public void AUX(int padding) { this.padTop = padding; }
-    public void AuX(int padding) { this.padRight = padding; }
-    public void AUx(int padding) { this.padBottom = padding; }
-    public void aux(boolean overlayTarget) { this.overlayTarget = overlayTarget; }
+    public void setMaskColor(int color) { this.color = color; }
+    public void setMaskAlpha(int alpha) { this.alpha = alpha; }
+    public void setCorner(int corner) { this.corner = corner; }
+    public void setStyle(int style) { this.style = style; }
+    public void setHighlightPadding(int padding) { this.padAll = padding; }
+    public void setHighlightPaddingLeft(int padding) { this.padLeft = padding; }
+    public void setHighlightPaddingTop(int padding) { this.padTop = padding; }
+    public void setHighlightPaddingRight(int padding) { this.padRight = padding; }
+    public void setHighlightPaddingBottom(int padding) { this.padBottom = padding; }
+    public void setOverlayTarget(boolean overlayTarget) { this.overlayTarget = overlayTarget; }
 
     /** Sets the target's rect, in this view's coordinates. */
-    public void aux(Rect target) { this.target.set(target); }
+    public void setTarget(Rect target) { this.target.set(target); }
 
     /** The highlight: the target's rect grown by the padding. Empty when no target was set. */
-    public RectF aux() {
+    public RectF getHighlight() {
         if (target.isEmpty()) return new RectF();
         return new RectF(target.left - padAll - padLeft, target.top - padAll - padTop,
                 target.right + padAll + padRight, target.bottom + padAll + padBottom);
@@ -71,7 +71,7 @@ public class MaskView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        RectF hole = aux();
+        RectF hole = getHighlight();
         float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -99,7 +99,7 @@ public class MaskView extends ViewGroup {
         path.reset();
         path.setFillType(Path.FillType.EVEN_ODD);
         path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
-        RectF hole = aux();
+        RectF hole = getHighlight();
         if (!overlayTarget && !hole.isEmpty()) {
             if (style == CIRCLE) {
                 path.addCircle(hole.centerX(), hole.centerY(), Math.max(hole.width(), hole.height()) / 2, Path.Direction.CW);

@@ -16,18 +16,18 @@ public class GuideBuilder {
     public final List<ItemLayout> components = new ArrayList<>();
     public GuideListeners.GuideClickListener clickListener;
 
-    public void setTargetView(View view) { config.aux = view; }
+    public void setTargetView(View view) { config.targetView = view; }
     /** Mask alpha, 0 (clear) to 255. */
-    public void setAlpha(int alpha) { config.AUX = alpha; }
-    public void setPadding(int padding) { config.aUx = padding; }
-    public void setCorner(int corner) { config.cOn = corner; }
+    public void setAlpha(int alpha) { config.alpha = alpha; }
+    public void setPadding(int padding) { config.padding = padding; }
+    public void setCorner(int corner) { config.corner = corner; }
     /** Runs on a tap on the highlight, just before the mask is dismissed. */
     public void setOnTargetClickListener(GuideListeners.GuideClickListener listener) { clickListener = listener; }
     public void addComponent(ItemLayout component) { components.add(component); }
 
     /** A mask without a target view would never show, so it is refused. */
     public GuideMask build() {
-        if (config.aux == null) throw new GuideBuildException("no target view");
+        if (config.targetView == null) throw new GuideBuildException("no target view");
         GuideMask mask = new GuideMask();
         mask.setConfig(config);
         mask.setSteps(components.toArray(new ItemLayout[0]));

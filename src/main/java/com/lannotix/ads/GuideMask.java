@@ -88,14 +88,14 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
             decorView = targetView;
         }
 
-        // The mask is attached only if it has no parent and config.aux is set. Otherwise nothing
+        // The mask is attached only if it has no parent and config.targetView is set. Otherwise nothing
         // is shown and onShow never fires, although the mask was already built.
-        if (this.attachedMask.getParent() == null && this.config.aux != null) {
+        if (this.attachedMask.getParent() == null && this.config.targetView != null) {
             decorView.addView(this.attachedMask);
             // A value of -1 means no enter animation, so onShow fires at once. Otherwise onShow
             // waits for the animation to end.
-            if (this.config.CON != -1) {
-                Animation animation = AnimationUtils.loadAnimation(targetActivity, this.config.CON);
+            if (this.config.enterAnimationId != -1) {
+                Animation animation = AnimationUtils.loadAnimation(targetActivity, this.config.enterAnimationId);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -129,8 +129,8 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
         if (this.attachedMask != null) {
             final ViewGroup parent = (ViewGroup)this.attachedMask.getParent();
             if (parent != null) {
-                if (this.config.nul != -1) {
-                    Animation animation = AnimationUtils.loadAnimation(this.attachedMask.getContext(), this.config.nul);
+                if (this.config.exitAnimationId != -1) {
+                    Animation animation = AnimationUtils.loadAnimation(this.attachedMask.getContext(), this.config.exitAnimationId);
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -186,17 +186,17 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
         }
 
         this.maskView = new MaskView(activity);
-        int maskColor = activity.getResources().getColor(this.config.coN);
-        this.maskView.Aux(maskColor);
-        this.maskView.aux(this.config.AUX);
-        this.maskView.aUx(this.config.cOn);
-        this.maskView.auX(this.config.Aux);
-        this.maskView.aUX(this.config.aUx);
-        this.maskView.con(this.config.AUx);
-        this.maskView.AUX(this.config.auX);
-        this.maskView.AuX(this.config.AuX);
-        this.maskView.AUx(this.config.COn);
-        this.maskView.aux(this.config.cON);
+        int maskColor = activity.getResources().getColor(this.config.maskColorId);
+        this.maskView.setMaskColor(maskColor);
+        this.maskView.setMaskAlpha(this.config.alpha);
+        this.maskView.setCorner(this.config.corner);
+        this.maskView.setStyle(this.config.style);
+        this.maskView.setHighlightPadding(this.config.padding);
+        this.maskView.setHighlightPaddingLeft(this.config.paddingLeft);
+        this.maskView.setHighlightPaddingTop(this.config.paddingTop);
+        this.maskView.setHighlightPaddingRight(this.config.paddingRight);
+        this.maskView.setHighlightPaddingBottom(this.config.paddingBottom);
+        this.maskView.setOverlayTarget(this.config.overlayTarget);
         this.maskView.setOnKeyListener(this);
         // These offsets are the parent's location in its window, handed to createHighlight with
         // the target. They stay 0 when there is no parent.
@@ -209,20 +209,20 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
             yOffset = ints[1];
         }
 
-        // The highlight target is config.aux if set. Otherwise the view is looked up by id
-        // config.Con, and no highlight is added if that view is absent.
-        if (this.config.aux != null) {
-            this.maskView.aux(GuideViewUtils.createHighlight(this.config.aux, xOffset, yOffset));
+        // The highlight target is config.targetView if set. Otherwise the view is looked up by id
+        // config.targetViewId, and no highlight is added if that view is absent.
+        if (this.config.targetView != null) {
+            this.maskView.setTarget(GuideViewUtils.createHighlight(this.config.targetView, xOffset, yOffset));
         } else {
-            View targetById = activity.findViewById(this.config.Con);
+            View targetById = activity.findViewById(this.config.targetViewId);
             if (targetById != null) {
-                this.maskView.aux(GuideViewUtils.createHighlight(targetById, xOffset, yOffset));
+                this.maskView.setTarget(GuideViewUtils.createHighlight(targetById, xOffset, yOffset));
             }
         }
 
-        // When config.aUX is true the mask gets no touch listener, so swipes and taps are not
+        // When config.outsideTouchable is true the mask gets no touch listener, so swipes and taps are not
         // handled.
-        if (this.config.aUX) {
+        if (this.config.outsideTouchable) {
             this.maskView.setClickable(false);
         } else {
             this.maskView.setOnTouchListener(this);
@@ -252,12 +252,12 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
             }
 
             if (this.config != null) {
-                boolean cancelable = this.config.CoN;
+                boolean cancelable = this.config.cancelable;
             }
 
             // A release inside the highlight, even at the end of a swipe, fires the click listener
             // and dismisses the mask.
-            if (this.maskView.aux().contains(event.getX(), event.getY()) && this.clickListener != null) {
+            if (this.maskView.getHighlight().contains(event.getX(), event.getY()) && this.clickListener != null) {
                 this.clickListener.onClick();
                 this.dismiss();
             }
@@ -269,8 +269,8 @@ public class GuideMask implements View.OnKeyListener, View.OnTouchListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // The back key dismisses the mask only when config.CoN is true.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && this.config != null && this.config.CoN) {
+        // The back key dismisses the mask only when config.cancelable is true.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && this.config != null && this.config.cancelable) {
             this.dismiss();
             return true;
         } else {

@@ -55,7 +55,7 @@ public class GuideBuilderTest {
         MaskView mask = (MaskView) decor.getChildAt(decor.getChildCount() - 1);
         int[] at = new int[2];
         target.getLocationInWindow(at);
-        RectF hole = mask.aux();
+        RectF hole = mask.getHighlight();
         assertEquals(new RectF(at[0] - 10, at[1] - 10, at[0] + 110, at[1] + 60), hole);
         // The hand hint sits below the highlight.
         assertEquals((int) hole.bottom, mask.getChildAt(0).getTop());

@@ -117,7 +117,7 @@ public class ManagersDialogTest {
         ManagersDialog dialog = open(2, 0, -1);
         ViewGroup decor = (ViewGroup) dialog.getDialog().getWindow().getDecorView();
         MaskView mask = (MaskView) decor.getChildAt(decor.getChildCount() - 1);
-        RectF hole = mask.aux();
+        RectF hole = mask.getHighlight();
         long now = SystemClock.uptimeMillis();
         mask.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, hole.centerX(), hole.centerY(), 0));
         mask.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, hole.centerX(), hole.centerY(), 0));

@@ -71,7 +71,7 @@ public class FirstLaunchTest {
     }
 
     private static void tapHighlight(ViewGroup decor) {
-        android.graphics.RectF hole = mask(decor).aux();
+        android.graphics.RectF hole = mask(decor).getHighlight();
         long now = android.os.SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, hole.centerX(), hole.centerY(), 0));
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, hole.centerX(), hole.centerY(), 0));
