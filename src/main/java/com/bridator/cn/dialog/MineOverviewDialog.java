@@ -38,7 +38,7 @@ public class MineOverviewDialog extends DialogFragment implements View.OnClickLi
     public TextView sumSpeedText;
     public static MineData mineData;
 
-    public SoundManager presenter;
+    public SoundManager soundManager;
     public static Context context;
 
     /**
@@ -57,7 +57,7 @@ public class MineOverviewDialog extends DialogFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.managers_dialog);
-        presenter = SoundManager.getInstance(requireContext());
+        soundManager = SoundManager.getInstance(requireContext());
         // Restored by the system after the process ended, newInstance did not run: the mines are
         // read from the save, as the host screen reads them.
         if (mineData == null) {
@@ -99,7 +99,7 @@ public class MineOverviewDialog extends DialogFragment implements View.OnClickLi
         // Only the close icon uses this listener; it plays the click sound and then closes the
         // dialog.
         if (v.getId() == R.id.close) {
-            presenter.playClick();
+            soundManager.playClick();
             dismiss();
         }
     }

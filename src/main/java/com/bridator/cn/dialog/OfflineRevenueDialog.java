@@ -60,7 +60,7 @@ public class OfflineRevenueDialog extends DialogFragment {
      */
     public Income coins = new Income(0);
     public ProgressBar adProgress;
-    public SoundManager idleManager;
+    public SoundManager soundManager;
     public AcbRewardAdLoaderWrapper adLoader;
 
     @Override
@@ -68,7 +68,7 @@ public class OfflineRevenueDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.managers_dialog);
         appContext = requireActivity();
-        idleManager = SoundManager.getInstance(appContext);
+        soundManager = SoundManager.getInstance(appContext);
     }
 
     @Nullable
@@ -123,7 +123,7 @@ public class OfflineRevenueDialog extends DialogFragment {
         adLoader.load(new AdLoadCallback());
         ImageView buttomClose = view.findViewById(R.id.close);
         buttomClose.setOnClickListener(v -> {
-            idleManager.playClick();
+            soundManager.playClick();
             // Only the close button pays the single amount. Leaving through the ad button pays
             // only if onAdClosed sees a reward.
             coinsStore.addAmount(coins);
@@ -150,7 +150,7 @@ public class OfflineRevenueDialog extends DialogFragment {
                 RewardAdWrapper ad = ads.get(0);
                 ad.setRewardAdListener(new AdViewCallback());
                 adCoinsText.setOnClickListener(v -> {
-                    idleManager.playClick();
+                    soundManager.playClick();
                     Analytics.logEvent("CoinsPage_Video_Ad_Chance");
                     // The dialog is dismissed right after the ad starts. The reward is paid later
                     // by AdViewCallback through the coinsStore and coins fields.

@@ -42,7 +42,7 @@ public class PromoteDialog extends DialogFragment {
     public long progressMax;
     public ProgressBar incomeProgress;
     public TextView doublingTimeText;
-    public SoundManager idleManager;
+    public SoundManager soundManager;
     public ProgressBar adProgress;
     public AcbRewardAdLoaderWrapper adLoader;
     public RewardAdWrapper rewardAd;
@@ -56,7 +56,7 @@ public class PromoteDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.managers_dialog);
-        idleManager = SoundManager.getInstance(requireActivity());
+        soundManager = SoundManager.getInstance(requireActivity());
     }
 
     @Nullable
@@ -170,7 +170,7 @@ public class PromoteDialog extends DialogFragment {
         ImageView close = view.findViewById(R.id.close);
         ImageViewUtil.applyPressEffect(close);
         close.setOnClickListener(v -> {
-            idleManager.playClick();
+            soundManager.playClick();
             dismiss();
         });
         showVideoButton = view.findViewById(R.id.show_video);
@@ -180,7 +180,7 @@ public class PromoteDialog extends DialogFragment {
         AdManager.preload("IA_APP_DRevenue");
         showVideoButton.setClickable(false);
         showVideoButton.setOnClickListener(v -> {
-            idleManager.playClick();
+            soundManager.playClick();
             // Null until a load returns at least one ad; a tap then, after a failed or empty load,
             // loads again.
             if (rewardAd != null) {
