@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -66,11 +67,10 @@ public class PrivacyProtocolDialog extends BaseFullScreenDialogFragment  {
       }
     };
     // The offsets index into the privacy_dialog_content text and must follow it if that text
-    // changes. An end past its length makes setSpan throw. Flag 33 is
-    // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-    builder.setSpan(termsClick, 17, 23, 33);
-    builder.setSpan(new UnderlineSpan(), 17, 23, 33);
-    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0082e3")), 17, 23, 33);
+    // changes. An end past its length makes setSpan throw.
+    builder.setSpan(termsClick, 17, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    builder.setSpan(new UnderlineSpan(), 17, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0082e3")), 17, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     ClickableSpan privacyClick = new ClickableSpan() {
       @Override
       public void onClick(@NonNull View widget) {
@@ -82,9 +82,9 @@ public class PrivacyProtocolDialog extends BaseFullScreenDialogFragment  {
 
       }
     };
-    builder.setSpan(privacyClick, 24, 30, 33);
-    builder.setSpan(new UnderlineSpan(), 24, 30, 33);
-    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0082e3")), 24, 30, 33);
+    builder.setSpan(privacyClick, 24, 30, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    builder.setSpan(new UnderlineSpan(), 24, 30, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0082e3")), 24, 30, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     content.setText(builder);
     // Without LinkMovementMethod the ClickableSpans never receive taps.
     content.setMovementMethod(LinkMovementMethod.getInstance());
@@ -100,8 +100,7 @@ public class PrivacyProtocolDialog extends BaseFullScreenDialogFragment  {
     }
 
     Intent intent = new Intent(HSApplication.getContext(), WebviewActivity.class);
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("extra.url", Uri.parse(destinationStr).toString());
     this.startActivity(intent);
   }
@@ -114,7 +113,7 @@ public class PrivacyProtocolDialog extends BaseFullScreenDialogFragment  {
     }
 
     Intent intent = new Intent(HSApplication.getContext(), WebviewActivity.class);
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("extra.url", Uri.parse(destinationStr).toString());
     this.startActivity(intent);
   }
