@@ -2,6 +2,7 @@ package com.bridator.cn.game;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class SetUpActivity extends Activity {
         // Must run before setContentView, or Android throws when the window feature is requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Fully transparent window background, so whatever lies behind shows around the layout.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(R.layout.set_up_layout);
         soundManager = SoundManager.getInstance(this);
