@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.tormerio.app.framework.activity.HSAppCompatActivity;
 import com.lannotix.ads.Analytics;
 import com.lannotix.ads.CircleShape;
@@ -355,8 +356,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
     public final void setupLifterAnimation() {
         lifterView.setImageAssetsFolder("lottie/manager_lottie_type4/images");
         lifterView.setAnimation("lottie/manager_lottie_type4/manager_type4.json");
-        // -1 repeats the Lottie animation indefinitely.
-        lifterView.setRepeatCount(-1);
+        lifterView.setRepeatCount(LottieDrawable.INFINITE);
         LottieUtils.configureLottieView(lifterView);
         lifterView.playAnimation();
     }
