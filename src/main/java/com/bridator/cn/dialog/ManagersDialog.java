@@ -73,16 +73,16 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
      * the fragment.
      */
     public static ManagersDialog newInstance(int managerType, int minePosition, int managerId) {
-        ManagersDialog duplikatDialog = new ManagersDialog();
+        ManagersDialog dialog = new ManagersDialog();
 
         Bundle args = new Bundle();
         args.putInt("bundle_key_mine_position", minePosition);
         args.putInt("bundle_key_manager_id", managerId);
         args.putInt("bundle_key_mine_position", minePosition);
         args.putInt("bundle_key_manager_type", managerType);
-        duplikatDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return duplikatDialog;
+        return dialog;
     }
 
     @Override
