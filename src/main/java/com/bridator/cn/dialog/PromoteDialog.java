@@ -253,9 +253,9 @@ public class PromoteDialog extends DialogFragment {
                     InterProcessPreferences.getInstance().putLong("mineIncomeTimer", InterProcessPreferences.getInstance().getLong("mineIncomeTimer", 0L) + 14400000L);
                     startCountDown();
                     // Checked after adding, so the ad that reaches 12 hours disables the button.
-                    boolean visible = InterProcessPreferences.getInstance().getLong("progressMax", 0L) < 43200000L;
-                    showVideoButton.setClickable(visible);
-                    if (!visible) {
+                    boolean usable = InterProcessPreferences.getInstance().getLong("progressMax", 0L) < 43200000L;
+                    showVideoButton.setClickable(usable);
+                    if (!usable) {
                         showVideoButton.setBackgroundResource(R.drawable.unclickable);
                         showVideoButton.setText("");
                     } else {
