@@ -93,16 +93,16 @@ public class OfflineRevenueDialog extends DialogFragment {
         coinsStore = Wallet.getInstance();
         // Stays 0 when there is no saved state or rate, so the duration shows zero and coins stay
         // at the default.
-        long coffTime = 0;
+        long awayTime = 0;
         InstanceState homeScreenModel = InstanceStateStore.load(appContext);
         if (homeScreenModel != null && homeScreenModel.getIncomeRate() != null) {
             // income earned while away: rate multiplied by the seconds since the last save
-            coffTime = System.currentTimeMillis() - homeScreenModel.getSaveTime();
+            awayTime = System.currentTimeMillis() - homeScreenModel.getSaveTime();
             // Integer division drops partial seconds: 90,500 ms away counts as 90 s, so a rate of
             // 3 gives 270.
-            coins = homeScreenModel.getIncomeRate().multiply(new Income(String.valueOf(coffTime / 1000L)));
+            coins = homeScreenModel.getIncomeRate().multiply(new Income(String.valueOf(awayTime / 1000L)));
         }
-        durationText = TimeUtil.formatDuration(coffTime);
+        durationText = TimeUtil.formatDuration(awayTime);
     }
 
     @SuppressLint({"StringFormatMatches", "WrongConstant"})
@@ -121,8 +121,8 @@ public class OfflineRevenueDialog extends DialogFragment {
         AdManager.preload("IA_APP_IdleIncome");
         adLoader = AdManager.getLoader("IA_APP_IdleIncome");
         adLoader.load(new AdLoadCallback());
-        ImageView buttomClose = view.findViewById(R.id.close);
-        buttomClose.setOnClickListener(v -> {
+        ImageView closeButton = view.findViewById(R.id.close);
+        closeButton.setOnClickListener(v -> {
             soundManager.playClick();
             // Only the close button pays the single amount. Leaving through the ad button pays
             // only if onAdClosed sees a reward.
@@ -130,7 +130,7 @@ public class OfflineRevenueDialog extends DialogFragment {
             ((MiningActivity) appContext).updateSumCoins(coinsStore.getAmount());
             dismiss();
         });
-        ImageViewUtil.applyPressEffect(buttomClose);
+        ImageViewUtil.applyPressEffect(closeButton);
     }
 
     public class AdLoadCallback implements AcbRewardAdLoaderWrapper.LoadCallback {
