@@ -498,8 +498,8 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    // currentY and floorIndex must advance before the delayed buyFloor runs,
-                    // because buyFloor collects from floorIndex.
+                    // currentY and floorIndex must advance before the delayed loadFromFloor runs,
+                    // because loadFromFloor collects from floorIndex.
                     currentY = currentY + stepDistance;
                     floorIndex += 1;
                     long nextFloorDuration = elevatorModel.getLoadDuration(floorIndex, 1);
@@ -508,7 +508,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                     // progress. Then it collects and recurses; the recursion ends through
                     // resetLiftPosition.
                     liftLayout.postDelayed(() -> {
-                        buyFloor();
+                        loadFromFloor();
                         moveToNextFloor();
                     }, nextFloorDuration);
                 }
@@ -523,7 +523,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         } else resetLiftPosition();
     }
 
-    public final void buyFloor() {
+    public final void loadFromFloor() {
         // Only the remaining room (capacity minus current load) is requested from the floor.
         Income income = elevatorModel.collectFromFloor(floorIndex, gameModel.getCapacity().subtract(gameModel.getLoad()));
         // A result equal to -1 means nothing was collected, so load, floor row and background are
@@ -901,8 +901,8 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         return activity.accountData;
     }
 
-    public static void triggerBuyFloor(MiningActivity activity) {
-        activity.buyFloor();
+    public static void triggerLoadFromFloor(MiningActivity activity) {
+        activity.loadFromFloor();
     }
 
     public static void triggerCollectIncome(MiningActivity activity) {
