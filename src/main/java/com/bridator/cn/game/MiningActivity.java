@@ -256,9 +256,9 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
         updateViewVisibility();
 
-        LinearLayoutManager l = new LinearLayoutManager(this);
-        l.setSmoothScrollbarEnabled(true);
-        recyclerView.setLayoutManager(l);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         DefaultItemAnimator animator = new DefaultItemAnimator();
@@ -492,8 +492,8 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
             liftAnimator = ObjectAnimator.ofFloat(liftLayout, "translationY", currentY, currentY + stepDistance);
             // Each floor step lasts travelTime / speed milliseconds, truncated to an int.
-            int l = (int) (gameModel.getTravelTime() / gameModel.getSpeed());
-            liftAnimator.setDuration(l);
+            int stepDuration = (int) (gameModel.getTravelTime() / gameModel.getSpeed());
+            liftAnimator.setDuration(stepDuration);
             liftAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -541,11 +541,11 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
     public final void resetLiftPosition() {
         liftAnimator = ObjectAnimator.ofFloat(liftLayout, "translationY", currentY, targetY);
-        int l = (int) (gameModel.getTravelTime() / gameModel.getSpeed());
+        int stepDuration = (int) (gameModel.getTravelTime() / gameModel.getSpeed());
         // The return trip is one step's time per floor travelled. For example, 500 ms per step at
         // floorIndex 2 gives 1500 ms. It uses a linear interpolator so the long ride keeps a
         // steady speed.
-        liftAnimator.setDuration(l * (floorIndex + 1));
+        liftAnimator.setDuration(stepDuration * (floorIndex + 1));
         liftAnimator.setInterpolator(new LinearInterpolator());
         liftAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -555,8 +555,8 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                 // distance again.
                 currentY = targetY;
                 floorIndex = -1;
-                long L = elevatorModel.getUnloadDuration(1);
-                animateHorizontalBar(L);
+                long unloadDuration = elevatorModel.getUnloadDuration(1);
+                animateHorizontalBar(unloadDuration);
                 liftLayout.postDelayed(() -> {
                     // The elevator total is hidden until the first unload. That first unload
                     // reveals it and starts the car cycle.
@@ -574,7 +574,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                         autoMoving = false;
                         liftLayout.setClickable(true);
                     }
-                }, L);
+                }, unloadDuration);
             }
         });
         liftAnimator.start();
@@ -712,14 +712,14 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         }
     }
 
-    public final void animateLeftBar(long l) {
+    public final void animateLeftBar(long duration) {
         // Durations of 50 ms or less are skipped; the bar would only flash.
-        if (l <= 50)
+        if (duration <= 50)
             return;
         // Animates the bar's progress from 0 to 1000. The coin drop is shown only while it runs.
-        ObjectAnimator p = ObjectAnimator.ofInt(leftProgressBar, "progress", 0, 1000);
-        p.setDuration(l);
-        p.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator progressAnimator = ObjectAnimator.ofInt(leftProgressBar, "progress", 0, 1000);
+        progressAnimator.setDuration(duration);
+        progressAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -734,15 +734,15 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                 coinDropView.setVisibility(View.VISIBLE);
             }
         });
-        p.start();
+        progressAnimator.start();
     }
 
-    public final void animateHorizontalBar(long l) {
-        if (l <= 50)
+    public final void animateHorizontalBar(long duration) {
+        if (duration <= 50)
             return;
-        ObjectAnimator p = ObjectAnimator.ofInt(horizontalProgressBar, "progress", 0, 1000);
-        p.setDuration(l);
-        p.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator progressAnimator = ObjectAnimator.ofInt(horizontalProgressBar, "progress", 0, 1000);
+        progressAnimator.setDuration(duration);
+        progressAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -755,7 +755,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
                 getHorizontalProgressBar(MiningActivity.this).setVisibility(View.VISIBLE);
             }
         });
-        p.start();
+        progressAnimator.start();
     }
 
     public void updateSumCoins(Income amount) {
@@ -881,8 +881,8 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         return activity.carArrived;
     }
 
-    public static void triggerHorizontalBar(MiningActivity activity, long l) {
-        activity.animateHorizontalBar(l);
+    public static void triggerHorizontalBar(MiningActivity activity, long duration) {
+        activity.animateHorizontalBar(duration);
     }
 
     public static SpinModel getCarModel(MiningActivity activity) {
