@@ -793,10 +793,10 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
     public final void updateLiftBackground() {
         // Half the capacity is the threshold between the empty and half-full images. For example,
         // capacity 100: load 49 is empty, load 50 is half-full.
-        Income currentStorage = gameModel.getCapacity().divide(new Income(2), 0, 4);
+        Income halfCapacity = gameModel.getCapacity().divide(new Income(2), 0, 4);
         Drawable newBackground;
         if (!gameModel.isFull()) {
-            if (gameModel.getLoad().compareTo(currentStorage) < 0) {
+            if (gameModel.getLoad().compareTo(halfCapacity) < 0) {
                 newBackground = getResources().getDrawable(R.drawable.lift_empty_bg);
             } else {
                 newBackground = getResources().getDrawable(R.drawable.lift_half_full_bg);
