@@ -121,7 +121,7 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {//获取一个window
         Window window = getDialog().getWindow();
         window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
-        View view = inflater.inflate(R.layout.manager_list_layout, (ViewGroup) window.findViewById(android.R.id.content), false);
+        View view = inflater.inflate(R.layout.manager_list_layout, window.findViewById(android.R.id.content), false);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initViews(view);
         setClickListeners();

@@ -73,7 +73,7 @@ public class MineOverviewDialog extends DialogFragment implements View.OnClickLi
 
         // The parent is passed only for layout params; false keeps the view detached, because
         // onCreateView must return it unattached.
-        View view = inflater.inflate(R.layout.mine_overview_layout, (ViewGroup) window.findViewById(android.R.id.content), false);
+        View view = inflater.inflate(R.layout.mine_overview_layout, window.findViewById(android.R.id.content), false);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initViews(view);
         return view;

@@ -312,12 +312,12 @@ public class LotteryWheelLayout extends FrameLayout implements ViewEventListener
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        flLeftArrow = (FrameLayout) findViewById(R.id.fl_left_arrow);
-        ivBottomWind = (ImageView) findViewById(R.id.iv_bottom_wind);
-        clContainer = (ConstraintLayout) findViewById(R.id.cl_container);
+        flLeftArrow = findViewById(R.id.fl_left_arrow);
+        ivBottomWind = findViewById(R.id.iv_bottom_wind);
+        clContainer = findViewById(R.id.cl_container);
         spWheelSpace = findViewById(R.id.sp_wheel_space);
 
-        lotterySpinView = (LotterySpinView) findViewById(R.id.lottery_spin_view);
+        lotterySpinView = findViewById(R.id.lottery_spin_view);
         lotterySpinView.setCallback(this);
         lotterySpinView.bindClick();
 
