@@ -75,8 +75,7 @@ public class OfflineRevenueDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Window window = getDialog().getWindow();
-        ViewGroup s = window.findViewById(android.R.id.content);
-        View view = inflater.inflate(R.layout.offline_revenue_layout, s, false);
+        View view = inflater.inflate(R.layout.offline_revenue_layout, window.findViewById(android.R.id.content), false);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // initData must run before initViews, which reads durationText and coins.
         initData();

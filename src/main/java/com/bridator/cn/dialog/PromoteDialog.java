@@ -67,8 +67,7 @@ public class PromoteDialog extends DialogFragment {
             @Nullable Bundle savedInstanceState
     ) {
         Window window = getDialog().getWindow();
-        ViewGroup s = window.findViewById(android.R.id.content);
-        View view = inflater.inflate(R.layout.promote_layout, s, false);
+        View view = inflater.inflate(R.layout.promote_layout, window.findViewById(android.R.id.content), false);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         bindViews(view);
         // Stored remaining time minus the time since the last save. For example, 3,600,000 stored
