@@ -193,7 +193,6 @@ public class RewardFlashButton extends AppCompatButton {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                ValueAnimator anim = (ValueAnimator) animation;
                 try {
                     if (!running) {
                         animation.cancel();
