@@ -304,15 +304,15 @@ public class LotterySpinView extends LinearLayout implements View.OnClickListene
         // Built once and reused: scale to 0.9 over 240 ms, then back to 1 over 200 ms.
         if (pressScaleSet == null) {
             pressScaleSet = new AnimatorSet();
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(buttonContainer, "scaleX", 0.9f);
-            animator1.setDuration(240).setInterpolator(standardInterpolator);
-            ObjectAnimator animator11 = ObjectAnimator.ofFloat(buttonContainer, "scaleY", 0.9f);
-            animator11.setDuration(240).setInterpolator(standardInterpolator);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(buttonContainer, "scaleX", 1f);
-            animator2.setDuration(200).setInterpolator(standardInterpolator);
-            ObjectAnimator animator21 = ObjectAnimator.ofFloat(buttonContainer, "scaleY", 1f);
-            animator21.setDuration(200).setInterpolator(standardInterpolator);
-            pressScaleSet.play(animator1).with(animator11).before(animator2).before(animator21);
+            ObjectAnimator shrinkX = ObjectAnimator.ofFloat(buttonContainer, "scaleX", 0.9f);
+            shrinkX.setDuration(240).setInterpolator(standardInterpolator);
+            ObjectAnimator shrinkY = ObjectAnimator.ofFloat(buttonContainer, "scaleY", 0.9f);
+            shrinkY.setDuration(240).setInterpolator(standardInterpolator);
+            ObjectAnimator restoreX = ObjectAnimator.ofFloat(buttonContainer, "scaleX", 1f);
+            restoreX.setDuration(200).setInterpolator(standardInterpolator);
+            ObjectAnimator restoreY = ObjectAnimator.ofFloat(buttonContainer, "scaleY", 1f);
+            restoreY.setDuration(200).setInterpolator(standardInterpolator);
+            pressScaleSet.play(shrinkX).with(shrinkY).before(restoreX).before(restoreY);
         }
         // Stops the idle loop so it cannot restart driveSpinSet during a spin. scheduleLoop
         // resumes it when the spin ends.
