@@ -160,16 +160,16 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
                         // The pool hands out a new manager based on the current one and the mine
                         // position, and the price is then recomputed from the pool's new cost, so
                         // each hire can change the next price.
-                        Manager upItem = LottieStyleFactory.getInstance().acquire(manager, minePosition);
-                        manager = upItem;
-                        callback.onLiftManagerChanged(upItem.getId());
+                        Manager liftManager = LottieStyleFactory.getInstance().acquire(manager, minePosition);
+                        manager = liftManager;
+                        callback.onLiftManagerChanged(liftManager.getId());
                         employCost = EmployCostCalculator.calculate(LottieStyleFactory.getInstance().getCost());
                         params.put("feature", "elevator");
                         break;
                     case 2://矿工
-                        Manager fullItem = UpgradeItemGenerator.getInstance().acquire(manager, minePosition);
-                        manager = fullItem;
-                        callback.onMineManagerChanged(minePosition, fullItem.getId());
+                        Manager minerManager = UpgradeItemGenerator.getInstance().acquire(manager, minePosition);
+                        manager = minerManager;
+                        callback.onMineManagerChanged(minePosition, minerManager.getId());
                         employCost = EmployCostCalculator.calculate(UpgradeItemGenerator.getInstance().getCost());
                         params.put("feature", "miner");
                         break;
