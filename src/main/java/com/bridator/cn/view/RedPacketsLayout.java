@@ -95,10 +95,10 @@ public class RedPacketsLayout extends FrameLayout {
         int center = (int) (screenWidth * 0.75f);
 
         // Right edge of the close button is 4dp past the content width and 6.7dp below the top.
-        int l1 = center + ScreenUtils.dpToPx(getContext(), 4) - closeButton.getMeasuredWidth();
-        int t1 = ScreenUtils.dpToPx(getContext(), 6.7f);
-        closeButton.layout(l1, t1, l1 +
-                closeButton.getMeasuredWidth(), t1 + closeButton.getMeasuredHeight());
+        int closeLeft = center + ScreenUtils.dpToPx(getContext(), 4) - closeButton.getMeasuredWidth();
+        int closeTop = ScreenUtils.dpToPx(getContext(), 6.7f);
+        closeButton.layout(closeLeft, closeTop, closeLeft +
+                closeButton.getMeasuredWidth(), closeTop + closeButton.getMeasuredHeight());
 
         headerBg.layout(0, 0, headerBg.getMeasuredWidth(), headerBg.getMeasuredHeight());
         bottomBg.layout(0, headerBg.getMeasuredHeight(), center, getMeasuredHeight());
