@@ -459,11 +459,11 @@ public class LotteryWheelLayout extends FrameLayout implements ViewEventListener
         refreshSpinState();
         setSpinProgress(source);
         spinCounter++;
-        int winCount = data.signum();
+        int sign = data.signum();
 
         // Only a positive reward credits the wallet and opens the dialog. The context must be an
         // Activity for the cast below.
-        if (winCount > 0) {
+        if (sign > 0) {
             Wallet.getInstance().addAmount(data);
             rewardDialog = GetRewardNewDialog.newInstance(data, currentSpin, spinTotal, getContext().getApplicationContext());
             rewardDialog.setListener(this);
@@ -496,7 +496,7 @@ public class LotteryWheelLayout extends FrameLayout implements ViewEventListener
         int total = spinCounter;
         if (total != 0) {
             total--;
-            int hundreds = total / 10;
+            int tens = total / 10;
         }
 
     }
