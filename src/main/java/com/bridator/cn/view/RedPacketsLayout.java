@@ -92,30 +92,30 @@ public class RedPacketsLayout extends FrameLayout {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         // Content width is three quarters of the screen width
-        int center = (int) (screenWidth * 0.75f);
+        int contentWidth = (int) (screenWidth * 0.75f);
 
         // Right edge of the close button is 4dp past the content width and 6.7dp below the top.
-        int closeLeft = center + ScreenUtils.dpToPx(getContext(), 4) - closeButton.getMeasuredWidth();
+        int closeLeft = contentWidth + ScreenUtils.dpToPx(getContext(), 4) - closeButton.getMeasuredWidth();
         int closeTop = ScreenUtils.dpToPx(getContext(), 6.7f);
         closeButton.layout(closeLeft, closeTop, closeLeft +
                 closeButton.getMeasuredWidth(), closeTop + closeButton.getMeasuredHeight());
 
         headerBg.layout(0, 0, headerBg.getMeasuredWidth(), headerBg.getMeasuredHeight());
-        bottomBg.layout(0, headerBg.getMeasuredHeight(), center, getMeasuredHeight());
+        bottomBg.layout(0, headerBg.getMeasuredHeight(), contentWidth, getMeasuredHeight());
 
         // Vertical offsets are fractions of the content width and must match the sum in onMeasure.
         // With a 1080px screen the content is 810px wide, top is 372, and the gaps are 89 and 97.
-        int top = (int) (center * 0.46f);
-        int left = (center - getButton.getMeasuredWidth()) / 2;
+        int top = (int) (contentWidth * 0.46f);
+        int left = (contentWidth - getButton.getMeasuredWidth()) / 2;
         getButton.layout(left, top, left + getButton.getMeasuredWidth(), top +
                 getButton.getMeasuredHeight());
 
-        int coinTop = (int) (top + getButton.getMeasuredHeight() + center * 0.11f);
-        int coinLeft = (center - goldCoin.getMeasuredWidth()) / 2;
+        int coinTop = (int) (top + getButton.getMeasuredHeight() + contentWidth * 0.11f);
+        int coinLeft = (contentWidth - goldCoin.getMeasuredWidth()) / 2;
         goldCoin.layout(coinLeft, coinTop, coinLeft + goldCoin.getMeasuredWidth(), coinTop +
                 goldCoin.getMeasuredHeight());
-        int withdrawTop = (int) (coinTop + goldCoin.getMeasuredHeight() + center * 0.12f);
-        int withdrawLeft = (center - withdrawText.getMeasuredWidth()) / 2;
+        int withdrawTop = (int) (coinTop + goldCoin.getMeasuredHeight() + contentWidth * 0.12f);
+        int withdrawLeft = (contentWidth - withdrawText.getMeasuredWidth()) / 2;
         withdrawText.layout(withdrawLeft, withdrawTop, withdrawLeft + withdrawText.getMeasuredWidth(),
                 withdrawTop + withdrawText.getMeasuredHeight());
 
@@ -124,7 +124,7 @@ public class RedPacketsLayout extends FrameLayout {
         // Sits 9dp below the withdraw text, the same 9dp that onMeasure counts.
         if (hasButton) {
             doubleBtnTop = withdrawText.getMeasuredHeight() + ScreenUtils.dpToPx(getContext(), 9) + withdrawTop;
-            doubleBtnLeft = (center - doubleButton.getMeasuredWidth()) / 2;
+            doubleBtnLeft = (contentWidth - doubleButton.getMeasuredWidth()) / 2;
             doubleButton.layout(doubleBtnLeft, doubleBtnTop, doubleBtnLeft + doubleButton.getMeasuredWidth(),
                     doubleBtnTop + doubleButton.getMeasuredHeight());
         }
@@ -147,13 +147,13 @@ public class RedPacketsLayout extends FrameLayout {
         // The parent pass measures every child first. The text and coin sizes used below come from
         // it, and three children are then measured again with exact sizes.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int center = (int) (screenWidth * 0.75f);
-        float f = center;
+        int contentWidth = (int) (screenWidth * 0.75f);
+        float f = contentWidth;
         int firstContentHeight = (int) ((int) ((int) (f * 0.46f) + getButton.getMeasuredHeight() + f * 0.11f)
                 + goldCoin.getMeasuredHeight() + f * 0.12f);
 
 
-        headerBg.measure(MeasureSpec.makeMeasureSpec(center, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(center, MeasureSpec.EXACTLY));
+        headerBg.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY));
 
 
         int paddingBottom = ScreenUtils.dpToPx(getContext(), 12);
@@ -165,7 +165,7 @@ public class RedPacketsLayout extends FrameLayout {
 
         if (hasAd) {
 
-            int adWidth = center - 2 * ScreenUtils.dpToPx(getContext(), 8);
+            int adWidth = contentWidth - 2 * ScreenUtils.dpToPx(getContext(), 8);
             // Height is 0.553 of the width. At density 3 the width is 810 - 48 = 762 and the
             // height is 421.
             adContainer.measure(MeasureSpec.makeMeasureSpec(adWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (adWidth * 0.553f), MeasureSpec.EXACTLY));
@@ -188,10 +188,10 @@ public class RedPacketsLayout extends FrameLayout {
             measuredHeight = contentHeight;
         } else {
             // Without button or ad, keep a square unless the content needs more room
-            int h = center - (firstContentHeight + withdrawText.getMeasuredHeight());
-            measuredHeight = h >= paddingBottom ? center : firstContentHeight + withdrawText.getMeasuredHeight() + paddingBottom;
+            int h = contentWidth - (firstContentHeight + withdrawText.getMeasuredHeight());
+            measuredHeight = h >= paddingBottom ? contentWidth : firstContentHeight + withdrawText.getMeasuredHeight() + paddingBottom;
         }
         // Ignores the incoming width spec.
-        setMeasuredDimension(center, measuredHeight);
+        setMeasuredDimension(contentWidth, measuredHeight);
     }
 }
