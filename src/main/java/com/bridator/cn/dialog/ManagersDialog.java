@@ -311,22 +311,22 @@ public class ManagersDialog extends BaseFullScreenDialogFragment implements AdRe
 
 
     @Override
-    public void onResult(Manager ad) {
+    public void onResult(Manager spare) {
         switch (managerType) {
             case 1://升降机
-                LottieStyleFactory.getInstance().consume(ad, manager, minePosition);
-                manager = ad;
-                callback.onLiftManagerChanged(ad.getId());
+                LottieStyleFactory.getInstance().consume(spare, manager, minePosition);
+                manager = spare;
+                callback.onLiftManagerChanged(spare.getId());
                 break;
             case 2://矿工
-                UpgradeItemGenerator.getInstance().consume(ad, manager, minePosition);
-                manager = ad;
-                callback.onMineManagerChanged(minePosition, ad.getId());
+                UpgradeItemGenerator.getInstance().consume(spare, manager, minePosition);
+                manager = spare;
+                callback.onMineManagerChanged(minePosition, spare.getId());
                 break;
             case 3://仓库
-                SpeedUpPromo.getInstance().consume(ad, manager, minePosition);
-                manager = ad;
-                callback.onCarManagerChanged(ad.getId());
+                SpeedUpPromo.getInstance().consume(spare, manager, minePosition);
+                manager = spare;
+                callback.onCarManagerChanged(spare.getId());
                 break;
         }
         refreshManager();
