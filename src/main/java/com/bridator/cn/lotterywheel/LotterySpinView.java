@@ -458,15 +458,15 @@ public class LotterySpinView extends LinearLayout implements View.OnClickListene
             guideHand.setTranslationX(offset);
             guideHand.setTranslationY(offset);
         } else if (value <= 120 + 440) {
-            float value1 = -ScreenUtils.dpToPx(12f);
-            float offset = value1 + (-ScreenUtils.dpToPx(12f) - value1) * 0;
+            float startOffset = -ScreenUtils.dpToPx(12f);
+            float offset = startOffset + (-ScreenUtils.dpToPx(12f) - startOffset) * 0;
             guideHand.setTranslationX(offset);
             guideHand.setTranslationY(offset);
         } else {
-            float value1 = -ScreenUtils.dpToPx(12f);
+            float startOffset = -ScreenUtils.dpToPx(12f);
             float progress = (value - 560) / 280f;
             float interpolation = fastInInterpolator.getInterpolation(progress);
-            float offset = value1 + (0 - value1) * interpolation;
+            float offset = startOffset + (0 - startOffset) * interpolation;
             guideHand.setTranslationX(offset);
             guideHand.setTranslationY(offset);
 
