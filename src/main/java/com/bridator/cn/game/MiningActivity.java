@@ -102,7 +102,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
     public MineData elevatorModel;
     public Wallet accountData;
-    public LiftModel gameModel;
+    public LiftModel liftModel;
     public SpinModel carModel;
     public MiningAdapter floorAdapter;
     public SoundManager soundPlayer;
@@ -322,7 +322,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
     public final void initViews() {
         superCoinsText.setText(String.format(getResources().getString(R.string.super_coins), Wallet.getInstance().getElapsed()));
         sumCoinsText.setText(String.format(getResources().getString(R.string.sum_coins), IncomeFormatter.format(Wallet.getInstance().getAmount())));
-        elevatorSumText.setText(IncomeFormatter.format(gameModel.getStock()));
+        elevatorSumText.setText(IncomeFormatter.format(liftModel.getStock()));
 
         soundPlayer = SoundManager.getInstance(this);
         floorAdapter = new MiningAdapter(this, elevatorModel);
@@ -346,9 +346,9 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         updateCarRate(IncomeCalculator.carRate(carModel.getRewardConfig()));
         // Before the guide flag is set, the lift rate is computed as if there were only one floor.
         if (InterProcessPreferences.create(this, "com.miningactivity.prefs").getBoolean("beginner_guide", false))
-            updateLiftRate(IncomeCalculator.liftRate(gameModel.getCapacity(), elevatorModel.getMines().size()));
+            updateLiftRate(IncomeCalculator.liftRate(liftModel.getCapacity(), elevatorModel.getMines().size()));
         else
-            updateLiftRate(IncomeCalculator.liftRate(gameModel.getCapacity(), 1));
+            updateLiftRate(IncomeCalculator.liftRate(liftModel.getCapacity(), 1));
         idleCashText.setText(String.format(getResources().getString(R.string.rate), IncomeFormatter.format(elevatorModel.getIdleRate())));
 
     }
@@ -451,7 +451,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         accountData = Wallet.getInstance();
         elevatorModel = new MineData(this);
         elevatorModel.load();
-        gameModel = elevatorModel.getLiftModel();
+        liftModel = elevatorModel.getLiftModel();
         carModel = SpinModel.getInstance();
         setupContent();
     }
@@ -481,7 +481,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         autoMoving = true;
         // Keep descending while a lower floor exists and the lift still has room. From the parked
         // position (floorIndex -1) the first step is always taken, even when the lift is full.
-        if (floorIndex < floorAdapter.getMineCount() - 1 && (!gameModel.isFull() || floorIndex < 0)) {
+        if (floorIndex < floorAdapter.getMineCount() - 1 && (!liftModel.isFull() || floorIndex < 0)) {
             // The first step covers the gap from the parked spot to the first floor: the margin
             // plus the first item plus the lift's own height. For example, 30 px margin + 200 +
             // 120 = 350 px. Every later step is one floor row.
@@ -492,7 +492,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
             liftAnimator = ObjectAnimator.ofFloat(liftLayout, "translationY", currentY, currentY + stepDistance);
             // Each floor step lasts travelTime / speed milliseconds, truncated to an int.
-            int stepDuration = (int) (gameModel.getTravelTime() / gameModel.getSpeed());
+            int stepDuration = (int) (liftModel.getTravelTime() / liftModel.getSpeed());
             liftAnimator.setDuration(stepDuration);
             liftAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -525,12 +525,12 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
     public final void loadFromFloor() {
         // Only the remaining room (capacity minus current load) is requested from the floor.
-        Income income = elevatorModel.collectFromFloor(floorIndex, gameModel.getCapacity().subtract(gameModel.getLoad()));
+        Income income = elevatorModel.collectFromFloor(floorIndex, liftModel.getCapacity().subtract(liftModel.getLoad()));
         // A result equal to -1 means nothing was collected, so load, floor row and background are
         // left untouched.
         if (income.compareTo(new Income("-1")) == 0)
             return;
-        gameModel.addLoad(new Income(String.valueOf(income)));
+        liftModel.addLoad(new Income(String.valueOf(income)));
         floorAdapter.refreshMine(floorIndex);
         updateLiftBackground();
     }
@@ -541,7 +541,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
     public final void resetLiftPosition() {
         liftAnimator = ObjectAnimator.ofFloat(liftLayout, "translationY", currentY, targetY);
-        int stepDuration = (int) (gameModel.getTravelTime() / gameModel.getSpeed());
+        int stepDuration = (int) (liftModel.getTravelTime() / liftModel.getSpeed());
         // The return trip is one step's time per floor travelled. For example, 500 ms per step at
         // floorIndex 2 gives 1500 ms. It uses a linear interpolator so the long ride keeps a
         // steady speed.
@@ -582,12 +582,12 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
     public final void collectIncome() {
         // The load must move to stock before it is cleared, or it would be lost.
-        gameModel.addToStock(gameModel.getLoad());
-        gameModel.clearLoad();
+        liftModel.addToStock(liftModel.getLoad());
+        liftModel.clearLoad();
         if (elevatorModel.hasCarManager()) {
             collectCarIncome();
         }
-        elevatorSumText.setText(IncomeFormatter.format(gameModel.getStock()));
+        elevatorSumText.setText(IncomeFormatter.format(liftModel.getStock()));
         updateLiftBackground();
     }
 
@@ -595,7 +595,7 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
 
         // With no stock the car is not touched, so collectReady stays true and the car keeps
         // waiting.
-        if (gameModel.getStock().compareTo(Income.ZERO) <= 0) {
+        if (liftModel.getStock().compareTo(Income.ZERO) <= 0) {
             return;
         }
 
@@ -606,10 +606,10 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
             Income income = carModel.getRewardConfig();
             // The car takes the smaller of its capacity and the stock. For example, capacity 50
             // and stock 30 loads 30.
-            if (income.compareTo(gameModel.getStock()) <= 0) {
+            if (income.compareTo(liftModel.getStock()) <= 0) {
                 carModel.setRewardPool(income);
             } else
-                carModel.setRewardPool(gameModel.getStock());
+                carModel.setRewardPool(liftModel.getStock());
 
             long duration = elevatorModel.getLoadDuration(0, 3);
             animateLeftBar(duration);
@@ -617,8 +617,8 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
             liftLayout.postDelayed(() -> {
                 // Stock is reduced only when loading finishes. SpinModel.getInstance() is the same
                 // object held in carModel.
-                gameModel.takeFromStock(SpinModel.getInstance().getRewardPool());
-                elevatorSumText.setText(IncomeFormatter.format(gameModel.getStock()));
+                liftModel.takeFromStock(SpinModel.getInstance().getRewardPool());
+                elevatorSumText.setText(IncomeFormatter.format(liftModel.getStock()));
                 leaveCarView.setVisibility(View.VISIBLE);
                 leaveCarView.playAnimation();
             }, duration);
@@ -793,10 +793,10 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
     public final void updateLiftBackground() {
         // Half the capacity is the threshold between the empty and half-full images. For example,
         // capacity 100: load 49 is empty, load 50 is half-full.
-        Income halfCapacity = gameModel.getCapacity().divide(new Income(2), 0, 4);
+        Income halfCapacity = liftModel.getCapacity().divide(new Income(2), 0, 4);
         Drawable newBackground;
-        if (!gameModel.isFull()) {
-            if (gameModel.getLoad().compareTo(halfCapacity) < 0) {
+        if (!liftModel.isFull()) {
+            if (liftModel.getLoad().compareTo(halfCapacity) < 0) {
                 newBackground = getResources().getDrawable(R.drawable.lift_empty_bg);
             } else {
                 newBackground = getResources().getDrawable(R.drawable.lift_half_full_bg);

@@ -119,7 +119,7 @@ public class FirstLaunchTest {
         run(500);
         tapHighlight(activity);
         run(8000);
-        assertTrue(activity.gameModel.getStock().signum() > 0);
+        assertTrue(activity.liftModel.getStock().signum() > 0);
 
         // The car arrives and its step is highlighted; tapping it loads the car, which pays the
         // wallet when it leaves.

@@ -119,7 +119,7 @@ public class MineScreenUpgradesTest {
         header.carGradeLayout.performClick();
 
         assertEquals(2, activity.elevatorModel.getMines().get(0).getGrade());
-        assertEquals(2, activity.gameModel.getGrade());
+        assertEquals(2, activity.liftModel.getGrade());
         assertEquals(2, activity.carModel.getLevel());
         assertEquals("Lv. 2", header.liftGradeText.getText().toString());
         Income left = new Income(1000000).subtract(mineCost).subtract(liftCost).subtract(carCost);
@@ -147,12 +147,12 @@ public class MineScreenUpgradesTest {
         run(100);
         assertEquals(2, activity.elevatorModel.getMines().size());
         assertEquals(0, Wallet.getInstance().getAmount().compareTo(new Income(1000000).subtract(cost)));
-        assertEquals(rate(IncomeCalculator.liftRate(activity.gameModel.getCapacity(), 2)), text(R.id.lift_rate));
+        assertEquals(rate(IncomeCalculator.liftRate(activity.liftModel.getCapacity(), 2)), text(R.id.lift_rate));
 
         footer().addSuperCoinLayout.performClick();
         run(100);
         assertEquals(3, activity.elevatorModel.getMines().size());
-        assertEquals(rate(IncomeCalculator.liftRate(activity.gameModel.getCapacity(), 3)), text(R.id.lift_rate));
+        assertEquals(rate(IncomeCalculator.liftRate(activity.liftModel.getCapacity(), 3)), text(R.id.lift_rate));
         assertEquals(100 - EmployCostCalculator.getSuperCoinCost(2), Wallet.getInstance().getElapsed());
     }
 

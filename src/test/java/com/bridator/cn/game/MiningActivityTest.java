@@ -67,12 +67,12 @@ public class MiningActivityTest {
         activity.liftLayout.performClick();
         run(10000);
         assertEquals(0, activity.elevatorModel.getMines().get(0).getIncome().signum());
-        assertEquals(0, activity.gameModel.getStock().compareTo(mined));
+        assertEquals(0, activity.liftModel.getStock().compareTo(mined));
 
         assertEquals(View.VISIBLE, activity.shakeCarView.getVisibility());
         activity.shakeCarView.performClick();
         run(10000);
-        assertEquals(0, activity.gameModel.getStock().signum());
+        assertEquals(0, activity.liftModel.getStock().signum());
         return mined;
     }
 
@@ -114,7 +114,7 @@ public class MiningActivityTest {
         run(500);
         Wallet.getInstance().setAmount(new Income(100000));
         activity.elevatorModel.getMines().get(0).upgrade();
-        activity.gameModel.addToStock(new Income(8));
+        activity.liftModel.addToStock(new Income(8));
         controller.pause().stop();
 
         Wallet.getInstance().setAmount(new Income(0));
