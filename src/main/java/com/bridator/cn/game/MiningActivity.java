@@ -330,11 +330,11 @@ public class MiningActivity extends HSAppCompatActivity implements CustomAdapt {
         // are not animated.
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(floorAdapter);
-        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY1, oldScrollX, oldScrollY) -> {
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, newScrollY, oldScrollX, oldScrollY) -> {
             // Changes of 10 px or less are ignored, so visibility is rechecked only after a real
             // scroll.
-            if (Math.abs(scrollY1 - scrollY) > 10) {
-                scrollY = scrollY1;
+            if (Math.abs(newScrollY - scrollY) > 10) {
+                scrollY = newScrollY;
                 updateVisibleItems();
             }
         });
