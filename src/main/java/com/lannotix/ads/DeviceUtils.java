@@ -321,13 +321,13 @@ public class DeviceUtils {
         // Channel fields are read only after the store flag is set; missing fields reach the
         // builder as null.
         if (getAutopilotPrefs(context).getBoolean(PREFS_KEY_HAS_STORE_APP_CHANNEL, false)) {
-            AutopilotPublisherData.Aux builder = new AutopilotPublisherData.Aux();
-            builder.auX(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_STORE, null));
-            builder.AUx(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_MEDIA, null));
-            builder.Aux(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_CHANNEL, null));
-            builder.aux(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_AGENCY, null));
-            builder.aUx(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_CUSTOM, null));
-            return builder.aux();
+            AutopilotPublisherData.Builder builder = new AutopilotPublisherData.Builder();
+            builder.setStore(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_STORE, null));
+            builder.setMedia(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_MEDIA, null));
+            builder.setChannel(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_CHANNEL, null));
+            builder.setAgency(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_AGENCY, null));
+            builder.setCustom(getAutopilotPrefs(context).getString(PREFS_KEY_APP_CHANNEL_CUSTOM, null));
+            return builder.build();
         } else {
             return null;
         }

@@ -453,11 +453,11 @@ public class JsonUtils2 {
             // skipped.
             if (data != null) {
                 // media source, download channel
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "download_channel", data.auX());
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "media_source", data.AUx());
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "af_siteid", data.Aux());
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "agency", data.aux());
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "af_message", data.aUx());
+                JsonUtils2.addStringIfPresent(deviceInfoJson, "download_channel", data.getStore());
+                JsonUtils2.addStringIfPresent(deviceInfoJson, "media_source", data.getMedia());
+                JsonUtils2.addStringIfPresent(deviceInfoJson, "af_siteid", data.getChannel());
+                JsonUtils2.addStringIfPresent(deviceInfoJson, "agency", data.getAgency());
+                JsonUtils2.addStringIfPresent(deviceInfoJson, "af_message", data.getCustom());
             }
         }
 

@@ -159,11 +159,11 @@ public final class UserData implements AppInfo2, Cloneable {
         // returned.
         if (!getBoolean("KEY_HAS_STORE_PUBLISHER_DATA")) {
             json.addProperty("KEY_HAS_STORE_PUBLISHER_DATA", true);
-            json.addProperty("KEY_PUBLISHER_DATA_STORE", publisherData.auX());
-            json.addProperty("KEY_PUBLISHER_DATA_MEDIA", publisherData.AUx());
-            json.addProperty("KEY_PUBLISHER_DATA_CHANNEL", publisherData.Aux());
-            json.addProperty("KEY_PUBLISHER_DATA_AGENCY", publisherData.aux());
-            json.addProperty("KEY_PUBLISHER_DATA_CUSTOM", publisherData.aUx());
+            json.addProperty("KEY_PUBLISHER_DATA_STORE", publisherData.getStore());
+            json.addProperty("KEY_PUBLISHER_DATA_MEDIA", publisherData.getMedia());
+            json.addProperty("KEY_PUBLISHER_DATA_CHANNEL", publisherData.getChannel());
+            json.addProperty("KEY_PUBLISHER_DATA_AGENCY", publisherData.getAgency());
+            json.addProperty("KEY_PUBLISHER_DATA_CUSTOM", publisherData.getCustom());
             return true;
         }
         return false;
@@ -272,13 +272,13 @@ public final class UserData implements AppInfo2, Cloneable {
     @Nullable
     public AutopilotPublisherData getPublisherData() {
         if (getBoolean("KEY_HAS_STORE_PUBLISHER_DATA")) {
-            AutopilotPublisherData.Aux builder = new AutopilotPublisherData.Aux();
-            builder.auX(getString("KEY_PUBLISHER_DATA_STORE"));
-            builder.AUx(getString("KEY_PUBLISHER_DATA_MEDIA"));
-            builder.Aux(getString("KEY_PUBLISHER_DATA_CHANNEL"));
-            builder.aux(getString("KEY_PUBLISHER_DATA_AGENCY"));
-            builder.aUx(getString("KEY_PUBLISHER_DATA_CUSTOM"));
-            return builder.aux();
+            AutopilotPublisherData.Builder builder = new AutopilotPublisherData.Builder();
+            builder.setStore(getString("KEY_PUBLISHER_DATA_STORE"));
+            builder.setMedia(getString("KEY_PUBLISHER_DATA_MEDIA"));
+            builder.setChannel(getString("KEY_PUBLISHER_DATA_CHANNEL"));
+            builder.setAgency(getString("KEY_PUBLISHER_DATA_AGENCY"));
+            builder.setCustom(getString("KEY_PUBLISHER_DATA_CUSTOM"));
+            return builder.build();
         } else {
             return null;
         }

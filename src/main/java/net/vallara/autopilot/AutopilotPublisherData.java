@@ -5,8 +5,6 @@ import android.os.Parcelable;
 
 /**
  * The app's install attribution: store, media source, channel, agency and a custom value.
- * Getters and the builder's setters share names: auX store, AUx media, Aux channel, aux agency,
- * aUx custom; the builder's aux() builds.
  */
 public class AutopilotPublisherData implements Parcelable {
     public String store;
@@ -18,23 +16,23 @@ public class AutopilotPublisherData implements Parcelable {
     public AutopilotPublisherData() {
     }
 
-    public String auX() {
+    public String getStore() {
         return store;
     }
 
-    public String AUx() {
+    public String getMedia() {
         return media;
     }
 
-    public String Aux() {
+    public String getChannel() {
         return channel;
     }
 
-    public String aux() {
+    public String getAgency() {
         return agency;
     }
 
-    public String aUx() {
+    public String getCustom() {
         return custom;
     }
 
@@ -72,35 +70,35 @@ public class AutopilotPublisherData implements Parcelable {
         }
     };
 
-    public static class Aux {
+    public static class Builder {
         public final AutopilotPublisherData data = new AutopilotPublisherData();
 
-        public Aux auX(String store) {
+        public Builder setStore(String store) {
             data.store = store;
             return this;
         }
 
-        public Aux AUx(String media) {
+        public Builder setMedia(String media) {
             data.media = media;
             return this;
         }
 
-        public Aux Aux(String channel) {
+        public Builder setChannel(String channel) {
             data.channel = channel;
             return this;
         }
 
-        public Aux aux(String agency) {
+        public Builder setAgency(String agency) {
             data.agency = agency;
             return this;
         }
 
-        public Aux aUx(String custom) {
+        public Builder setCustom(String custom) {
             data.custom = custom;
             return this;
         }
 
-        public AutopilotPublisherData aux() {
+        public AutopilotPublisherData build() {
             return data;
         }
     }
