@@ -54,7 +54,7 @@ public class AutopilotManager extends ConfigProvider implements AutopilotService
             return false;
         }
         appLifecycle.addListener((LifecycleListener) this);
-        syncProfile(AutopilotProvider.aUx());
+        syncProfile(AutopilotProvider.isGdprConsentGranted());
         return true;
     }
 

@@ -15,6 +15,6 @@ public final class FrameworkActivator implements ActivationRequest {
     @Override
     public void execute() {
         // Sends the activation as a provider call with no argument and no extras.
-        ContentCallHelper.callWithRetry(appContext, AutopilotProvider.aux(appContext), "CALL_REQUEST_ACTIVE_FRAMEWORK", null, null);
+        ContentCallHelper.callWithRetry(appContext, AutopilotProvider.getContentUri(appContext), "CALL_REQUEST_ACTIVE_FRAMEWORK", null, null);
     }
 }

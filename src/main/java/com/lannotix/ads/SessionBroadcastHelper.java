@@ -31,7 +31,7 @@ public class SessionBroadcastHelper {
     public static Uri buildAutopilotUri() {
         // The authority is built from the host app's own package name, so each app addresses its
         // own provider.
-        return AutopilotProvider.aux(HSApplication.getContext());
+        return AutopilotProvider.getContentUri(HSApplication.getContext());
     }
 
     public static Uri getAutopilotUri() {

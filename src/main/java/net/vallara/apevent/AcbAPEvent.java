@@ -22,12 +22,12 @@ public class AcbAPEvent {
     public static void setGdprConsentGranted(boolean granted) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("EXTRA_KEY_GDPR_STATE_VALUE", granted);
-        ContentCallHelper.callWithRetry(context, AutopilotProvider.aux(context), "CALL_SET_GDPR", null, bundle);
+        ContentCallHelper.callWithRetry(context, AutopilotProvider.getContentUri(context), "CALL_SET_GDPR", null, bundle);
     }
 
     public static void setCustomerUserId(String customerUserId) {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_KEY_CUSTOMER_USERID_VALUE", customerUserId);
-        ContentCallHelper.callWithRetry(context, AutopilotProvider.aux(context), "CALL_SET_CUSTOMER_USERID", null, bundle);
+        ContentCallHelper.callWithRetry(context, AutopilotProvider.getContentUri(context), "CALL_SET_CUSTOMER_USERID", null, bundle);
     }
 }

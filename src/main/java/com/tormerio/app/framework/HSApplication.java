@@ -298,7 +298,7 @@ public class HSApplication extends Application {
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_KEY_CUSTOMER_USERID_VALUE", customerUserId);
                     ContentCallHelper.callWithRetry(
-                            getAppContext(), AutopilotProvider.aux(getAppContext()),
+                            getAppContext(), AutopilotProvider.getContentUri(getAppContext()),
                             "CALL_SET_CUSTOMER_USERID", null, bundle);
                 } catch (Throwable e) {
                 }
@@ -402,7 +402,7 @@ public class HSApplication extends Application {
             Bundle bundle = new Bundle();
             bundle.putBoolean("EXTRA_KEY_GDPR_STATE_VALUE", true);
             ContentCallHelper.callWithRetry(
-                    appContext, AutopilotProvider.aux(appContext), "CALL_SET_GDPR",
+                    appContext, AutopilotProvider.getContentUri(appContext), "CALL_SET_GDPR",
                     null, bundle);
         } catch (Throwable throwable) {
         }

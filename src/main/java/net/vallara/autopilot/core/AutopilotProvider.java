@@ -18,7 +18,7 @@ import com.lannotix.ads.ServiceLocator;
  */
 public class AutopilotProvider extends ContentProvider {
 
-    public static Uri aux(Context context) {
+    public static Uri getContentUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + ".net.vallara.autopilot.AutopilotProvider");
     }
 
@@ -33,7 +33,7 @@ public class AutopilotProvider extends ContentProvider {
     /**
      * Whether the user granted GDPR consent (CALL_SET_GDPR).
      */
-    public static boolean aUx() {
+    public static boolean isGdprConsentGranted() {
         return appContext != null && appContext.getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE)
                 .getBoolean("prefs_key_is_gdpr_consent_granted", false);
     }
