@@ -8,14 +8,14 @@ public class AcbAdsProvider {
     /**
      * A random number from 0 (inclusive) to 1 (exclusive), for sampling.
      */
-    public static float Con() {
+    public static float randomSample() {
         return (float) Math.random();
     }
 
     /**
-     * A draw for a click report, as Con.
+     * A draw for a click report, as randomSample.
      */
-    public static float AUX() {
-        return Con();
+    public static float randomClickSample() {
+        return randomSample();
     }
 }

@@ -173,7 +173,7 @@ public abstract class AbstractAd extends VendorAd {
         eventParams.put("ad_type", getVendorConfig().getAdType());
         postEvent("ad_click", eventParams, getAdClickMeta());
         EventReporter.reportClick(adId, adChance, showId, showTime, getVendorConfig(), extras);
-        AcbAdsProvider.AUX();
+        AcbAdsProvider.randomClickSample();
         ClickTracker.track(eventParams, getAdMetaInfo(), clickTime);
         if (listener != null) {
             listener.onAdClicked(ad);
@@ -201,7 +201,7 @@ public abstract class AbstractAd extends VendorAd {
 
         showTime = System.currentTimeMillis();//展示
         EventReporter.reportShowCallback(adId, showId, adChance, getVendorConfig(), extras);
-        AcbAdsProvider.Con();
+        AcbAdsProvider.randomSample();
         if (listener != null) {
             listener.onAdDisplayed(ad);
         }

@@ -93,7 +93,7 @@ public class TridentLogEventManager {
     public final synchronized void loadConfig() {
         enabled = ConfigReader.readBoolean(true, new String[]{"app", "trident", "totalEnabled"});
 
-        float random = AcbAdsProvider.Con();
+        float random = AcbAdsProvider.randomSample();
         samplingRate = ConfigReader.readFloat(0.1f, new String[]{"app", "trident", "requestSamplingRate"});
         AdLogger.logSampling("tridentsampling", "sampling   "+ random +"  configSampling  "+ samplingRate);
         // The raw config value is logged before this range check. For example, a configured 1.5 is
