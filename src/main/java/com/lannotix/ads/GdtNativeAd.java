@@ -213,7 +213,7 @@ public class GdtNativeAd extends NativeAd {
         // pattern type 2 is shown in a MediaView
         if (adData != null && adData.getAdPatternType() == 2) {
             mediaView = new MediaView(context);
-            primaryView.aux(mediaView);
+            primaryView.setAdView(mediaView);
         } else {
             super.bindView(context, primaryView);
             // Other patterns stretch the image to fill the view, ignoring its aspect ratio.

@@ -76,7 +76,7 @@ public class TestAdAdapter extends NativeAd {
         imageIcon.setImageResource(R.drawable.goldeneye_test_ad_icon);
         // FIT_XY stretches the drawable to the view bounds and ignores its aspect ratio.
         imageIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        iconView.aux(imageIcon);
+        iconView.setAdView(imageIcon);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class TestAdAdapter extends NativeAd {
         ImageView testImgView = new ImageView(context);
         testImgView.setImageResource(R.drawable.goldeneye_test_ad_image);
         testImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mainView.aux(testImgView);
+        mainView.setAdView(testImgView);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ContainerView {
         /**
          * Puts the adapter's view into the slot, in place of what it held.
          */
-        public void aux(View view) {
+        public void setAdView(View view) {
             removeAllViews();
             addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
@@ -39,7 +39,7 @@ public class ContainerView {
             super(context);
         }
 
-        public void aux(View view) {
+        public void setAdView(View view) {
             removeAllViews();
             addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
