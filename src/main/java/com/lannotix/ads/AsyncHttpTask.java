@@ -69,13 +69,13 @@ public class AsyncHttpTask {
         Canceled
     }
 
-    public AsyncHttpTask(String url,HttpRequest.AUx method){
+    public AsyncHttpTask(String url,HttpRequest.Method method){
         this.state = AsyncHttpTask.State.Init;
         this.requestData = new RequestParams4(url);
         this.requestData.setMethod(method);
     }
     public AsyncHttpTask(String url){
-        this(url, HttpRequest.AUx.GET);
+        this(url, HttpRequest.Method.GET);
     }
     public AsyncHttpTask setResultListener(ResultListener listener){
         this.resultListener = listener;
@@ -268,7 +268,7 @@ public class AsyncHttpTask {
 
         }
         try{
-            HttpRequest.aUX(this.requestData.url);
+            HttpRequest.toUrl(this.requestData.url);
         }catch (Exception e){
             self.fail(self.error = new ApiError(-103,"URL is invalid:" + e.getMessage()));
             return self.error;
@@ -324,20 +324,20 @@ public class AsyncHttpTask {
                         for (int i = 1; i < values.size(); i++) {
                             headerValueBuilder.append(";").append(values.get(i));
                         }
-                        self.request.aUx(headerName, headerValueBuilder.toString());
+                        self.request.header(headerName, headerValueBuilder.toString());
 
                     }
                 }
             }
-            if ((this.requestData.method == HttpRequest.AUx.POST) || (this.requestData.method == HttpRequest.AUx.PUT)) {
+            if ((this.requestData.method == HttpRequest.Method.POST) || (this.requestData.method == HttpRequest.Method.PUT)) {
 
                 // A raw upload stream takes precedence; multipart parts are sent only for POST and
                 // only when no upload stream is set.
                 if (self.requestData.uploadStream != null) {
                     InputStream uploadStream = new BufferedInputStream(self.requestData.uploadStream, self.requestData.uploadBufferSize);
                     try {
-                        self.request.coN();
-                        BufferedOutputStream out = self.request.con();
+                        self.request.enableOutput();
+                        BufferedOutputStream out = self.request.openOutput();
                         byte[] buffer = new byte[self.requestData.uploadBufferSize];
                         int count;
                         while ((count = uploadStream.read(buffer)) != -1 && !self.canceled) {
@@ -367,14 +367,14 @@ public class AsyncHttpTask {
                         }
                     }
 
-                } else if (self.requestData.method == HttpRequest.AUx.POST && self.requestData.parts != null && self.requestData.parts.size() > 0) {
+                } else if (self.requestData.method == HttpRequest.Method.POST && self.requestData.parts != null && self.requestData.parts.size() > 0) {
                     try {
                         for (UploadPart part : self.requestData.parts) {
                             InputStream uploadStream = null;
                             if (part.isFilePart()) {
-                                self.request.aux(new HttpRequest.AuX() {
+                                self.request.progress(new HttpRequest.UploadProgress() {
                                     @Override
-                                    public void aux(final long sent, final long total) {
+                                    public void onUpload(final long sent, final long total) {
                                         self.runOnCallbackThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -401,7 +401,7 @@ public class AsyncHttpTask {
                                 }
                                 self.request.aux(part.getName(),part.getFileName(),part.getContentType(),uploadStream);
                             }else{
-                                self.request.AUx(part.getName(),part.getValue());
+                                self.request.part(part.getName(),part.getValue());
                             }
 
                         }
@@ -420,9 +420,9 @@ public class AsyncHttpTask {
                 if (self.timeoutTask != null) {
                     self.handler.removeCallbacks(self.timeoutTask);
                 }
-                self.responseCode = self.request.aUx();
+                self.responseCode = self.request.code();
                 self.responseMessage = self.request.cOn();
-                Map<String, List<String>> headerFileds = self.request.Con();
+                Map<String, List<String>> headerFileds = self.request.headers();
                 self.responseHeaders = new HashMap<>();
                 for (Map.Entry<String, List<String>> entry : headerFileds.entrySet()) {
                     // Repeated header values are joined with ",", while request headers below are
@@ -465,7 +465,7 @@ public class AsyncHttpTask {
 
             {
 
-                InputStream inputStream = new BufferedInputStream(self.request.cON(), self.requestData.downloadBufferSize);
+                InputStream inputStream = new BufferedInputStream(self.request.stream(), self.requestData.downloadBufferSize);
                 byte[] buffer = new byte[self.requestData.downloadBufferSize];
                 // 0 when Content-Length is missing or not a number, so onData may receive
                 // contentLength 0 while progress keeps growing.
@@ -544,7 +544,7 @@ public class AsyncHttpTask {
         } finally {
             // Runs on every exit path, including each early return above.
             if (self.request != null) {
-                self.request.aUX();
+                self.request.disconnect();
             }
         }
     }

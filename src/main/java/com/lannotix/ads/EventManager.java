@@ -411,7 +411,7 @@ public class EventManager {
       e.printStackTrace();
     }
     TridentDebugLog.log("Trident-Upload","Upload Json:" + JsonUtils.prettyPrint(requestBody.toString()));
-    AcbServerAPIConnection connection = new AcbServerAPIConnection(remoteUploadUrl, HttpRequest.AUx.POST, submitJson);
+    AcbServerAPIConnection connection = new AcbServerAPIConnection(remoteUploadUrl, HttpRequest.Method.POST, submitJson);
     // The region selects which of the two value pairs the connection receives.
     if(ConnectionUtils.isGdprRegion(context)) {
       connection.Aux("x5UJ~fb}3_Dma>l B]YB/?'1As[\"E<I!",

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Wraps an HTTP connection, which open sets up for a URL and an HttpRequest.AUx request method.
+ * Wraps an HTTP connection, which open sets up for a URL and an HttpRequest.Method request method.
  */
 public interface HttpConnection {
     String getCookie(String name);
@@ -20,12 +20,12 @@ public interface HttpConnection {
 
     Map<String, List<String>> getResponseHeaders();
 
-    void open(String url, HttpRequest.AUx method);
+    void open(String url, HttpRequest.Method method);
 
     /**
      * Same as open, but through the HTTP proxy at the given host and port.
      */
-    void open(String url, HttpRequest.AUx method, String proxyHost, int proxyPort);
+    void open(String url, HttpRequest.Method method, String proxyHost, int proxyPort);
 
     void setHeader(String name, String value);
 

@@ -52,7 +52,7 @@ public class HttpTask {
      */
     public HttpTask(String url) {
         // Defaults to GET.
-        this(url, HttpRequest.AUx.GET);
+        this(url, HttpRequest.Method.GET);
     }
 
     /**
@@ -60,7 +60,7 @@ public class HttpTask {
      * @param url url
      * @param method request method
      */
-    public HttpTask(String url, HttpRequest.AUx method) {
+    public HttpTask(String url, HttpRequest.Method method) {
         state = ConnState.Init;
         requestParams = new HttpTaskParams(url);
         requestParams.setMethod(method);
@@ -291,7 +291,7 @@ public class HttpTask {
 
             // url format check
             try {
-                HttpRequest.aUX(requestParams.url);
+                HttpRequest.toUrl(requestParams.url);
             } catch (Exception e) {
                 error = new TaskError(-103, "URL is invalid:"
                         + e.getMessage());
@@ -356,18 +356,18 @@ public class HttpTask {
                             for (int i = 1; i < valueList.size(); i++) {
                                 value.append(";").append(valueList.get(i));
                             }
-                            request.aUx(key, value.toString());
+                            request.header(key, value.toString());
                         }
                     }
                 }
 
                 // write request body
-                if (requestParams.method == HttpRequest.AUx.POST || requestParams.method == HttpRequest.AUx.PUT) {
+                if (requestParams.method == HttpRequest.Method.POST || requestParams.method == HttpRequest.Method.PUT) {
                     if (requestParams.uploadStream != null) {// single file
                         InputStream inputStream = new BufferedInputStream(requestParams.uploadStream, requestParams.uploadBufferSize);
                         try {
-                            request.coN();
-                            BufferedOutputStream outputStream = request.con();
+                            request.enableOutput();
+                            BufferedOutputStream outputStream = request.openOutput();
                             int bytesRead = -1;
                             byte[] buffer = new byte[requestParams.uploadBufferSize];
                             // Progress reports the byte count of each chunk, not a running total:
@@ -407,7 +407,7 @@ public class HttpTask {
                     }
 
                     // multipart body
-                    else if (requestParams.method == HttpRequest.AUx.POST && requestParams.parts != null && requestParams.parts.size() > 0) {
+                    else if (requestParams.method == HttpRequest.Method.POST && requestParams.parts != null && requestParams.parts.size() > 0) {
                         try {
                             for (UploadPart part : requestParams.parts) {
                                 InputStream inputStream = null;
@@ -416,9 +416,9 @@ public class HttpTask {
                                 // progress reports the cumulative uploadedBytes passed to the
                                 // listener.
                                 if (part.isFilePart()) {// file or stream part
-                                    request.aux(new HttpRequest.AuX() {
+                                    request.progress(new HttpRequest.UploadProgress() {
                                         @Override
-                                        public void aux(final long uploadedBytes, final long totalBytes) {
+                                        public void onUpload(final long uploadedBytes, final long totalBytes) {
                                             dispatch(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -431,7 +431,7 @@ public class HttpTask {
                                     });
                                     inputStream = part.getInputStream();
                                 } else {// plain form field
-                                    request.AUx(part.getName(), part.getValue());
+                                    request.part(part.getName(), part.getValue());
                                     continue;
                                 }
                                 if (inputStream == null) {
@@ -468,10 +468,10 @@ public class HttpTask {
                 }
 
                 //  Get response code
-                responseCode = request.aUx();
+                responseCode = request.code();
                 request.cOn();
                 //  Get response Header
-                Map<String, List<String>> headerList = request.Con();
+                Map<String, List<String>> headerList = request.headers();
                 // The map is replaced rather than merged, so headers from an earlier response
                 // never remain. Multiple values are joined with ','.
                 responseHeaders = new HashMap<>();
@@ -513,7 +513,7 @@ public class HttpTask {
                 }
                 //  Get response body
                 InputStream inputStream;
-                inputStream = new BufferedInputStream(request.cON(), requestParams.downloadBufferSize);
+                inputStream = new BufferedInputStream(request.stream(), requestParams.downloadBufferSize);
                 byte  bytesReceived[] = new byte[requestParams.downloadBufferSize];
                 long totalBytesReceied = 0;
                 final long contentLength = getContentLength();
@@ -589,7 +589,7 @@ public class HttpTask {
             } finally {
                 try{
                     if(request != null){
-                        request.aUX();
+                        request.disconnect();
                     }
                 }
                 catch (Exception ignored){

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class HttpTaskParams {
     public final String url;
-    public HttpRequest.AUx method = HttpRequest.AUx.GET;
+    public HttpRequest.Method method = HttpRequest.Method.GET;
     public int connectTimeout = 10000;
     public int readTimeout = 10000;
     public Boolean allowRedirectStrategy = Boolean.TRUE;
@@ -36,7 +36,7 @@ public class HttpTaskParams {
         this.url = url;
     }
 
-    public void setMethod(HttpRequest.AUx method) {
+    public void setMethod(HttpRequest.Method method) {
         this.method = method;
     }
 

@@ -52,7 +52,7 @@ public class JavaHttpConnection implements HttpConnection {
     }
 
     @Override
-    public void open(String url, HttpRequest.AUx httpMethod) {
+    public void open(String url, HttpRequest.Method httpMethod) {
         // An empty proxy host with port 0 means a direct connection without a proxy.
         open(url, httpMethod, "", 0);
     }
@@ -68,11 +68,11 @@ public class JavaHttpConnection implements HttpConnection {
     }
 
     @Override
-    public void open(String url, HttpRequest.AUx httpMethod, String proxyHost, int proxyPort) {
+    public void open(String url, HttpRequest.Method httpMethod, String proxyHost, int proxyPort) {
         // A malformed URL or a failure while opening ends the setup with an unchecked exception
         // that carries the cause, as the interface declares none.
         try {
-            URL uri = HttpRequest.aUX(url);
+            URL uri = HttpRequest.toUrl(url);
             // A proxy is used only when a host is given and the port is positive; otherwise the
             // default route applies.
             if (!TextUtils.isEmpty(proxyHost) && proxyPort > 0) {

@@ -101,10 +101,10 @@ public class PooledHttpTask {
      * Defaults to GET.
      */
     public PooledHttpTask(String url) {
-        this(url, HttpRequest.AUx.GET);
+        this(url, HttpRequest.Method.GET);
     }
 
-    public PooledHttpTask(String url, HttpRequest.AUx method) {
+    public PooledHttpTask(String url, HttpRequest.Method method) {
         state = State.Init;
         params = new RequestParams4(url);
         params.setMethod(method);
@@ -270,7 +270,7 @@ public class PooledHttpTask {
         }
 
         try {//check url
-            HttpRequest.aUX(this.params.url);
+            HttpRequest.toUrl(this.params.url);
 
         } catch (Exception e) {
             error = new AcbError(-103, "URL is invalid:" + e.getMessage());
@@ -350,18 +350,18 @@ public class PooledHttpTask {
                             sb.append(";");
                             sb.append(myLists.get(i));
                         }
-                        request.aUx(key, sb.toString());
+                        request.header(key, sb.toString());
                     }
                 }
             }
 
             //add post fields or upload filepath content
-            if (params.method == HttpRequest.AUx.POST || params.method == HttpRequest.AUx.PUT) {
+            if (params.method == HttpRequest.Method.POST || params.method == HttpRequest.Method.PUT) {
                 if (null != params.uploadStream) {
                     InputStream inputStream = new BufferedInputStream(params.uploadStream, params.uploadBufferSize);
                     try {
-                        request.coN();
-                        BufferedOutputStream os = request.con();
+                        request.enableOutput();
+                        BufferedOutputStream os = request.openOutput();
 
                         byte[] data = new byte[params.uploadBufferSize];
                         int count = -1;
@@ -397,17 +397,17 @@ public class PooledHttpTask {
                         }
 
                     }
-                } else if (params.method == HttpRequest.AUx.POST) {
+                } else if (params.method == HttpRequest.Method.POST) {
                     if ((null != params.parts) && (params.parts.size() > 0)) {
                         try {
                             for (UploadPart part : params.parts) {
                                 InputStream stream = null;
                                 if (part.isFilePart()) {
                                     //add file inputStream
-                                    request.aux(new HttpRequest.AuX() {
+                                    request.progress(new HttpRequest.UploadProgress() {
 
                                         @Override
-                                        public void aux(final long uploaded, long total) {
+                                        public void onUpload(final long uploaded, long total) {
                                             postToHandler(new Runnable() {
 
                                                 @Override
@@ -435,7 +435,7 @@ public class PooledHttpTask {
                                     }
                                     request.aux(part.getName(), part.getFileName(), part.getContentType(), stream);
                                 } else {
-                                    request.AUx(part.getName(), part.getValue());
+                                    request.part(part.getName(), part.getValue());
                                 }
                             }
                         } catch (IOException e) {
@@ -456,9 +456,9 @@ public class PooledHttpTask {
                 return error;
             }
 
-            responseCode = request.aUx();
+            responseCode = request.code();
             responseMessage = request.cOn();
-            Map<String, List<String>> headerFields = request.Con();
+            Map<String, List<String>> headerFields = request.headers();
             responseHeaders = new HashMap<String, String>();
             // Multiple values are joined with ",". Entries with a null key are dropped. Keys keep
             // their received case, and getResponseHeader looks them up by exact key.
@@ -496,7 +496,7 @@ public class PooledHttpTask {
             }
 
 
-            InputStream inputStream = new BufferedInputStream(request.cON(), this.params.downloadBufferSize);
+            InputStream inputStream = new BufferedInputStream(request.stream(), this.params.downloadBufferSize);
             final byte[] body = new byte[this.params.downloadBufferSize];
             // 0 when Content-Length is missing or not a number.
             final long totalLength = this.getContentLength();
@@ -576,7 +576,7 @@ public class PooledHttpTask {
                 if (this.request != null) {
                     // Runs on every exit path, including early returns. Its own errors are
                     // ignored.
-                    this.request.aUX();
+                    this.request.disconnect();
                 }
             } catch (Exception e) {
             }

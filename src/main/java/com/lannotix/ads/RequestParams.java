@@ -18,9 +18,9 @@ public final class RequestParams {
     @Nullable
     public final JsonObject body;
     @NonNull
-    public final HttpRequest.AUx method;
+    public final HttpRequest.Method method;
 
-    public RequestParams(@NonNull String url, boolean enabled, @Nullable JsonObject body, @NonNull HttpRequest.AUx method) {
+    public RequestParams(@NonNull String url, boolean enabled, @Nullable JsonObject body, @NonNull HttpRequest.Method method) {
         this.url = url;
         this.enabled = enabled;
         this.body = body;
@@ -32,7 +32,7 @@ public final class RequestParams {
     }
 
     @NonNull
-    public HttpRequest.AUx getMethod() {
+    public HttpRequest.Method getMethod() {
         return this.method;
     }
 

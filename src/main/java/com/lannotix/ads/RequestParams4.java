@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class RequestParams4 {
     public final String url;
-    public HttpRequest.AUx method = HttpRequest.AUx.GET;
+    public HttpRequest.Method method = HttpRequest.Method.GET;
     public int connectTimeout = 10000;
     public int readTimeout = 10000;
     public boolean useCaches = false;
@@ -37,7 +37,7 @@ public class RequestParams4 {
         this.url = url;
     }
 
-    public void setMethod(HttpRequest.AUx method) {
+    public void setMethod(HttpRequest.Method method) {
         this.method = method;
     }
 

@@ -87,7 +87,7 @@ public class RequestTask {
      * @param url    the URL you wanna request
      * @param method GET POST or other httpmethods
      */
-    public RequestTask(final String url, HttpRequest.AUx method) {
+    public RequestTask(final String url, HttpRequest.Method method) {
         state = State.Init;
         params = new RequestTaskParams(url);
         params.setMethod(method);
@@ -229,7 +229,7 @@ public class RequestTask {
         }
         try {
             // Any exception raised for params.url is reported as -103.
-            HttpRequest.aUX(params.url);
+            HttpRequest.toUrl(params.url);
         } catch (Exception e) {
             error = new HttpError(-103, "URL is invalid:" + e.getMessage());
             notifyError(error);
@@ -299,7 +299,7 @@ public class RequestTask {
                             sb.append(vals.get(i));
                         }
 
-                        httpRequest.aUx(key, sb.toString());
+                        httpRequest.header(key, sb.toString());
                     }
                 }
 
@@ -310,12 +310,12 @@ public class RequestTask {
 
             // Only POST and PUT send a body. uploadStream takes precedence, and multiParts apply
             // only to POST.
-            if (params.method == HttpRequest.AUx.POST || params.method == HttpRequest.AUx.PUT) {
+            if (params.method == HttpRequest.Method.POST || params.method == HttpRequest.Method.PUT) {
                 if (params.uploadStream != null) {
                     in = new BufferedInputStream(params.uploadStream, params.bufferSize);
                     try {
-                        httpRequest.coN();
-                        OutputStream out = httpRequest.con();
+                        httpRequest.enableOutput();
+                        OutputStream out = httpRequest.openOutput();
                         byte[] buffer = new byte[params.bufferSize];
                         while (true) {
                             final int count = in.read(buffer);
@@ -348,16 +348,16 @@ public class RequestTask {
                         } catch (IOException e) {
                         }
                     }
-                } else if (params.method == HttpRequest.AUx.POST && params.multiParts != null && params.multiParts.size() > 0) {
+                } else if (params.method == HttpRequest.Method.POST && params.multiParts != null && params.multiParts.size() > 0) {
                     try {
 
                         for (MultiPartItem item : params.multiParts) {
                             // Form fields are added by name and value. A file item uses its stream
                             // if it has one, else opens its file; a missing file gives -102.
                             if (item.isFile()) {
-                                httpRequest.aux(new HttpRequest.AuX() {
+                                httpRequest.progress(new HttpRequest.UploadProgress() {
                                     @Override
-                                    public void aux(final long written, long totalSize) {
+                                    public void onUpload(final long written, long totalSize) {
                                         post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -371,7 +371,7 @@ public class RequestTask {
 
                                 in = item.getStream();
                             } else {
-                                httpRequest.AUx(item.getName(), item.getValue());
+                                httpRequest.part(item.getName(), item.getValue());
                                 // form field
                                 continue;
                             }
@@ -404,9 +404,9 @@ public class RequestTask {
                 error = new HttpError(-104, "connection is canceled");
                 return error;
             }
-            responseCode = httpRequest.aUx();
+            responseCode = httpRequest.code();
             httpRequest.cOn();
-            Map<String, List<String>> getHeader = httpRequest.Con();
+            Map<String, List<String>> getHeader = httpRequest.headers();
             responseHeaders = new HashMap<>();
             for (Map.Entry<String, List<String>> entry : getHeader.entrySet()) {
                 // Multiple header values are joined with ",".
@@ -439,7 +439,7 @@ public class RequestTask {
                     return error;
                 }
             }
-            InputStream inStream = new BufferedInputStream(httpRequest.cON(), params.readBufferSize);
+            InputStream inStream = new BufferedInputStream(httpRequest.stream(), params.readBufferSize);
             // read  bytes
             final byte[] bufArray = new byte[params.readBufferSize];
             // 0 when Content-Length is missing or not a number.
@@ -527,7 +527,7 @@ public class RequestTask {
             // This refers to the field, because the local copy is scoped to the try block. It runs
             // on every exit path, including early returns.
             if (httpRequest != null) {
-                httpRequest.aUX();
+                httpRequest.disconnect();
             }
 
         }

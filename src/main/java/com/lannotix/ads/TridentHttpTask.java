@@ -25,7 +25,7 @@ import net.vallara.trident.connection.HttpRequest;
  */
 public class TridentHttpTask {
 
-    public TridentHttpTask(String url, HttpRequest.AUx method) {
+    public TridentHttpTask(String url, HttpRequest.Method method) {
         state = State.Init;
         config = new RequestConfig(url);
         config.setMethod(method);
@@ -150,7 +150,7 @@ public class TridentHttpTask {
         }
 
         try {
-            HttpRequest.aUX(config.url);
+            HttpRequest.toUrl(config.url);
         } catch (Exception ex) {
             result = new HttpResult(-103, "URL is invalid:" + ex.getMessage());
             onFailed(result);
@@ -222,12 +222,12 @@ public class TridentHttpTask {
                     for (int i = 1; i < valueList.size(); i++) {
                         value.append(";").append(valueList.get(i));
                     }
-                    httpRequest.aUx(key, value.toString());
+                    httpRequest.header(key, value.toString());
                 }
             }
 
             //Upload or Put data.
-            if (config.method == HttpRequest.AUx.POST || config.method == HttpRequest.AUx.PUT) {
+            if (config.method == HttpRequest.Method.POST || config.method == HttpRequest.Method.PUT) {
                 InputStream uploadStream = null;
                 // A raw upload stream takes priority; form parts are used only for POST when there
                 // is no stream.
@@ -235,23 +235,23 @@ public class TridentHttpTask {
                     uploadStream = new BufferedInputStream(config.uploadStream, this.config.uploadBufferSize);
 
                 } else {
-                    if (config.method == HttpRequest.AUx.POST
+                    if (config.method == HttpRequest.Method.POST
                             && config.formParts != null
                             && config.formParts.size() > 0 ) {
 
                         try {
                             for (UploadPart part : config.formParts) {
                                 if (!part.isFilePart()) {
-                                    this.httpRequest.AUx(part.getName(), part.getValue());
+                                    this.httpRequest.part(part.getName(), part.getValue());
                                     continue;
                                 }
 
                                 // The progress callback is registered again for each file part;
                                 // onProgress receives the uploadedBytes count reported by
                                 // HttpRequest.
-                                TridentHttpTask.this.httpRequest.aux(new HttpRequest.AuX() {
+                                TridentHttpTask.this.httpRequest.progress(new HttpRequest.UploadProgress() {
                                     @Override
-                                    public void aux(final long uploadedBytes, long totalBytes) {
+                                    public void onUpload(final long uploadedBytes, long totalBytes) {
                                         postToCallback(new Runnable() {
                                             @Override
                                             public void run() {
@@ -289,8 +289,8 @@ public class TridentHttpTask {
                 }
                 if (uploadStream != null) {
                     try {
-                        this.httpRequest.coN();
-                        BufferedOutputStream outputStream = this.httpRequest.con();
+                        this.httpRequest.enableOutput();
+                        BufferedOutputStream outputStream = this.httpRequest.openOutput();
                         int bufferSize = this.config.uploadBufferSize;
                         byte[] buffer = new byte[bufferSize];
                         int length = 0;
@@ -333,9 +333,9 @@ public class TridentHttpTask {
             if (timeoutTask != null) {
                 handler.removeCallbacks(timeoutTask);
             }
-            this.responseCode = this.httpRequest.aUx();
+            this.responseCode = this.httpRequest.code();
             this.responseMessage = this.httpRequest.cOn();
-            Map<String, List<String>> headerMap = this.httpRequest.Con();
+            Map<String, List<String>> headerMap = this.httpRequest.headers();
             this.responseHeaders = new HashMap<String, String>();
             for (Map.Entry<String, List<String>> entry : headerMap.entrySet()) {
                 String key = entry.getKey();
@@ -367,7 +367,7 @@ public class TridentHttpTask {
                 }
             }
 
-            InputStream inputStream = new BufferedInputStream(this.httpRequest.cON(),
+            InputStream inputStream = new BufferedInputStream(this.httpRequest.stream(),
                     config.bufferSize);
 
             byte[] buffer = new byte[config.bufferSize];
@@ -439,7 +439,7 @@ public class TridentHttpTask {
         } finally {
             // Runs on every exit, including the early returns above.
             if (this.httpRequest != null) {
-                this.httpRequest.aUX();
+                this.httpRequest.disconnect();
             }
         }
     }

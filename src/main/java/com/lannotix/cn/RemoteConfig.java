@@ -421,7 +421,7 @@ public class RemoteConfig {
         }
 
         AdLogger.debug("GEConfig", "fetch remote config - start new request: " + url);
-        this.request = new PooledHttpTask(url, HttpRequest.AUx.GET);
+        this.request = new PooledHttpTask(url, HttpRequest.Method.GET);
         Map<String, String> params = buildRequestParams();
         this.request.setParams(params);
 

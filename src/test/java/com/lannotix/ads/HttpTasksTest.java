@@ -98,7 +98,7 @@ public class HttpTasksTest {
         await(results);
         assertEquals(List.of("finished"), results);
 
-        final TridentHttpTask task2 = new TridentHttpTask(URL + "/slow", net.vallara.trident.connection.HttpRequest.AUx.GET);
+        final TridentHttpTask task2 = new TridentHttpTask(URL + "/slow", net.vallara.trident.connection.HttpRequest.Method.GET);
         task2.setConnectTimeout(1000).setResultListener(new TridentHttpTask.ResultListener() {
             public void onSuccess(TridentHttpTask httpTask) {
                 results.add("success " + httpTask.getBodyText());
@@ -132,7 +132,7 @@ public class HttpTasksTest {
         TaskError error2 = task2.launch();
         assertEquals(-105, error2 == null ? 0 : error2.code);
 
-        RequestTask task3 = new RequestTask(URL + "/body", com.tormerio.commons.connection.httplib.HttpRequest.AUx.GET);
+        RequestTask task3 = new RequestTask(URL + "/body", com.tormerio.commons.connection.httplib.HttpRequest.Method.GET);
         task3.params.downloadStream = new BufferedOutputStream(new FullDisk());
         task3.synchronous = true;
         HttpError error3 = task3.start();
@@ -150,7 +150,7 @@ public class HttpTasksTest {
     @Test
     public void javaHttpConnectionSetsWhatItIsAskedAndFailsOnABadUrl() {
         JavaHttpConnection connection = new JavaHttpConnection();
-        connection.open(URL + "/body", com.tormerio.commons.connection.httplib.HttpRequest.AUx.GET);
+        connection.open(URL + "/body", com.tormerio.commons.connection.httplib.HttpRequest.Method.GET);
         connection.setConnectTimeout(1000);
         connection.setReadTimeout(2000);
         connection.setUseCaches(false);
@@ -163,6 +163,6 @@ public class HttpTasksTest {
         assertFalse(opened.getDoOutput());
 
         assertThrows(IllegalStateException.class, () -> new JavaHttpConnection()
-                .open("no url", com.tormerio.commons.connection.httplib.HttpRequest.AUx.GET));
+                .open("no url", com.tormerio.commons.connection.httplib.HttpRequest.Method.GET));
     }
 }

@@ -21,7 +21,7 @@ public class AcbServerAPIConnection {
     public String key;
     public String keyId;
 
-    public AcbServerAPIConnection(String url, HttpRequest.AUx method, JSONObject body) {
+    public AcbServerAPIConnection(String url, HttpRequest.Method method, JSONObject body) {
         task = new TridentHttpTask(url, method);
         task.addHeader("Content-Type", "application/json");
         if (body != null) {

@@ -13,16 +13,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One HTTP request over an HttpURLConnection. The body is written through con(); adding form or
- * file parts makes it a multipart/form-data body. Each library's HttpRequest extends it with the
- * setters and factories its callers name, so the chained calls keep that library's type T.
+ * One HTTP request over an HttpURLConnection. The body is written through openOutput(); adding
+ * form or file parts makes it a multipart/form-data body. Each library's HttpRequest extends it
+ * with the setters and factories its callers name, so the chained calls keep that library's type T.
  */
 public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
 
     /**
      * Request methods; each constant's name is the method sent.
      */
-    public enum AUx {
+    public enum Method {
         GET, POST, PUT, HEAD, DELETE
     }
 
@@ -30,8 +30,8 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
      * Hears how many bytes of a file part have been written so far; totalBytes is -1 as the
      * part's length is not known.
      */
-    public interface AuX {
-        void aux(long uploadedBytes, long totalBytes);
+    public interface UploadProgress {
+        void onUpload(long uploadedBytes, long totalBytes);
     }
 
     private static final String BOUNDARY = "00content0boundary00";
@@ -39,10 +39,10 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
     public final HttpURLConnection connection;
     public BufferedOutputStream output;
     public boolean multipart;
-    public AuX progress;
+    public UploadProgress progress;
 
-    protected BaseHttpRequest(String url, AUx method) throws IOException {
-        connection = (HttpURLConnection) aUX(url).openConnection();
+    protected BaseHttpRequest(String url, Method method) throws IOException {
+        connection = (HttpURLConnection) toUrl(url).openConnection();
         connection.setRequestMethod(method.name());
     }
 
@@ -54,7 +54,7 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
     /**
      * Returns url as a URL; throws MalformedURLException if it is not one.
      */
-    public static URL aUX(String url) throws MalformedURLException {
+    public static URL toUrl(String url) throws MalformedURLException {
         return new URL(url);
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
     /**
      * Sets request header name to value.
      */
-    public T aUx(String name, String value) {
+    public T header(String name, String value) {
         connection.setRequestProperty(name, value);
         return self();
     }
@@ -88,7 +88,7 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
     /**
      * Makes the request send a body.
      */
-    public T coN() {
+    public T enableOutput() {
         connection.setDoOutput(true);
         return self();
     }
@@ -96,7 +96,7 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
     /**
      * Returns the stream of the request body, opening it the first time.
      */
-    public BufferedOutputStream con() throws IOException {
+    public BufferedOutputStream openOutput() throws IOException {
         if (output == null) {
             connection.setDoOutput(true);
             output = new BufferedOutputStream(connection.getOutputStream());
@@ -104,7 +104,7 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
         return output;
     }
 
-    public T aux(AuX progress) {
+    public T progress(UploadProgress progress) {
         this.progress = progress;
         return self();
     }
@@ -112,9 +112,9 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
     /**
      * Adds form field name with value to the multipart body.
      */
-    public T AUx(String name, String value) throws IOException {
+    public T part(String name, String value) throws IOException {
         startPart(name, null, null);
-        con().write(value.getBytes(StandardCharsets.UTF_8));
+        openOutput().write(value.getBytes(StandardCharsets.UTF_8));
         return self();
     }
 
@@ -128,10 +128,10 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
         long written = 0;
         try {
             for (int read; (read = part.read(buffer)) != -1; ) {
-                con().write(buffer, 0, read);
+                openOutput().write(buffer, 0, read);
                 written += read;
                 if (progress != null) {
-                    progress.aux(written, -1);
+                    progress.onUpload(written, -1);
                 }
             }
         } finally {
@@ -148,9 +148,9 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
         if (!multipart) {
             multipart = true;
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-            con().write(("--" + BOUNDARY + "\r\n").getBytes(StandardCharsets.UTF_8));
+            openOutput().write(("--" + BOUNDARY + "\r\n").getBytes(StandardCharsets.UTF_8));
         } else {
-            con().write(("\r\n--" + BOUNDARY + "\r\n").getBytes(StandardCharsets.UTF_8));
+            openOutput().write(("\r\n--" + BOUNDARY + "\r\n").getBytes(StandardCharsets.UTF_8));
         }
         StringBuilder header = new StringBuilder("Content-Disposition: form-data; name=\"").append(name).append('"');
         if (fileName != null) {
@@ -161,7 +161,7 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
             header.append("Content-Type: ").append(contentType).append("\r\n");
         }
         header.append("\r\n");
-        con().write(header.toString().getBytes(StandardCharsets.UTF_8));
+        openOutput().write(header.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -180,7 +180,7 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
     /**
      * Returns the response code, ending the request body first.
      */
-    public int aUx() throws IOException {
+    public int code() throws IOException {
         closeOutput();
         return connection.getResponseCode();
     }
@@ -188,18 +188,18 @@ public abstract class BaseHttpRequest<T extends BaseHttpRequest<T>> {
     /**
      * Returns the response headers; each name maps to all its values.
      */
-    public Map<String, List<String>> Con() {
+    public Map<String, List<String>> headers() {
         return connection.getHeaderFields();
     }
 
     /**
      * Returns the response body.
      */
-    public InputStream cON() throws IOException {
+    public InputStream stream() throws IOException {
         return connection.getInputStream();
     }
 
-    public void aUX() {
+    public void disconnect() {
         connection.disconnect();
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class HttpRequest extends BaseHttpRequest<HttpRequest> {
 
-    public HttpRequest(String url, AUx method) throws IOException {
+    public HttpRequest(String url, Method method) throws IOException {
         super(url, method);
     }
 
@@ -19,23 +19,23 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
      * methods.
      */
     public static HttpRequest Aux(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(append(url, params, encode), AUx.GET);
+        return new HttpRequest(append(url, params, encode), Method.GET);
     }
 
     public static HttpRequest AUx(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(append(url, params, encode), AUx.POST);
+        return new HttpRequest(append(url, params, encode), Method.POST);
     }
 
     public static HttpRequest auX(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(append(url, params, encode), AUx.PUT);
+        return new HttpRequest(append(url, params, encode), Method.PUT);
     }
 
     public static HttpRequest aUx(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(append(url, params, encode), AUx.HEAD);
+        return new HttpRequest(append(url, params, encode), Method.HEAD);
     }
 
     public static HttpRequest aux(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(append(url, params, encode), AUx.DELETE);
+        return new HttpRequest(append(url, params, encode), Method.DELETE);
     }
 
     public HttpRequest aux(boolean useCaches) {
@@ -62,7 +62,7 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
      * Sets the Accept-Charset header.
      */
     public HttpRequest AUx(String charset) {
-        return aUx("Accept-Charset", charset);
+        return header("Accept-Charset", charset);
     }
 
     /**

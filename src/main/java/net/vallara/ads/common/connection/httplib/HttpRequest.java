@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class HttpRequest extends BaseHttpRequest<HttpRequest> {
 
-    public HttpRequest(String url, AUx method) throws IOException {
+    public HttpRequest(String url, Method method) throws IOException {
         super(url, method);
     }
 
@@ -21,23 +21,23 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
      * methods.
      */
     public static HttpRequest Aux(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(withQuery(url, params, encode), AUx.GET);
+        return new HttpRequest(withQuery(url, params, encode), Method.GET);
     }
 
     public static HttpRequest AUx(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(withQuery(url, params, encode), AUx.POST);
+        return new HttpRequest(withQuery(url, params, encode), Method.POST);
     }
 
     public static HttpRequest auX(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(withQuery(url, params, encode), AUx.PUT);
+        return new HttpRequest(withQuery(url, params, encode), Method.PUT);
     }
 
     public static HttpRequest aUx(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(withQuery(url, params, encode), AUx.HEAD);
+        return new HttpRequest(withQuery(url, params, encode), Method.HEAD);
     }
 
     public static HttpRequest aux(String url, Map<?, ?> params, boolean encode) throws IOException {
-        return new HttpRequest(withQuery(url, params, encode), AUx.DELETE);
+        return new HttpRequest(withQuery(url, params, encode), Method.DELETE);
     }
 
     public HttpRequest aux(boolean useCaches) {
@@ -65,7 +65,7 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
      */
     public HttpRequest AUx(String userAgent) {
         if (userAgent != null) {
-            aUx("User-Agent", userAgent);
+            header("User-Agent", userAgent);
         }
         return this;
     }
@@ -98,13 +98,13 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
      * Returns the response body: the error body for a status of 400 or more, when there is one.
      */
     @Override
-    public InputStream cON() throws IOException {
+    public InputStream stream() throws IOException {
         if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
             InputStream error = connection.getErrorStream();
             if (error != null) {
                 return error;
             }
         }
-        return super.cON();
+        return super.stream();
     }
 }
