@@ -286,27 +286,27 @@ public class AsyncHttpTask {
         try {
             switch (this.requestData.method) {
                 case GET:
-                    self.request = HttpRequest.Aux(this.requestData.url, this.requestData.queryParams, true);
+                    self.request = HttpRequest.get(this.requestData.url, this.requestData.queryParams, true);
                     break;
                 case DELETE:
-                    self.request = HttpRequest.aux(this.requestData.url, this.requestData.queryParams, true);
+                    self.request = HttpRequest.delete(this.requestData.url, this.requestData.queryParams, true);
                     break;
                 case HEAD:
-                    self.request = HttpRequest.aUx(this.requestData.url, this.requestData.queryParams, true);
+                    self.request = HttpRequest.head(this.requestData.url, this.requestData.queryParams, true);
                     break;
                 case POST:
-                    self.request = HttpRequest.AUx(this.requestData.url, this.requestData.queryParams, true);
+                    self.request = HttpRequest.post(this.requestData.url, this.requestData.queryParams, true);
                     break;
                 case PUT:
-                    self.request = HttpRequest.auX(this.requestData.url, this.requestData.queryParams, true);
+                    self.request = HttpRequest.put(this.requestData.url, this.requestData.queryParams, true);
                     break;
 
             }
-            self.request.aux(this.requestData.useCaches);
-            self.request.aux(this.requestData.connectTimeout);
-            self.request.Aux(this.requestData.readTimeout);
-            self.request.Aux(this.requestData.followRedirects);
-            self.request.AUx(this.requestData.userAgent);
+            self.request.useCaches(this.requestData.useCaches);
+            self.request.readTimeout(this.requestData.connectTimeout);
+            self.request.connectTimeout(this.requestData.readTimeout);
+            self.request.followRedirects(this.requestData.followRedirects);
+            self.request.userAgent(this.requestData.userAgent);
             Map<String, ArrayList<String>> headers = this.requestData.headers.toMap();
             if (headers != null && !headers.isEmpty()) {
 
@@ -399,7 +399,7 @@ public class AsyncHttpTask {
 
                                     }
                                 }
-                                self.request.aux(part.getName(),part.getFileName(),part.getContentType(),uploadStream);
+                                self.request.part(part.getName(),part.getFileName(),part.getContentType(),uploadStream);
                             }else{
                                 self.request.part(part.getName(),part.getValue());
                             }
@@ -421,7 +421,7 @@ public class AsyncHttpTask {
                     self.handler.removeCallbacks(self.timeoutTask);
                 }
                 self.responseCode = self.request.code();
-                self.responseMessage = self.request.cOn();
+                self.responseMessage = self.request.message();
                 Map<String, List<String>> headerFileds = self.request.headers();
                 self.responseHeaders = new HashMap<>();
                 for (Map.Entry<String, List<String>> entry : headerFileds.entrySet()) {

@@ -314,31 +314,31 @@ public class HttpTask {
                 if(requestParams.params != null && requestParams.params.size() > 0){
                     switch (requestParams.method){
                         case GET:
-                            request = HttpRequest.Aux(requestParams.url, requestParams.params, true);
+                            request = HttpRequest.get(requestParams.url, requestParams.params, true);
                             break;
                         case POST:
-                            request = HttpRequest.AUx(requestParams.url, requestParams.params, true);
+                            request = HttpRequest.post(requestParams.url, requestParams.params, true);
                             break;
                         case PUT:
-                            request = HttpRequest.auX(requestParams.url, requestParams.params, true);
+                            request = HttpRequest.put(requestParams.url, requestParams.params, true);
                             break;
                         case HEAD:
-                            request = HttpRequest.aUx(requestParams.url, requestParams.params, true);
+                            request = HttpRequest.head(requestParams.url, requestParams.params, true);
                             break;
                         case DELETE:
-                            request = HttpRequest.aux(requestParams.url, requestParams.params, true);
+                            request = HttpRequest.delete(requestParams.url, requestParams.params, true);
                             break;
                     }
                 }
                 else{
                     request = new HttpRequest(requestParams.url, requestParams.method);
                 }
-                request.aux(requestParams.allowRedirectStrategy.booleanValue());
+                request.followRedirects(requestParams.allowRedirectStrategy.booleanValue());
 
-                request.aux(requestParams.connectTimeout);
-                request.Aux(requestParams.readTimeout);
-                request.Aux(requestParams.allowUserInteraction.booleanValue());
-                request.AUx(requestParams.userAgent);
+                request.connectTimeout(requestParams.connectTimeout);
+                request.readTimeout(requestParams.readTimeout);
+                request.allowUserInteraction(requestParams.allowUserInteraction.booleanValue());
+                request.userAgent(requestParams.userAgent);
                 // add headers
                 Map<String, ArrayList<String>> headers = requestParams.headers.getAll();
                 if (headers != null && !headers.isEmpty()) {
@@ -443,7 +443,7 @@ public class HttpTask {
                                         return error;
                                     }
                                 }
-                                request.aux(part.getName(), part.getFileName(), part.getContentType(), inputStream);
+                                request.part(part.getName(), part.getFileName(), part.getContentType(), inputStream);
                             }
                         } catch (IOException e) {
                             error = new TaskError(-105, "Upload Multi Parts IO Exception:" + e.getMessage());
@@ -469,7 +469,7 @@ public class HttpTask {
 
                 //  Get response code
                 responseCode = request.code();
-                request.cOn();
+                request.closeBody();
                 //  Get response Header
                 Map<String, List<String>> headerList = request.headers();
                 // The map is replaced rather than merged, so headers from an earlier response

@@ -297,21 +297,21 @@ public class PooledHttpTask {
             if ((params.queryParams != null) && (params.queryParams.size() > 0)) {
                 switch (params.method) {
                     case POST:
-                        request = HttpRequest.AUx(params.url, params.queryParams, true);
+                        request = HttpRequest.post(params.url, params.queryParams, true);
                         break;
                     case GET:
-                        request = HttpRequest.Aux(params.url, params.queryParams, true);
+                        request = HttpRequest.get(params.url, params.queryParams, true);
 
                         break;
                     case DELETE:
-                        request = HttpRequest.aux(params.url, params.queryParams, true);
+                        request = HttpRequest.delete(params.url, params.queryParams, true);
 
                         break;
                     case HEAD:
-                        request = HttpRequest.aUx(params.url, params.queryParams, true);
+                        request = HttpRequest.head(params.url, params.queryParams, true);
                         break;
                     case PUT:
-                        request = HttpRequest.auX(params.url, params.queryParams, true);
+                        request = HttpRequest.put(params.url, params.queryParams, true);
                         break;
                     default:
                         break;
@@ -320,11 +320,11 @@ public class PooledHttpTask {
                 request = new HttpRequest(params.url, params.method);
             }
 
-            request.aux(params.useCaches);
-            request.aux(params.readTimeout);
-            request.Aux(params.connectTimeout);
-            request.Aux(params.followRedirects);
-            request.AUx(params.userAgent);
+            request.useCaches(params.useCaches);
+            request.readTimeout(params.readTimeout);
+            request.connectTimeout(params.connectTimeout);
+            request.followRedirects(params.followRedirects);
+            request.userAgent(params.userAgent);
 
             Map<String, ArrayList<String>> headers = params.headers.getAll();
 
@@ -433,7 +433,7 @@ public class PooledHttpTask {
                                         }
 
                                     }
-                                    request.aux(part.getName(), part.getFileName(), part.getContentType(), stream);
+                                    request.part(part.getName(), part.getFileName(), part.getContentType(), stream);
                                 } else {
                                     request.part(part.getName(), part.getValue());
                                 }
@@ -457,7 +457,7 @@ public class PooledHttpTask {
             }
 
             responseCode = request.code();
-            responseMessage = request.cOn();
+            responseMessage = request.message();
             Map<String, List<String>> headerFields = request.headers();
             responseHeaders = new HashMap<String, String>();
             // Multiple values are joined with ",". Entries with a null key are dropped. Keys keep

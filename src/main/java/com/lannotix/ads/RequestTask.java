@@ -251,20 +251,20 @@ public class RequestTask {
             if (params.formParams != null && params.formParams.size() > 0) {
                 switch (params.method) {
                     case GET:
-                        this.httpRequest = HttpRequest.Aux(params.url, params.formParams, true);
+                        this.httpRequest = HttpRequest.get(params.url, params.formParams, true);
                         break;
 
                     case DELETE:
-                        this.httpRequest = HttpRequest.aux(params.url, params.formParams, true);
+                        this.httpRequest = HttpRequest.delete(params.url, params.formParams, true);
                         break;
                     case HEAD:
-                        this.httpRequest = HttpRequest.aUx(params.url, params.formParams, true);
+                        this.httpRequest = HttpRequest.head(params.url, params.formParams, true);
                         break;
                     case POST:
-                        this.httpRequest = HttpRequest.AUx(params.url, params.formParams, true);
+                        this.httpRequest = HttpRequest.post(params.url, params.formParams, true);
                         break;
                     case PUT:
-                        this.httpRequest = HttpRequest.auX(params.url, params.formParams, true);
+                        this.httpRequest = HttpRequest.put(params.url, params.formParams, true);
                         break;
                     default:
                         break;
@@ -273,11 +273,11 @@ public class RequestTask {
                 this.httpRequest = new HttpRequest(params.url, params.method);
             }
             HttpRequest httpRequest = this.httpRequest;
-            httpRequest.aux(params.useCaches);
-            httpRequest.aux(params.connectTimeout);
-            httpRequest.Aux(params.readTimeout);
-            httpRequest.Aux(params.allowRedirects);
-            httpRequest.AUx(params.charset);
+            httpRequest.useCaches(params.useCaches);
+            httpRequest.connectTimeout(params.connectTimeout);
+            httpRequest.readTimeout(params.readTimeout);
+            httpRequest.followRedirects(params.allowRedirects);
+            httpRequest.acceptCharset(params.charset);
 
             Map<String, ArrayList<String>> header = params.headers.toMap();
 
@@ -387,7 +387,7 @@ public class RequestTask {
                                 }
                             }
 
-                            httpRequest.aux(item.getName(),item.getContentType(),item.getFileName(), in);
+                            httpRequest.part(item.getName(),item.getContentType(),item.getFileName(), in);
                         }
 
 
@@ -405,7 +405,7 @@ public class RequestTask {
                 return error;
             }
             responseCode = httpRequest.code();
-            httpRequest.cOn();
+            httpRequest.closeBody();
             Map<String, List<String>> getHeader = httpRequest.headers();
             responseHeaders = new HashMap<>();
             for (Map.Entry<String, List<String>> entry : getHeader.entrySet()) {

@@ -176,19 +176,19 @@ public class TridentHttpTask {
                 // constructor is used.
                 switch (config.method) {
                     case GET:
-                        httpRequest = HttpRequest.Aux(config.url, config.params, true);
+                        httpRequest = HttpRequest.get(config.url, config.params, true);
                         break;
                     case POST:
-                        httpRequest = HttpRequest.AUx(config.url, config.params, true);
+                        httpRequest = HttpRequest.post(config.url, config.params, true);
                         break;
                     case PUT:
-                        httpRequest = HttpRequest.auX(config.url, config.params, true);
+                        httpRequest = HttpRequest.put(config.url, config.params, true);
                         break;
                     case DELETE:
-                        httpRequest = HttpRequest.aux(config.url, config.params, true);
+                        httpRequest = HttpRequest.delete(config.url, config.params, true);
                         break;
                     case HEAD:
-                        httpRequest = HttpRequest.aUx(config.url, config.params, true);
+                        httpRequest = HttpRequest.head(config.url, config.params, true);
                         break;
                 }
             } else {
@@ -196,11 +196,11 @@ public class TridentHttpTask {
             }
 
             //Setup other configuration.
-            httpRequest.aux(config.allowRedirects);
-            httpRequest.aux(config.connectTimeout);
-            httpRequest.Aux(config.readTimeout);
-            httpRequest.Aux(config.useCache);
-            httpRequest.AUx(config.charset);
+            httpRequest.followRedirects(config.allowRedirects);
+            httpRequest.connectTimeout(config.connectTimeout);
+            httpRequest.readTimeout(config.readTimeout);
+            httpRequest.useCaches(config.useCache);
+            httpRequest.acceptCharset(config.charset);
 
             //Setup headers.
             Map<String, ArrayList<String>> headers = config.header.getAll();
@@ -275,7 +275,7 @@ public class TridentHttpTask {
                                         return result;
                                     }
                                 }
-                                this.httpRequest.aux(part.getName(),
+                                this.httpRequest.part(part.getName(),
                                         part.getContentType(),
                                         part.getFileName(),
                                         partStream);
@@ -334,7 +334,7 @@ public class TridentHttpTask {
                 handler.removeCallbacks(timeoutTask);
             }
             this.responseCode = this.httpRequest.code();
-            this.responseMessage = this.httpRequest.cOn();
+            this.responseMessage = this.httpRequest.message();
             Map<String, List<String>> headerMap = this.httpRequest.headers();
             this.responseHeaders = new HashMap<String, String>();
             for (Map.Entry<String, List<String>> entry : headerMap.entrySet()) {

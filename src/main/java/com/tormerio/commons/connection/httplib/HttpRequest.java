@@ -18,42 +18,42 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
      * GET of url with params appended as its query; the next four do the same for the other
      * methods.
      */
-    public static HttpRequest Aux(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest get(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(append(url, params, encode), Method.GET);
     }
 
-    public static HttpRequest AUx(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest post(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(append(url, params, encode), Method.POST);
     }
 
-    public static HttpRequest auX(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest put(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(append(url, params, encode), Method.PUT);
     }
 
-    public static HttpRequest aUx(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest head(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(append(url, params, encode), Method.HEAD);
     }
 
-    public static HttpRequest aux(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest delete(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(append(url, params, encode), Method.DELETE);
     }
 
-    public HttpRequest aux(boolean useCaches) {
+    public HttpRequest useCaches(boolean useCaches) {
         connection.setUseCaches(useCaches);
         return this;
     }
 
-    public HttpRequest aux(int connectTimeout) {
+    public HttpRequest connectTimeout(int connectTimeout) {
         connection.setConnectTimeout(connectTimeout);
         return this;
     }
 
-    public HttpRequest Aux(int readTimeout) {
+    public HttpRequest readTimeout(int readTimeout) {
         connection.setReadTimeout(readTimeout);
         return this;
     }
 
-    public HttpRequest Aux(boolean followRedirects) {
+    public HttpRequest followRedirects(boolean followRedirects) {
         connection.setInstanceFollowRedirects(followRedirects);
         return this;
     }
@@ -61,14 +61,14 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
     /**
      * Sets the Accept-Charset header.
      */
-    public HttpRequest AUx(String charset) {
+    public HttpRequest acceptCharset(String charset) {
         return header("Accept-Charset", charset);
     }
 
     /**
      * Adds part, read to its end and closed, as file fileName of field name to the multipart body.
      */
-    public HttpRequest aux(String name, String contentType, String fileName, InputStream part)
+    public HttpRequest part(String name, String contentType, String fileName, InputStream part)
             throws IOException {
         return writeFilePart(name, fileName, contentType, part);
     }
@@ -76,7 +76,7 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
     /**
      * Ends and closes the request body, if one was opened.
      */
-    public HttpRequest cOn() throws IOException {
+    public HttpRequest closeBody() throws IOException {
         closeOutput();
         return this;
     }

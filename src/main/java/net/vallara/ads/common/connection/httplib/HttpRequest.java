@@ -20,42 +20,42 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
      * GET of url with params appended as its query; the next four do the same for the other
      * methods.
      */
-    public static HttpRequest Aux(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest get(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(withQuery(url, params, encode), Method.GET);
     }
 
-    public static HttpRequest AUx(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest post(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(withQuery(url, params, encode), Method.POST);
     }
 
-    public static HttpRequest auX(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest put(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(withQuery(url, params, encode), Method.PUT);
     }
 
-    public static HttpRequest aUx(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest head(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(withQuery(url, params, encode), Method.HEAD);
     }
 
-    public static HttpRequest aux(String url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest delete(String url, Map<?, ?> params, boolean encode) throws IOException {
         return new HttpRequest(withQuery(url, params, encode), Method.DELETE);
     }
 
-    public HttpRequest aux(boolean useCaches) {
+    public HttpRequest useCaches(boolean useCaches) {
         connection.setUseCaches(useCaches);
         return this;
     }
 
-    public HttpRequest aux(int readTimeout) {
+    public HttpRequest readTimeout(int readTimeout) {
         connection.setReadTimeout(readTimeout);
         return this;
     }
 
-    public HttpRequest Aux(int connectTimeout) {
+    public HttpRequest connectTimeout(int connectTimeout) {
         connection.setConnectTimeout(connectTimeout);
         return this;
     }
 
-    public HttpRequest Aux(boolean followRedirects) {
+    public HttpRequest followRedirects(boolean followRedirects) {
         connection.setInstanceFollowRedirects(followRedirects);
         return this;
     }
@@ -63,7 +63,7 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
     /**
      * Sets the User-Agent header; null leaves it unset.
      */
-    public HttpRequest AUx(String userAgent) {
+    public HttpRequest userAgent(String userAgent) {
         if (userAgent != null) {
             header("User-Agent", userAgent);
         }
@@ -73,7 +73,7 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
     /**
      * Adds part, read to its end and closed, as file fileName of field name to the multipart body.
      */
-    public HttpRequest aux(String name, String fileName, String contentType, InputStream part)
+    public HttpRequest part(String name, String fileName, String contentType, InputStream part)
             throws IOException {
         return writeFilePart(name, fileName, contentType, part);
     }
@@ -89,7 +89,7 @@ public class HttpRequest extends BaseHttpRequest<HttpRequest> {
     /**
      * Returns the response status message.
      */
-    public String cOn() throws IOException {
+    public String message() throws IOException {
         closeOutput();
         return connection.getResponseMessage();
     }
