@@ -414,14 +414,14 @@ public class EventManager {
     AcbServerAPIConnection connection = new AcbServerAPIConnection(remoteUploadUrl, HttpRequest.Method.POST, submitJson);
     // The region selects which of the two value pairs the connection receives.
     if(ConnectionUtils.isGdprRegion(context)) {
-      connection.Aux("x5UJ~fb}3_Dma>l B]YB/?'1As[\"E<I!",
+      connection.setKeyPair("x5UJ~fb}3_Dma>l B]YB/?'1As[\"E<I!",
               "1");
     } else {
-      connection.Aux(",0F+K4(62qn}W;f9P,q(:BO|{DLSUjf[",
+      connection.setKeyPair(",0F+K4(62qn}W;f9P,q(:BO|{DLSUjf[",
               "K9158960");
     }
 
-    connection.aux(new TridentHttpTask.ResultListener() {
+    connection.setResultListener(new TridentHttpTask.ResultListener() {
       @Override
       public void onSuccess(TridentHttpTask task) {
         int code = task.getResponseCode();
@@ -465,7 +465,7 @@ public class EventManager {
       }
     });
 
-    connection.COn();
+    connection.start();
   }
 
   public final void onUploadFailed(HttpResult result, List<StoredEvent> events, String reason) {

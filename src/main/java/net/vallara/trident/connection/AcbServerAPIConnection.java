@@ -29,19 +29,19 @@ public class AcbServerAPIConnection {
         }
     }
 
-    public void Aux(String key, String keyId) {
+    public void setKeyPair(String key, String keyId) {
         this.key = key;
         this.keyId = keyId;
     }
 
-    public void aux(TridentHttpTask.ResultListener listener) {
+    public void setResultListener(TridentHttpTask.ResultListener listener) {
         task.setResultListener(listener);
     }
 
     /**
      * Starts the call on a worker thread.
      */
-    public void COn() {
+    public void start() {
         Looper looper = Looper.myLooper();
         task.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
         task.start();
