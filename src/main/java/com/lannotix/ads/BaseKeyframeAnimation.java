@@ -4,20 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Animation of a value of type A over keyframes of K. aux adds a content that follows it, auX is
- * the progress and aUX the value at that progress.
+ * Animation of a value of type A over keyframes of K. addUpdateListener adds a content that
+ * follows it, getProgress is the progress and getValue the value at that progress.
  */
 public abstract class BaseKeyframeAnimation<K, A> {
     public final List<BaseShape> listeners = new ArrayList<>();
     public float progress = 0f;
 
-    public void aux(BaseShape listener) {
+    public void addUpdateListener(BaseShape listener) {
         listeners.add(listener);
     }
 
-    public float auX() {
+    public float getProgress() {
         return progress;
     }
 
-    public abstract A aUX();
+    public abstract A getValue();
 }

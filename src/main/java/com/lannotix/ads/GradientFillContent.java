@@ -31,19 +31,19 @@ public class GradientFillContent extends BaseFillContent {
         super(lottieDrawable, layer, layerModel.getCapType().aUx(), layerModel.getJoinType().aUx(), layerModel.getMiterLimit(), layerModel.getOpacity(), layerModel.getWidth(), layerModel.getLineDashPattern(), layerModel.getDashOffset());
         this.name = layerModel.getName();
         this.gradientType = layerModel.getType();
-        // computeCacheKey multiplies each animation's auX() value by this and rounds it. Values
+        // computeCacheKey multiplies each animation's getProgress() by this and rounds it. Values
         // closer than 1/cacheSize therefore share a cached shader.
         this.cacheSize = (int) (lottieDrawable.getComposition().aUx() / 32f);
         this.colorStops = layerModel.getGradientColor().aux();
-        this.colorStops.aux(this);
+        this.colorStops.addUpdateListener(this);
         layer.aux(this.colorStops);
 
         this.startPoint = layerModel.getStartPoint().aux();
-        this.startPoint.aux(this);
+        this.startPoint.addUpdateListener(this);
         layer.aux(this.startPoint);
 
         this.endPoint = layerModel.getEndPoint().aux();
-        this.endPoint.aux(this);
+        this.endPoint.addUpdateListener(this);
         layer.aux(this.endPoint);
     }
 
@@ -60,9 +60,9 @@ public class GradientFillContent extends BaseFillContent {
         if (cached != null) {
             return cached;
         }
-        PointF start = this.startPoint.aUX();
-        PointF end = this.endPoint.aUX();
-        GradientColor grad = this.colorStops.aUX();
+        PointF start = this.startPoint.getValue();
+        PointF end = this.endPoint.getValue();
+        GradientColor grad = this.colorStops.getValue();
         int[] colors = grad.getColors();
         float[] positions = grad.getPositions();
 
@@ -75,9 +75,9 @@ public class GradientFillContent extends BaseFillContent {
 
 
     public final int computeCacheKey() {
-        int startRound = Math.round(this.startPoint.auX() * this.cacheSize);
-        int endRound = Math.round(this.endPoint.auX() * this.cacheSize);
-        int colorRound = Math.round(this.colorStops.auX() * this.cacheSize);
+        int startRound = Math.round(this.startPoint.getProgress() * this.cacheSize);
+        int endRound = Math.round(this.endPoint.getProgress() * this.cacheSize);
+        int colorRound = Math.round(this.colorStops.getProgress() * this.cacheSize);
         // 17/31 hash over the three rounded values, where a zero value leaves the product alone.
         // For example, 2, 0, 3 give 17 * 31 * 2 = 1054, then 1054 * 31 * 3 = 98022.
         int hash = 17;
@@ -100,9 +100,9 @@ public class GradientFillContent extends BaseFillContent {
         if (cached != null) {
             return cached;
         }
-        PointF start = this.startPoint.aUX();
-        PointF end = this.endPoint.aUX();
-        GradientColor grad = this.colorStops.aUX();
+        PointF start = this.startPoint.getValue();
+        PointF end = this.endPoint.getValue();
+        GradientColor grad = this.colorStops.getValue();
         int[] colors = grad.getColors();
         float[] positions = grad.getPositions();
         int x0 = (int) (this.gradientRect.left + (this.gradientRect.width() / 2.0f) + start.x);

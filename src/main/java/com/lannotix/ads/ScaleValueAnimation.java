@@ -11,7 +11,7 @@ public class ScaleValueAnimation extends KeyframeAnimation<ScaleValue, ScaleValu
     }
 
     @Override
-    public ScaleValue aUX() {
+    public ScaleValue getValue() {
         return keyframes.isEmpty() ? null : keyframes.get(0).value;
     }
 }
