@@ -1,8 +1,8 @@
 package com.lannotix.ads;
 
 /**
- * Animated gradient color. aux creates its animation.
+ * Animated gradient color. createAnimation creates its animation.
  */
 public interface AnimatableGradientColor {
-    BaseKeyframeAnimation<GradientColor, GradientColor> aux();
+    BaseKeyframeAnimation<GradientColor, GradientColor> createAnimation();
 }

@@ -3,8 +3,8 @@ package com.lannotix.ads;
 import android.graphics.PointF;
 
 /**
- * Animated point. aux creates its animation.
+ * Animated point. createAnimation creates its animation.
  */
 public interface AnimatablePointValue {
-    BaseKeyframeAnimation<PointF, PointF> aux();
+    BaseKeyframeAnimation<PointF, PointF> createAnimation();
 }

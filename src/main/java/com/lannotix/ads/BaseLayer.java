@@ -4,5 +4,5 @@ package com.lannotix.ads;
  * Layer that the contents drawn in it add their animations to.
  */
 public interface BaseLayer {
-    void aux(BaseKeyframeAnimation<?, ?> animation);
+    void addAnimation(BaseKeyframeAnimation<?, ?> animation);
 }

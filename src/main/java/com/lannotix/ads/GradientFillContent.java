@@ -34,17 +34,17 @@ public class GradientFillContent extends BaseFillContent {
         // computeCacheKey multiplies each animation's getProgress() by this and rounds it. Values
         // closer than 1/cacheSize therefore share a cached shader.
         this.cacheSize = (int) (lottieDrawable.getComposition().aUx() / 32f);
-        this.colorStops = layerModel.getGradientColor().aux();
+        this.colorStops = layerModel.getGradientColor().createAnimation();
         this.colorStops.addUpdateListener(this);
-        layer.aux(this.colorStops);
+        layer.addAnimation(this.colorStops);
 
-        this.startPoint = layerModel.getStartPoint().aux();
+        this.startPoint = layerModel.getStartPoint().createAnimation();
         this.startPoint.addUpdateListener(this);
-        layer.aux(this.startPoint);
+        layer.addAnimation(this.startPoint);
 
-        this.endPoint = layerModel.getEndPoint().aux();
+        this.endPoint = layerModel.getEndPoint().createAnimation();
         this.endPoint.addUpdateListener(this);
-        layer.aux(this.endPoint);
+        layer.addAnimation(this.endPoint);
     }
 
     @Override
