@@ -8,11 +8,11 @@ import android.graphics.RectF;
 import java.util.List;
 
 /**
- * Stroke-painted content of a layer. con is the paint, set up with the given cap, join and miter
+ * Stroke-painted content of a layer. Its paint is set up with the given cap, join and miter
  * limit. It holds no path, so it draws nothing and its bounds are empty.
  */
 public abstract class BaseFillContent implements BaseShape {
-    public final Paint con = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final LottieDrawable lottieDrawable;
     public final BaseLayer layer;
     public final AnimatableIntegerValue opacity;
@@ -29,16 +29,16 @@ public abstract class BaseFillContent implements BaseShape {
         this.width = width;
         this.dashPattern = dashPattern;
         this.dashOffset = dashOffset;
-        con.setStyle(Paint.Style.STROKE);
-        con.setStrokeCap(cap);
-        con.setStrokeJoin(join);
-        con.setStrokeMiter(miterLimit);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(cap);
+        paint.setStrokeJoin(join);
+        paint.setStrokeMiter(miterLimit);
     }
 
     public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
     }
 
-    public void aux(RectF outBounds, Matrix parentMatrix) {
+    public void getBounds(RectF outBounds, Matrix parentMatrix) {
         outBounds.set(0, 0, 0, 0);
     }
 }

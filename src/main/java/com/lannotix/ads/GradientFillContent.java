@@ -123,11 +123,11 @@ public class GradientFillContent extends BaseFillContent {
     public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
         // The bounds are computed first because a shader built on a cache miss takes its
         // coordinates from gradientRect.
-        aux(this.gradientRect, parentMatrix);
+        getBounds(this.gradientRect, parentMatrix);
         if (this.gradientType == GradientType.Linear) {
-            this.con.setShader(getLinearGradient());
+            this.paint.setShader(getLinearGradient());
         } else {
-            this.con.setShader(getRadialGradient());
+            this.paint.setShader(getRadialGradient());
         }
         super.draw(canvas, parentMatrix, parentAlpha);
     }
