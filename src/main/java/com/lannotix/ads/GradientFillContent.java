@@ -28,7 +28,7 @@ public class GradientFillContent extends BaseFillContent {
 
 
     public GradientFillContent(LottieDrawable lottieDrawable, BaseLayer layer, GradientStroke layerModel) {
-        super(lottieDrawable, layer, layerModel.getCapType().aUx(), layerModel.getJoinType().aUx(), layerModel.getMiterLimit(), layerModel.getOpacity(), layerModel.getWidth(), layerModel.getLineDashPattern(), layerModel.getDashOffset());
+        super(lottieDrawable, layer, layerModel.getCapType().toPaintCap(), layerModel.getJoinType().toPaintJoin(), layerModel.getMiterLimit(), layerModel.getOpacity(), layerModel.getWidth(), layerModel.getLineDashPattern(), layerModel.getDashOffset());
         this.name = layerModel.getName();
         this.gradientType = layerModel.getType();
         // computeCacheKey multiplies each animation's getProgress() by this and rounds it. Values

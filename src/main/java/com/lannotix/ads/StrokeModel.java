@@ -3,14 +3,14 @@ package com.lannotix.ads;
 import android.graphics.Paint;
 
 /**
- * The line cap and line join of a stroke, which aUx turns into the Paint values.
+ * The line cap and line join of a stroke; toPaintCap and toPaintJoin give their Paint values.
  */
 public interface StrokeModel {
     interface BlendMode {
-        Paint.Cap aUx();
+        Paint.Cap toPaintCap();
     }
 
     interface MatteType {
-        Paint.Join aUx();
+        Paint.Join toPaintJoin();
     }
 }
