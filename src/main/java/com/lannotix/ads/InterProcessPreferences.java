@@ -317,14 +317,14 @@ public class InterProcessPreferences extends PrefsDebugLog {
     public boolean getBooleanRemote(String key, boolean defaultValue) {
         if (ProcessConfig.interProcessEnabled) {
             if (fileName.equals(packageName + "_preferences")) {
-                return getBoolean2(key, defaultValue);
+                return getBooleanInterProcess(key, defaultValue);
             }
             PrefsDebugLog.throwInDebug(fileName, false, "should use getBooleanInterProcess() instead");
         }
         return getBooleanLocal(key, defaultValue);
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBooleanInterProcess(String key, boolean defaultValue) {
         if (!ProcessConfig.interProcessEnabled) {
             return getBooleanLocal(key, defaultValue);
         }
@@ -345,7 +345,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
     public void removeRemote(String key) {
         if (ProcessConfig.interProcessEnabled) {
             if (fileName.equals(packageName + "_preferences")) {
-                remove2(key);
+                removeInterProcess(key);
                 return;
             }
             PrefsDebugLog.throwInDebug(fileName, false, "should use removeInterProcess() instead");
@@ -353,7 +353,7 @@ public class InterProcessPreferences extends PrefsDebugLog {
         removeLocal(key);
     }
 
-    public void remove2(String key) {
+    public void removeInterProcess(String key) {
         if (!ProcessConfig.interProcessEnabled) {
             removeLocal(key);
             return;
