@@ -86,11 +86,11 @@ public class InterProcessPreferences extends PrefsDebugLog {
     }
 
     /**
-     * Despite the name, this is the provider-backed query that contains2 routes to. The debug
+     * This is the provider-backed query that containsRemote routes to. The debug
      * check runs only when inter-process mode is on. With the mode off, it reads the local file.
      */
     @Override
-    public boolean containsRemote(String key) {
+    public boolean containsInterProcess(String key) {
         if (!ProcessConfig.interProcessEnabled) {
             return containsLocal(key);
         }
@@ -366,14 +366,14 @@ public class InterProcessPreferences extends PrefsDebugLog {
     }
 
     /**
-     * Routing entry point for contains. It delegates to containsRemote, which holds the provider
+     * Routing entry point for contains. It delegates to containsInterProcess, which holds the provider
      * call.
      */
     @Override
-    public boolean contains2(String key) {
+    public boolean containsRemote(String key) {
         if (ProcessConfig.interProcessEnabled) {
             if (fileName.equals(packageName + "_preferences")) {
-                return containsRemote(key);
+                return containsInterProcess(key);
             }
             PrefsDebugLog.throwInDebug(fileName, false, "should use containsInterProcess() instead");
         }

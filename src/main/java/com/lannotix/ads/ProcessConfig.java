@@ -16,9 +16,9 @@ public abstract class ProcessConfig {
 
     public abstract void clearAll();
 
-    public abstract boolean containsRemote(String key);
+    public abstract boolean containsInterProcess(String key);
 
-    public abstract boolean contains2(String key);
+    public abstract boolean containsRemote(String key);
 
     public abstract void putStringRemote(String key, String value);
 
@@ -53,7 +53,7 @@ public abstract class ProcessConfig {
     public abstract void removeRemote(String key);
 
     public boolean contains(String key) {
-        return contains2(key);
+        return containsRemote(key);
     }
 
     public String getString(String key, String defaultValue) {
