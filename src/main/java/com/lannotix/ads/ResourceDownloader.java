@@ -60,10 +60,10 @@ public class ResourceDownloader {
      * Downloads a remote resource that is not on disk yet; true when it is on disk afterwards.
      */
     public static boolean download(Resource resource) {
-        if (resource.getType() != 1 || TextUtils.isEmpty(resource.getPath2())) {
+        if (resource.getType() != 1 || TextUtils.isEmpty(resource.getPath())) {
             return true;
         }
-        File target = new File(resource.getPath2());
+        File target = new File(resource.getPath());
         if (target.exists()) {
             return true;
         }

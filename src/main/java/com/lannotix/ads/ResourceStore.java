@@ -38,7 +38,7 @@ public class ResourceStore {
     public boolean cleanUnused(List<Resource> useful) {
         List<String> keep = new ArrayList<>();
         for (Resource resource : useful) {
-            keep.add(resource.getPath2());
+            keep.add(resource.getPath());
         }
         boolean success = true;
         File[] folders = Resource.baseDir == null ? null : new File(Resource.baseDir).listFiles();

@@ -99,7 +99,7 @@ public class Resource extends BaseResource implements Parcelable {
         return value;
     }
 
-    public String getPath2() {
+    public String getPath() {
         return path;
     }
 
