@@ -58,11 +58,11 @@ public final class Util {
      * Throws t, even a checked exception, without declaring it.
      */
     public static void sneakyRethrow(Throwable t) {
-        Util.<Error>sneakyThrow2(t);
+        Util.<Error>throwAs(t);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> void sneakyThrow2(Throwable t) throws T {
+    private static <T extends Throwable> void throwAs(Throwable t) throws T {
         throw (T) t;
     }
 }
