@@ -1,7 +1,7 @@
 package com.lannotix.ads;
 
 /**
- * What a RequestBuilder2 builds for a resource of type R.
+ * What a BuildResultFactory builds for a resource of type R.
  */
 public interface BuildResult<R> {
 }

@@ -3,6 +3,6 @@ package com.lannotix.ads;
 /**
  * Builds one BuildResult of R from two flags. Each implementation decides what the flags mean.
  */
-public interface RequestBuilder2<R> {
+public interface BuildResultFactory<R> {
     BuildResult<R> build(boolean result, boolean forMemoryCache);
 }
