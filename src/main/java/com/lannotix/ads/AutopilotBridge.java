@@ -6,7 +6,7 @@ public class AutopilotBridge extends BaseProvider {
     public AdContext config;
 
     public AutopilotBridge(Context context, AdContext config, String review, int maxCount) {
-        super(new AutopilotProvider2(context, config, review, maxCount));
+        super(new AutopilotBridgeProvider(context, config, review, maxCount));
         this.config = config;
     }
 
@@ -15,7 +15,7 @@ public class AutopilotBridge extends BaseProvider {
     }
 
     /**
-     * The cast relies on the constructor always passing an AutopilotProvider2 to super.
+     * The cast relies on the constructor always passing an AutopilotBridgeProvider to super.
      */
-    public AutopilotSettings getSettings() { return ((AutopilotProvider2) getProvider()).getSettings();   }
+    public AutopilotSettings getSettings() { return ((AutopilotBridgeProvider) getProvider()).getSettings();   }
 }

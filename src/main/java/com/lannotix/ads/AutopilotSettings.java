@@ -1,7 +1,7 @@
 package com.lannotix.ads;
 
 /**
- * The settings an AutopilotProvider2 was made with: the review string and the max count.
+ * The settings an AutopilotBridgeProvider was made with: the review string and the max count.
  */
 public class AutopilotSettings {
     public final String review;
