@@ -21,7 +21,7 @@ import java.util.Map;
 import net.vallara.ads.common.connection.httplib.HttpRequest;
 
 public class AsyncHttpTask {
-    public RequestParams4 requestData;
+    public HttpRequestParams requestData;
     public Handler handler;
     public boolean immediate = false;
     public HttpRequest request;
@@ -71,7 +71,7 @@ public class AsyncHttpTask {
 
     public AsyncHttpTask(String url,HttpRequest.Method method){
         this.state = AsyncHttpTask.State.Init;
-        this.requestData = new RequestParams4(url);
+        this.requestData = new HttpRequestParams(url);
         this.requestData.setMethod(method);
     }
     public AsyncHttpTask(String url){

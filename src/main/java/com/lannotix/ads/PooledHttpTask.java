@@ -39,7 +39,7 @@ public class PooledHttpTask {
      */
     private volatile boolean canceled = false;
 
-    private RequestParams4 params;
+    private HttpRequestParams params;
 
     private HttpRequest request;
     private AcbError error = null;
@@ -106,7 +106,7 @@ public class PooledHttpTask {
 
     public PooledHttpTask(String url, HttpRequest.Method method) {
         state = State.Init;
-        params = new RequestParams4(url);
+        params = new HttpRequestParams(url);
         params.setMethod(method);
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * What a PooledHttpTask sends and where its response goes. Timeouts are in milliseconds.
  */
-public class RequestParams4 {
+public class HttpRequestParams {
     public final String url;
     public HttpRequest.Method method = HttpRequest.Method.GET;
     public int connectTimeout = 10000;
@@ -33,7 +33,7 @@ public class RequestParams4 {
     public OutputStream downloadStream;
     public int downloadBufferSize = 4096;
 
-    public RequestParams4(String url) {
+    public HttpRequestParams(String url) {
         this.url = url;
     }
 
