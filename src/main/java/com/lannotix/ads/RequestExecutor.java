@@ -11,16 +11,16 @@ import java.util.List;
  * main thread its tasks then complete when the work gives no error, and fail with it otherwise.
  */
 public abstract class RequestExecutor {
-    public final List<RequestTask2> tasks = new ArrayList<>();
+    public final List<ExecutorTask> tasks = new ArrayList<>();
     public TaskState state = TaskState.INIT;
 
-    public synchronized void addTask(RequestTask2 task) {
+    public synchronized void addTask(ExecutorTask task) {
         if (!tasks.contains(task)) {
             tasks.add(task);
         }
     }
 
-    public synchronized void removeTask(RequestTask2 task) {
+    public synchronized void removeTask(ExecutorTask task) {
         tasks.remove(task);
     }
 
@@ -46,11 +46,11 @@ public abstract class RequestExecutor {
                     @Override
                     public void run() {
                         state = error == null ? TaskState.SUCCESS : TaskState.FAILED;
-                        List<RequestTask2> done;
+                        List<ExecutorTask> done;
                         synchronized (RequestExecutor.this) {
                             done = new ArrayList<>(tasks);
                         }
-                        for (RequestTask2 task : done) {
+                        for (ExecutorTask task : done) {
                             if (error == null) {
                                 task.complete();
                             } else {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import net.vallara.autopilot.core.resource.Resource;
 
-public class ResourceEntry extends RequestTask2 {
+public class ResourceEntry extends ExecutorTask {
     public ResourceEntry(@NonNull Resource resource, @NonNull String rootFolderPath) {
         super(new ResourceRequest(resource, rootFolderPath));
     }
@@ -20,7 +20,7 @@ public class ResourceEntry extends RequestTask2 {
     }
 
     @Override
-    public boolean isDuplicateOf(RequestTask2 rt) {
+    public boolean isDuplicateOf(ExecutorTask rt) {
         return rt instanceof ResourceEntry
                 && TextUtils.equals(getResourceId(), ((ResourceEntry) rt).getResourceId())
                 && TextUtils.equals(getResource().getValue(), ((ResourceEntry) rt).getResource().getValue());

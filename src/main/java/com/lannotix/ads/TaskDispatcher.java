@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class TaskDispatcher {
     public int maxConcurrent;
-    public List<List<RequestTask2>> workList;
-    public List<List<RequestTask2>> waitList;
+    public List<List<ExecutorTask>> workList;
+    public List<List<ExecutorTask>> waitList;
     public boolean paused;
     public boolean autoDispatch;
     public CompletionHandler scheduler;
@@ -27,11 +27,11 @@ public class TaskDispatcher {
         this.autoDispatch = autoDispatch;
     }
 
-    public void addTask(RequestTask2 task) {
+    public void addTask(ExecutorTask task) {
         this.insertTask(task, false);
     }
 
-    public void insertTask(RequestTask2 task, boolean priority) {
+    public void insertTask(ExecutorTask task, boolean priority) {
         if (task != null) {
             // Set before the duplicate check, so a task that joins an existing group also reports
             // back to this dispatcher.
@@ -46,7 +46,7 @@ public class TaskDispatcher {
             groupIndex = this.findCompatibleGroup(task, this.waitList);
             if (groupIndex < 0) {
                 groupIndex = this.waitList.size();
-                List<RequestTask2> newTaskGroup = new ArrayList();
+                List<ExecutorTask> newTaskGroup = new ArrayList();
                 newTaskGroup.add(task);
                 this.waitList.add(newTaskGroup);
             }
@@ -54,7 +54,7 @@ public class TaskDispatcher {
             // With priority, the whole group moves to the front of waitList, including a group the
             // task just joined.
             if (priority && groupIndex != 0) {
-                List<RequestTask2> priorityGroup = this.waitList.remove(groupIndex);
+                List<ExecutorTask> priorityGroup = this.waitList.remove(groupIndex);
                 this.waitList.add(0, priorityGroup);
             }
 
@@ -64,10 +64,10 @@ public class TaskDispatcher {
 
     }
 
-    public final boolean removeFromQueue(RequestTask2 task, List<List<RequestTask2>> taskGroups) {
-        Iterator<List<RequestTask2>> groupIterator = taskGroups.iterator();
+    public final boolean removeFromQueue(ExecutorTask task, List<List<ExecutorTask>> taskGroups) {
+        Iterator<List<ExecutorTask>> groupIterator = taskGroups.iterator();
 
-        List<RequestTask2> group = null;
+        List<ExecutorTask> group = null;
         boolean removed;
         // group is reset on each pass, so after the break it holds the matched group. A group left
         // empty is dropped.
@@ -97,7 +97,7 @@ public class TaskDispatcher {
         if (!this.paused) {
             // While paused nothing starts, even when called through the posted runnable.
             while (this.workList.size() < this.maxConcurrent && this.waitList.size() > 0) {
-                List<RequestTask2> group = this.waitList.get(0);
+                List<ExecutorTask> group = this.waitList.get(0);
                 this.waitList.remove(0);
                 this.workList.add(group);
                 // Iterates a copy so that start() can remove tasks from the group without a
@@ -105,7 +105,7 @@ public class TaskDispatcher {
                 Iterator taskIterator = (new ArrayList(group)).iterator();
 
                 while (taskIterator.hasNext()) {
-                    RequestTask2 task = (RequestTask2) taskIterator.next();
+                    ExecutorTask task = (ExecutorTask) taskIterator.next();
                     task.start();
                     Logger2.log("Start task:" + task);
                 }
@@ -115,7 +115,7 @@ public class TaskDispatcher {
         }
     }
 
-    public void removeTask(RequestTask2 task) {
+    public void removeTask(ExecutorTask task) {
         if (!this.removeFromQueue(task, this.workList)) {
             this.removeFromQueue(task, this.waitList);
         }
@@ -138,14 +138,14 @@ public class TaskDispatcher {
         });
     }
 
-    public final int findCompatibleGroup(RequestTask2 task, List<List<RequestTask2>> taskGroups) {
+    public final int findCompatibleGroup(ExecutorTask task, List<List<ExecutorTask>> taskGroups) {
         int index = 0;
 
         while (index < taskGroups.size()) {
-            List<RequestTask2> group = taskGroups.get(index);
+            List<ExecutorTask> group = taskGroups.get(index);
             // Only the first task of a group is compared; empty groups are skipped.
             if (!group.isEmpty()) {
-                RequestTask2 referenceTask = group.get(0);
+                ExecutorTask referenceTask = group.get(0);
                 if (task.isDuplicateOf(referenceTask)) {
                     // A match adds the task to the group and gives it the shared executor.
                     task.setExecutor(referenceTask.getExecutor());
@@ -163,7 +163,7 @@ public class TaskDispatcher {
     /**
      * Running tasks come first in the result, then waiting ones.
      */
-    public List<RequestTask2> findTasksByTag(Object tag) {
+    public List<ExecutorTask> findTasksByTag(Object tag) {
         ArrayList result = new ArrayList();
         Iterator groupIterator = this.workList.iterator();
 
@@ -172,7 +172,7 @@ public class TaskDispatcher {
             Iterator taskIterator = ls.iterator();
 
             while (taskIterator.hasNext()) {
-                RequestTask2 task = (RequestTask2) taskIterator.next();
+                ExecutorTask task = (ExecutorTask) taskIterator.next();
                 if (task.getTag() != null && task.getTag().equals(tag)) {
                     result.add(task);
                 }
@@ -186,7 +186,7 @@ public class TaskDispatcher {
             Iterator taskIterator = ls.iterator();
 
             while (taskIterator.hasNext()) {
-                RequestTask2 task = (RequestTask2) taskIterator.next();
+                ExecutorTask task = (ExecutorTask) taskIterator.next();
                 if (task.getTag() != null && task.getTag().equals(tag)) {
                     result.add(task);
                 }
@@ -198,11 +198,11 @@ public class TaskDispatcher {
 
     public void cancelTasksByTag(Object tag) {
         // Cancels from a separate list, so tasks can leave their groups during cancel().
-        List<RequestTask2> taskList = this.findTasksByTag(tag);
+        List<ExecutorTask> taskList = this.findTasksByTag(tag);
         Iterator taskIterator = taskList.iterator();
 
         while (taskIterator.hasNext()) {
-            RequestTask2 task = (RequestTask2) taskIterator.next();
+            ExecutorTask task = (ExecutorTask) taskIterator.next();
             task.cancel();
         }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * resultListener is cleared after success, error or cancel, so it fires at most once.
  */
-public class UploadRequest extends RequestTask2 {
+public class UploadRequest extends ExecutorTask {
     public ProgressListener progressListener;
     public ResultListener resultListener;
 

@@ -1,6 +1,6 @@
 package com.lannotix.ads;
 
-public abstract class RequestTask2 {
+public abstract class ExecutorTask {
     public RequestExecutor executor;
     public CompletionHandler completionHandler;
 
@@ -16,7 +16,7 @@ public abstract class RequestTask2 {
     /**
      * The task registers with the executor before start, so executor must not be null.
      */
-    public RequestTask2(RequestExecutor executor) {
+    public ExecutorTask(RequestExecutor executor) {
         this.executor = executor;
         executor.addTask(this);
     }
@@ -79,7 +79,7 @@ public abstract class RequestTask2 {
 
     }
 
-    public boolean isDuplicateOf(RequestTask2 task) {
+    public boolean isDuplicateOf(ExecutorTask task) {
         return false;
     }
 
