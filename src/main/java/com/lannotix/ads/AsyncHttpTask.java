@@ -116,7 +116,7 @@ public class AsyncHttpTask {
         this.startOnHandler(new Handler());
     }
     public void cancel(){
-        Logger2.log("SharpLog","cancel has been invoked");
+        LogcatLogger.log("SharpLog","cancel has been invoked");
         this.state = State.Canceled;
         this.abort();
     }
@@ -163,7 +163,7 @@ public class AsyncHttpTask {
         }
     }
     public final void cleanListeners(){
-        Logger2.log("SharpLog","cleanListener");
+        LogcatLogger.log("SharpLog","cleanListener");
         this.resultListener = null;
         this.progressListener = null;
         this.headersListener = null;

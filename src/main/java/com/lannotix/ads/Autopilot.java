@@ -97,9 +97,9 @@ public class Autopilot {
 
     public void logActive(final Context context, boolean iAutopilot) {
         if (iAutopilot) {
-            Logger2.log("Autopilot-Active", "active by Framework");
+            LogcatLogger.log("Autopilot-Active", "active by Framework");
         } else {
-            Logger2.log("Autopilot-Active", "active by EventManager ");
+            LogcatLogger.log("Autopilot-Active", "active by EventManager ");
         }
         // A persisted flag makes active go out once. Before a complete initialize, or while the
         // app is blocked, logEvent drops the event, so the flag is left unset and a later call
@@ -183,9 +183,9 @@ public class Autopilot {
             return;
         }
         if (value == null) {
-            Logger2.log("Autopilot-Event", "eventName = '" + event + "'");
+            LogcatLogger.log("Autopilot-Event", "eventName = '" + event + "'");
         } else {
-            Logger2.log("Autopilot-Event", "eventName = '" + event +
+            LogcatLogger.log("Autopilot-Event", "eventName = '" + event +
                             "', value = '" + value + "'");
         }
         logEventWithData(context, event, value, null);
@@ -260,7 +260,7 @@ public class Autopilot {
         // For non-sample users, an event with no cases is dropped. Sample users send it even with
         // empty data.
         if (caseIds.size() == 0 && !isSampleUser) {
-            Logger2.log("Autopilot-Event", "NoSampleUser does not upload app_event with empty " +
+            LogcatLogger.log("Autopilot-Event", "NoSampleUser does not upload app_event with empty " +
                             "cases");
             return;
         }
@@ -320,19 +320,19 @@ public class Autopilot {
                                   Map<String, String> parameters) {
         if (TextUtils.isEmpty(object)) {
             if (eventValue == null) {
-                Logger2.log("Autopilot-Event", "topicID = '" + topicId + "', " +
+                LogcatLogger.log("Autopilot-Event", "topicID = '" + topicId + "', " +
                         "eventName = '" + event + "'");
             } else {
-                Logger2.log("Autopilot-Event", "topicID = '" + topicId + "', " +
+                LogcatLogger.log("Autopilot-Event", "topicID = '" + topicId + "', " +
                         "eventName = '" + event + "', value = '" + eventValue + "'");
             }
         } else {
             if (eventValue == null) {
-                Logger2.log("Autopilot-Event", "topicID = '" + topicId +
+                LogcatLogger.log("Autopilot-Event", "topicID = '" + topicId +
                         "', objectID = '" + object +
                         "', eventName = '" + event + "', parameters = '" + parameters + "'");
             } else {
-                Logger2.log("Autopilot-Event", "topicID = '" + topicId +
+                LogcatLogger.log("Autopilot-Event", "topicID = '" + topicId +
                         "', objectID = '" + object +
                         "', eventName = '" + event + "', value = '" + eventValue +
                         "', parameters = '" + parameters + "'");
@@ -370,7 +370,7 @@ public class Autopilot {
         }
         if (!sampleUsers.isSampleUserForTopicEvent(topicId, topicEvent) &&
                 (TextUtils.isEmpty(caseParam.getCaseId()) || ArchivedTopicChecker.isArchived(caseParam.getCaseId()))) {
-            Logger2.log("Autopilot-Event", "NoSampleUser does not upload app_event with " +
+            LogcatLogger.log("Autopilot-Event", "NoSampleUser does not upload app_event with " +
                     "empty case_id");
             return;
         }
@@ -486,7 +486,7 @@ public class Autopilot {
             logActive(context, false);
         }
         boolean isNeedFixState = stateInfo.isNeedFixState(isObjectTopic);
-        Logger2.log("Autopilot-Event", "isNeedFixState:" + isNeedFixState);
+        LogcatLogger.log("Autopilot-Event", "isNeedFixState:" + isNeedFixState);
 
         jsonObject.addProperty("id", UUID.randomUUID().toString());
         jsonObject.addProperty("name", event);

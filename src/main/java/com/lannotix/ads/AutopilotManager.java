@@ -31,7 +31,7 @@ public class AutopilotManager extends ConfigProvider implements AutopilotService
                     edit.setAdvertisingId(advertisingId);
                     edit.commit();
                     if (DebugChecker.isDebug(context)) {
-                        Logger2.log("Autopilot-UserID", "Advertising_id = " + advertisingId);
+                        LogcatLogger.log("Autopilot-UserID", "Advertising_id = " + advertisingId);
                     }
                 }
             });

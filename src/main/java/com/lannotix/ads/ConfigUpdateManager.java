@@ -50,7 +50,7 @@ public final class ConfigUpdateManager {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             configFileName = appInfo.metaData.getString("net.vallara.autopilot.SDKConfigFileName");
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-            Logger2.debug("LocalConfigUpdateMgr", "Get configFileName from AndroidManifest.xml failed : " + e.toString());
+            LogcatLogger.debug("LocalConfigUpdateMgr", "Get configFileName from AndroidManifest.xml failed : " + e.toString());
         }
 
         // A missing name is only reported. Construction continues, and loadDefaultConfig later
@@ -84,7 +84,7 @@ public final class ConfigUpdateManager {
         if (isFirst || (DeviceUtils.getAutoPilotConfigVersion(context) != AppEnvironment.getVersionCode(context))) {
             // 版本不一致需要重新读取
             if (AutopilotLogger.verbose) {
-                Logger2.debug("LocalConfigUpdateMgr", "initialize ConfigVersion:" + DeviceUtils.getAutoPilotConfigVersion(context) + " AppVersion: " + AppEnvironment.getVersionCode(context));
+                LogcatLogger.debug("LocalConfigUpdateMgr", "initialize ConfigVersion:" + DeviceUtils.getAutoPilotConfigVersion(context) + " AppVersion: " + AppEnvironment.getVersionCode(context));
             }
 
             JsonObject defaultConfigObject = loadDefaultConfig(configFileName);

@@ -50,7 +50,7 @@ public class DeviceIds {
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_DENIED) {
-            Logger2.log("IMEI", "No READ_PHONE_STATE permission");
+            LogcatLogger.log("IMEI", "No READ_PHONE_STATE permission");
             return "";
         }
         try {
@@ -127,7 +127,7 @@ public class DeviceIds {
         }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_DENIED) {
-            Logger2.log("IMEI", "No READ_PHONE_STATE permission");
+            LogcatLogger.log("IMEI", "No READ_PHONE_STATE permission");
             return result;
         }
         try {

@@ -262,7 +262,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger2.d("EventDBHelper", "try to upgrade db from oldVersion:" + oldVersion + " to newVersion:" + newVersion);
+        LogcatLogger.d("EventDBHelper", "try to upgrade db from oldVersion:" + oldVersion + " to newVersion:" + newVersion);
         // Each step falls through to the later ones; the first failure stops the upgrade.
         try {
             // The switch starts at the stored version and runs every later step. Example: from
@@ -270,11 +270,11 @@ public class EventDbHelper extends SQLiteOpenHelper {
             switch (oldVersion) {
                 case 1:
                     String sql = "ALTER TABLE TABLE_EVENTS ADD COLUMN NEED_TO_FIX INTEGER DEFAULT 0;";
-                    Logger2.d("EventDBHelper", "sql:" + sql);
+                    LogcatLogger.d("EventDBHelper", "sql:" + sql);
                     db.execSQL(sql);
                 case 3:
                     String sql3 = "ALTER TABLE TABLE_EVENTS ADD COLUMN USER_PROPERTY_VERSION INTEGER;";
-                    Logger2.d("onUpgrade sql3:" + sql3);
+                    LogcatLogger.d("onUpgrade sql3:" + sql3);
                     db.execSQL(sql3);
                     // IF NOT EXISTS in createIndex and in CREATE TABLE makes these steps harmless
                     // if the object already exists.
@@ -282,7 +282,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
                     db.execSQL("CREATE TABLE IF NOT EXISTS TABLE_USER_PROPERTY_HISTORY (" +
                             "VERSION" + " INTEGER PRIMARY KEY, " +
                             "DATA" + " TEXT)");
-                    Logger2.d("EventDBHelper", "upgrade to 4 succeed.");
+                    LogcatLogger.d("EventDBHelper", "upgrade to 4 succeed.");
                 case 4:
                     db.execSQL("CREATE TABLE IF NOT EXISTS TABLE_OBJECTS_EVENTS (" +
                             "EVENT_ID" + " INTEGER PRIMARY KEY AUTOINCREMENT, " +

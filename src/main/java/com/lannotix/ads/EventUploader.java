@@ -110,7 +110,7 @@ public class EventUploader {
                             if (event.appInfo != null) {
                                 userProperty = JsonUtils2.prettyPrint(event.appInfo.toString());
                             }
-                            Logger2.log("Autopilot-Event", "Insert a event into DB: " + JsonUtils2.toDisplayString(json) + " \nUser Property: " + userProperty);
+                            LogcatLogger.log("Autopilot-Event", "Insert a event into DB: " + JsonUtils2.toDisplayString(json) + " \nUser Property: " + userProperty);
                         }
                         eventStore.insertEvent(event);
                         // Reaching 20 stored events replaces the "one_time" reason. That sends the
@@ -519,7 +519,7 @@ public class EventUploader {
         if (bodyJson != null) {
             String jsonString = bodyJson.toString();
             String pretty = JsonUtils2.prettyPrint(jsonString);
-            Logger2.log("Autopilot-Submit", "request - " + pretty);
+            LogcatLogger.log("Autopilot-Submit", "request - " + pretty);
         }
 
         UploadRequest request = new UploadRequest(appContext, url, HttpRequest.Method.POST,
@@ -545,13 +545,13 @@ public class EventUploader {
                     //延迟删除数据库内容
                     eventStore.deleteEvents(events, urgent);
 
-                    Logger2.log("Autopilot-Submit-Response", "Success");
+                    LogcatLogger.log("Autopilot-Submit-Response", "Success");
 
                 } else {
-                    Logger2.log("Autopilot-Submit-Response", "Failed : responseBody = " + responseBody);
+                    LogcatLogger.log("Autopilot-Submit-Response", "Failed : responseBody = " + responseBody);
                 }
                 if (loggedBody != null) {
-                    Logger2.log("Autopilot-Submit-Response", JsonUtils2.prettyPrint(loggedBody.toString()));
+                    LogcatLogger.log("Autopilot-Submit-Response", JsonUtils2.prettyPrint(loggedBody.toString()));
                 }
                 // The batch leaves the in-flight list on every response, which makes unsent events
                 // readable again.
@@ -568,10 +568,10 @@ public class EventUploader {
                 removeEvents(urgent, events);
 
                 AutopilotLogger.log("EventMgr.onConnectionFailed:" + error);
-                Logger2.log("Autopilot-Submit-Reponse", "Failed " + error);
+                LogcatLogger.log("Autopilot-Submit-Reponse", "Failed " + error);
 
                 if (loggedBody != null) {
-                    Logger2.log("Autopilot-Submit-Response", JsonUtils2.prettyPrint(loggedBody.toString()));
+                    LogcatLogger.log("Autopilot-Submit-Response", JsonUtils2.prettyPrint(loggedBody.toString()));
                 }
             }
         });

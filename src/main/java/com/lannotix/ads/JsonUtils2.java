@@ -300,7 +300,7 @@ public class JsonUtils2 {
             jo = new JsonParser().parse(str).getAsJsonObject();
         }
         catch (Exception ex) {
-            Logger2.log(TAG, "ERR:" + ex.getMessage());
+            LogcatLogger.log(TAG, "ERR:" + ex.getMessage());
         }
 
         return jo;
@@ -410,7 +410,7 @@ public class JsonUtils2 {
         }
         if (customAudience.size() > 0) {
             requestBody.add("custom_audience", customAudience);
-            Logger2.log("Autopilot-CustomAudience", customAudience.toString());
+            LogcatLogger.log("Autopilot-CustomAudience", customAudience.toString());
         }
         requestBody.addProperty("local_timestamp", System.currentTimeMillis());
         requestBody.addProperty("local_ServerTime_Offset", DeviceUtils.getServerTimeOffset(ctx));
@@ -592,7 +592,7 @@ public class JsonUtils2 {
             json = readJson(istream);
         }
         catch (Exception ex) {
-            Logger2.log(TAG, "err:" + ex.getMessage());
+            LogcatLogger.log(TAG, "err:" + ex.getMessage());
         }
         finally {
             try {
@@ -627,7 +627,7 @@ public class JsonUtils2 {
             json = readJson(istream);
         }
         catch (Exception ex) {
-            Logger2.log(TAG, "err:" + ex.getMessage());
+            LogcatLogger.log(TAG, "err:" + ex.getMessage());
         }
         finally {
             try {
@@ -663,7 +663,7 @@ public class JsonUtils2 {
             json =  (JsonObject)parser.parse(reader);
         }
         catch (Exception ex) {
-            Logger2.log(TAG, "ERR:" + ex.getMessage());
+            LogcatLogger.log(TAG, "ERR:" + ex.getMessage());
         }
         finally {
             try {

@@ -28,7 +28,7 @@ public class ReportPayload {
             return Base64.encodeToString(jsonBytes, Base64.NO_WRAP);
 
         } catch (Throwable ignored) {
-            Logger2.log("Call onEvent Error");
+            LogcatLogger.log("Call onEvent Error");
         }
         return "";
     }

@@ -58,7 +58,7 @@ public class TaskDispatcher {
                 this.waitList.add(0, priorityGroup);
             }
 
-            Logger2.log("Wait List:" + this.waitList.size() + "  Work List:" + this.workList.size());
+            LogcatLogger.log("Wait List:" + this.waitList.size() + "  Work List:" + this.workList.size());
             this.dispatchIfAutoEnabled();
         }
 
@@ -107,11 +107,11 @@ public class TaskDispatcher {
                 while (taskIterator.hasNext()) {
                     ExecutorTask task = (ExecutorTask) taskIterator.next();
                     task.start();
-                    Logger2.log("Start task:" + task);
+                    LogcatLogger.log("Start task:" + task);
                 }
             }
 
-            Logger2.log("Wait List:" + this.waitList.size() + "  Work List:" + this.workList.size());
+            LogcatLogger.log("Wait List:" + this.waitList.size() + "  Work List:" + this.workList.size());
         }
     }
 
@@ -121,7 +121,7 @@ public class TaskDispatcher {
         }
 
         if (this.workList.isEmpty() && this.waitList.isEmpty()) {
-            Logger2.log("Task dispatcher becomes empty.");
+            LogcatLogger.log("Task dispatcher becomes empty.");
         }
 
         // A pending restart is cancelled and a new one posted, so a burst of removals leads to one

@@ -119,7 +119,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
   @Override
   public void reload() {
     if (autoPreloadTopics.size() > 0) {
-      Logger2.debug("Autopilot-Preload",
+      LogcatLogger.debug("Autopilot-Preload",
           "autoPreloadResource autoPreloadTopics = " + autoPreloadTopics.toString());
     }
     for (final String topicID : autoPreloadTopics) {
@@ -140,7 +140,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
       intent.putExtra("EXTRA_RESULT", true);
       DebugChecker.sendBroadcast(context, intent);
     } catch (Exception e) {
-      Logger2.error("TopicConfigServiceImpl", "RemoteConfig.exception:" + e.getMessage());
+      LogcatLogger.error("TopicConfigServiceImpl", "RemoteConfig.exception:" + e.getMessage());
     }
   }
 
@@ -158,7 +158,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
       intent.putExtra("EXTRA_UPDATE_TOPICS", updatedTopics.toArray(new String[]{}));
       DebugChecker.sendBroadcast(context, intent);
     } catch (Exception e) {
-      Logger2.error("TopicConfigServiceImpl", "notifyReadyToPreloadResource.exception:" + e.getMessage());
+      LogcatLogger.error("TopicConfigServiceImpl", "notifyReadyToPreloadResource.exception:" + e.getMessage());
     }
   }
 
@@ -308,7 +308,7 @@ public class TopicConfigManager extends TopicServiceBase implements TopicObserve
     // A read before the first successful fetch only warns and still returns the local default
     // case.
     if (notFetchedYet) {
-      Logger2.warn("Autopilot-Warning", "Topic: " + topicID + " gets variation before the SDK successfully fetched the remote config.");
+      LogcatLogger.warn("Autopilot-Warning", "Topic: " + topicID + " gets variation before the SDK successfully fetched the remote config.");
 
     }
 

@@ -94,7 +94,7 @@ public class TopicsCleaner implements TimeTickListener {
             usefulTopicResources.addAll(topicService.getResources(topicResources));
         }
 
-        Logger2.debug("TopicsCleaner", "cleanResourceInternal usefulResources = " + usefulTopicResources.toString());
+        LogcatLogger.debug("TopicsCleaner", "cleanResourceInternal usefulResources = " + usefulTopicResources.toString());
         return ResourceStore.getInstance().cleanUnused(usefulTopicResources);
     }
 

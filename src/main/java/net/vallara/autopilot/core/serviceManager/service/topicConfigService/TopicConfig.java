@@ -12,7 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lannotix.ads.TopicType;
-import com.lannotix.ads.Logger2;
+import com.lannotix.ads.LogcatLogger;
 import com.lannotix.ads.DebugChecker;
 import com.lannotix.ads.Parameter;
 import com.lannotix.ads.ParamStore;
@@ -232,7 +232,7 @@ public final class TopicConfig implements Parcelable {
      * Returns its argument unchanged, so callers can log and return in one expression.
      */
     public static <T> T logValue(String topicID, String varName, @Nullable T var) {
-        Logger2.log("Autopilot-Variation", "topicID = '"+ topicID +"', variationName = '"+ varName +"', value = '" + var + "'");
+        LogcatLogger.log("Autopilot-Variation", "topicID = '"+ topicID +"', variationName = '"+ varName +"', value = '" + var + "'");
         return var;
     }
 

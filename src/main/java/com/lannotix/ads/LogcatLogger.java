@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Writes messages to logcat.
  */
-public class Logger2 {
+public class LogcatLogger {
     public static void log(String message) {
-        Log.d("Logger2", message);
+        Log.d("LogcatLogger", message);
     }
 
     public static void log(String tag, String message) {
