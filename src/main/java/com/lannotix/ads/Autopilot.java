@@ -470,7 +470,7 @@ public class Autopilot {
         if (isUninitialized()) {
             return null;
         }
-        AppInfo2 stateInfo = stateManager.getAppInfo();
+        UserInfo stateInfo = stateManager.getAppInfo();
         // For status 2 or a blocked app, every stored event is deleted and null is returned. On
         // the fake-close path, that null also clears the pending close.
         if (stateInfo.getStatus() == 2 || stateInfo.isBlocked()) {

@@ -60,7 +60,7 @@ public class AutopilotManager extends ConfigProvider implements AutopilotService
 
     @NonNull
     @Override
-    public AppInfo2 getConfig() {
+    public UserInfo getConfig() {
         return session.getAppInfo();
     }
 
@@ -71,7 +71,7 @@ public class AutopilotManager extends ConfigProvider implements AutopilotService
      */
     @Override
     public void incrementLaunchCount() {
-        AppInfo2 appInfo2 = session.getAppInfo();
+        UserInfo appInfo2 = session.getAppInfo();
         Boolean enabled = appInfo2.isSyncEnabled();
         if (enabled != null && enabled) {
             long now = System.currentTimeMillis();

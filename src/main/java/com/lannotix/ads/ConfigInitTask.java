@@ -34,7 +34,7 @@ public class ConfigInitTask extends AsyncTask<Void, Void, ConfigResponse> {
         if (provider == null || matcher == null) {
             return;
         }
-        AppInfo2 appInfo = provider.getAppInfo();
+        UserInfo appInfo = provider.getAppInfo();
         body = JsonUtils2.buildRequestBody(context, matcher, appInfo, appInfo, appInfo.getSettings().getExtras(), false);
         body.addProperty("config_version", versionProvider.getConfigVersion());
     }

@@ -4,24 +4,24 @@ import androidx.annotation.NonNull;
 
 /**
  * Autopilot's user and state data (AutopilotManager). The state, the fetch state and the app info
- * are one AppInfo2.
+ * are one UserInfo.
  */
 public abstract class ConfigProvider extends BaseService {
     @NonNull
-    public abstract AppInfo2 getConfig();
+    public abstract UserInfo getConfig();
 
     @NonNull
     public abstract ConfigEditor getEditor();
 
-    public AppInfo2 getAppInfo() {
+    public UserInfo getAppInfo() {
         return getConfig();
     }
 
-    public AppInfo2 getState() {
+    public UserInfo getState() {
         return getConfig();
     }
 
-    public AppInfo2 getFetchState() {
+    public UserInfo getFetchState() {
         return getConfig();
     }
 

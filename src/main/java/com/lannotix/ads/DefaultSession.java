@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class DefaultSession implements Session {
     public Context context;
     public SharedPreferences prefs;
-    public volatile AppInfo2 appInfo;
+    public volatile UserInfo appInfo;
 
     @Override
     public boolean init(Context context) {
@@ -20,7 +20,7 @@ public class DefaultSession implements Session {
     }
 
     @Override
-    public AppInfo2 getAppInfo() {
+    public UserInfo getAppInfo() {
         return appInfo;
     }
 
@@ -39,7 +39,7 @@ public class DefaultSession implements Session {
         prefs.edit().putString("auth_token", token).commit();
     }
 
-    public synchronized void save(AppInfo2 data) {
+    public synchronized void save(UserInfo data) {
         appInfo = data;
         prefs.edit().putString("user_data", data.toString()).commit();
     }

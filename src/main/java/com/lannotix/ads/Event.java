@@ -10,21 +10,21 @@ import com.google.gson.JsonObject;
 public class Event {
     public long id;
     public final JsonObject json;
-    public final AppInfo2 appInfo;
-    public final AppInfo2 userProperty;
+    public final UserInfo appInfo;
+    public final UserInfo userProperty;
     public final long timestamp;
     public final boolean objectEvent;
     public boolean ignoreOneTime;
 
-    public Event(JsonObject json, AppInfo2 appInfo) {
+    public Event(JsonObject json, UserInfo appInfo) {
         this(0, json, appInfo, System.currentTimeMillis());
     }
 
-    public Event(long id, String json, AppInfo2 appInfo, long timestamp) {
+    public Event(long id, String json, UserInfo appInfo, long timestamp) {
         this(id, JsonUtils2.parseJsonObject(json), appInfo, timestamp);
     }
 
-    public Event(long id, JsonObject json, AppInfo2 appInfo, long timestamp) {
+    public Event(long id, JsonObject json, UserInfo appInfo, long timestamp) {
         this.id = id;
         this.json = json == null ? new JsonObject() : json;
         this.appInfo = appInfo;

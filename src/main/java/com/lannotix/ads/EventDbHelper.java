@@ -24,7 +24,7 @@ import java.util.List;
 public class EventDbHelper extends SQLiteOpenHelper {
     private final static int VERSION = 5;
     public Context context;
-    public SparseArray<WeakReference<AppInfo2>> userPropertyCache;
+    public SparseArray<WeakReference<UserInfo>> userPropertyCache;
     public boolean noUserPropertyUpdated = false;
 
     public EventDbHelper(Context context) {
@@ -121,17 +121,17 @@ public class EventDbHelper extends SQLiteOpenHelper {
     }
 
     @Nullable
-    public final AppInfo2 getUserPropertyByVersion(int version) {
+    public final UserInfo getUserPropertyByVersion(int version) {
         // The cache holds weak references, so the garbage collector may clear entries. A cleared
         // or missing entry falls back to the database.
-        WeakReference<AppInfo2> propertyWeakReference = userPropertyCache.get(version);
-        AppInfo2 fromWeakRef = propertyWeakReference != null ? propertyWeakReference.get() : null;
+        WeakReference<UserInfo> propertyWeakReference = userPropertyCache.get(version);
+        UserInfo fromWeakRef = propertyWeakReference != null ? propertyWeakReference.get() : null;
         if (fromWeakRef != null) {
             return fromWeakRef;
         }
         String sql = "SELECT " + "DATA" + " FROM " + "TABLE_USER_PROPERTY_HISTORY" + " WHERE " +
                 "VERSION" + "=" + version;
-        AppInfo2 userProperty = null;
+        UserInfo userProperty = null;
         Cursor cursor = null;
         try {
             SQLiteDatabase db = getWritableDatabase();
@@ -411,7 +411,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public final void updateNoUserPropertyEvents(AppInfo2 userProperty) {
+    public final void updateNoUserPropertyEvents(UserInfo userProperty) {
         if (noUserPropertyUpdated) {
             return;
         }

@@ -408,7 +408,7 @@ public class EventUploader {
     public final void uploadBatches(List<Event> events, String reason, boolean isUrgent) {
         if (events.size() == 0) return;
 
-        AppInfo2 appInfo = config.getAppInfo();
+        UserInfo appInfo = config.getAppInfo();
         int uploadMode = appInfo.getUploadMode();
         // Uploads only in mode 1 and when not disabled. The events then stay in the DB.
         if (uploadMode != 1 || appInfo.isUploadDisabled()) {
@@ -429,7 +429,7 @@ public class EventUploader {
         }
 
         List<Event> events2Upload = new ArrayList<>();
-        AppInfo2 currAppInfo = null;
+        UserInfo currAppInfo = null;
         // Consecutive events share a batch while their appInfo is equal or null. A batch is sent
         // when it reaches 20 or when a different appInfo appears, e.g. 45 events with one appInfo
         // go out as 20, 20 and 5.
@@ -471,7 +471,7 @@ public class EventUploader {
      * 上传 events
      */
     @WorkerThread
-    public final void postEvents(String url, AppInfo2 appInfo,
+    public final void postEvents(String url, UserInfo appInfo,
                             List<Event> events, String reason, boolean urgent) {
         JsonArray eventArr = new JsonArray();
 

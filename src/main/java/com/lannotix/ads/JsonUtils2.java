@@ -311,7 +311,7 @@ public class JsonUtils2 {
      * @param deviceInfo 基础信息
      * @return JsonObject
      */
-    public static JsonObject buildRegionJson(AppInfo2 deviceInfo) {
+    public static JsonObject buildRegionJson(UserInfo deviceInfo) {
         JsonObject location = new JsonObject();
         JsonObject region = new JsonObject();
 
@@ -393,7 +393,7 @@ public class JsonUtils2 {
      * @param newInitialUser newInitialUser
      * @return JSON请求体
      */
-    public static JsonObject buildRequestBody(Context ctx, @NonNull CaseMatcher occasion, AppInfo2 sdkUtils, AppInfo2 deviceInfo, JsonObject customAudience, boolean newInitialUser) {
+    public static JsonObject buildRequestBody(Context ctx, @NonNull CaseMatcher occasion, UserInfo sdkUtils, UserInfo deviceInfo, JsonObject customAudience, boolean newInitialUser) {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("autopilot_code", deviceInfo.getAutopilotCode());
         requestBody.addProperty("sdk_version", deviceInfo.getSdkVersion());
@@ -494,7 +494,7 @@ public class JsonUtils2 {
      * @param sdkUtils 基础信息
      * @return JsonObject
      */
-    public static JsonObject buildActivationJson(AppInfo2 sdkUtils) {
+    public static JsonObject buildActivationJson(UserInfo sdkUtils) {
         JsonObject activation = new JsonObject();
         Boolean oldUser = sdkUtils.isOldUser();
         // The activation day is sent only for a confirmed old user. A null or false result leaves
@@ -511,7 +511,7 @@ public class JsonUtils2 {
      * @return JsonObject
      */
     @NonNull
-    public static JsonObject buildDeviceInfo(AppInfo2 sdkUtils, boolean newInitialUser) {
+    public static JsonObject buildDeviceInfo(UserInfo sdkUtils, boolean newInitialUser) {
         // os
         JsonObject json = new JsonObject();
         json.addProperty("new_initial_user", newInitialUser);

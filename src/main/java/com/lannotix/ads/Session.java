@@ -8,7 +8,7 @@ import android.content.Context;
 public interface Session {
     boolean init(Context context);
 
-    AppInfo2 getAppInfo();
+    UserInfo getAppInfo();
 
     SessionEditor edit();
 

@@ -15,7 +15,7 @@ import net.vallara.autopilot.AutopilotPublisherData;
 /**
  * AppInfo的实现类，用于读写AppInfo内的字段。
  */
-public final class UserData implements AppInfo2, Cloneable {
+public final class UserData implements UserInfo, Cloneable {
 
     /**
      * All state lives in this object; getters fall back to defaults when a key is absent, and
@@ -29,7 +29,7 @@ public final class UserData implements AppInfo2, Cloneable {
     /**
      * 从JSON文本解析数据，解析失败时使用空对象。
      */
-    public static AppInfo2 fromJson(String str) {
+    public static UserInfo fromJson(String str) {
         // A null parse result is replaced with an empty object, so malformed text yields an
         // instance whose getters all return their defaults.
         UserData appInfo = new UserData();
@@ -600,7 +600,7 @@ public final class UserData implements AppInfo2, Cloneable {
         if (obj instanceof UserData) {
             // Only the version is compared; instances with different fields but equal versions are
             // equal.
-            return ((AppInfo2) obj).getVersion() == getVersion();
+            return ((UserInfo) obj).getVersion() == getVersion();
         }
         return false;
     }
@@ -614,10 +614,10 @@ public final class UserData implements AppInfo2, Cloneable {
         public final UserData data;
         public final int version;
 
-        public Builder(@Nullable AppInfo2 appInfo) {
+        public Builder(@Nullable UserInfo appInfo) {
             UserData data = null;
             int version = 0;
-            // Null or any other AppInfo2 implementation starts from empty data at version 0.
+            // Null or any other UserInfo implementation starts from empty data at version 0.
             if (appInfo instanceof UserData) {
                 try {
                     data = ((UserData) appInfo).clone();
@@ -861,7 +861,7 @@ public final class UserData implements AppInfo2, Cloneable {
             return this;
         }
 
-        public AppInfo2 build() {
+        public UserInfo build() {
             // Returns the Builder's own instance rather than a copy, so further Builder calls
             // still change it.
             return data;

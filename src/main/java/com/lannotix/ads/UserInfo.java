@@ -8,7 +8,7 @@ import net.vallara.autopilot.AutopilotPublisherData;
  * Autopilot's user and state data (UserData). The default methods give the names the request
  * builders use to the stored fields.
  */
-public interface AppInfo2 {
+public interface UserInfo {
     String getDeviceType();
 
     String getBundleId();
