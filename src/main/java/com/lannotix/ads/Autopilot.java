@@ -265,13 +265,13 @@ public class Autopilot {
             return;
         }
         if (caseIds.size() > 0) {
-            data.add("cases", JsonUtils2.toJsonArray(caseIds));
+            data.add("cases", GsonUtils.toJsonArray(caseIds));
         }
         // The whole type list is attached, other types included, but only when it contains
         // one_time or rtot_popup.
         if (caseTypes.size() > 0 && containsAny(caseTypes, Arrays.asList("one_time",
                 "rtot_popup"))) {
-            data.add("tp_types", JsonUtils2.toJsonArray(caseTypes));
+            data.add("tp_types", GsonUtils.toJsonArray(caseTypes));
         }
 
         // The close event is stored and sent on the next initialization

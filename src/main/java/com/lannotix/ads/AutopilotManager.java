@@ -176,10 +176,10 @@ public class AutopilotManager extends ConfigProvider implements AutopilotService
             }
         }
 
-        edit.setOsVersion(JsonUtils2.sanitizeValue(Build.VERSION.RELEASE));
+        edit.setOsVersion(GsonUtils.sanitizeValue(Build.VERSION.RELEASE));
         edit.setCount(AutopilotInitializer.getLaunchCount(context));
-        edit.setModel(JsonUtils2.sanitizeValue(Build.MODEL));
-        edit.setBrand(JsonUtils2.sanitizeValue(Build.BRAND));
+        edit.setModel(GsonUtils.sanitizeValue(Build.MODEL));
+        edit.setBrand(GsonUtils.sanitizeValue(Build.BRAND));
         edit.setInstallTime(AutopilotInitializer.getInstallTime(context));
         edit.setSdkVersion(DebugChecker.getVersion());
         edit.setTimezoneOffset(TimeZone.getDefault().getRawOffset() / 1000);

@@ -14,25 +14,25 @@ public class ConfigData {
     }
 
     public String getAuthToken() {
-        return json.has("auth_token") ? JsonUtils2.getStringValue(json, "auth_token") : null;
+        return json.has("auth_token") ? GsonUtils.getStringValue(json, "auth_token") : null;
     }
 
     public boolean isTrackingEnabled() {
-        Boolean enabled = JsonUtils2.getBoolean(json, "tracking_enabled");
+        Boolean enabled = GsonUtils.getBoolean(json, "tracking_enabled");
         return enabled != null && enabled;
     }
 
     public String getEnvironment() {
-        return JsonUtils2.getStringValue(json, "environment");
+        return GsonUtils.getStringValue(json, "environment");
     }
 
     public long getServerTime() {
-        Long time = JsonUtils2.getLong(json, "server_time");
+        Long time = GsonUtils.getLong(json, "server_time");
         return time == null ? 0 : time;
     }
 
     public JsonObject getFlags() {
-        JsonObject flags = JsonUtils2.getJsonObject(json, "flags");
+        JsonObject flags = GsonUtils.getJsonObject(json, "flags");
         return flags == null ? new JsonObject() : flags;
     }
 }

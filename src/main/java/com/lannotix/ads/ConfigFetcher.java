@@ -26,8 +26,8 @@ public class ConfigFetcher {
                 AutopilotLogger.log("config fetch failed: " + error);
                 return null;
             }
-            JsonObject json = JsonUtils2.parseJsonObject(request.response.getResponseBody());
-            String code = JsonUtils2.getStringValue(JsonUtils2.getJsonObject(json, "meta"), "code");
+            JsonObject json = GsonUtils.parseJsonObject(request.response.getResponseBody());
+            String code = GsonUtils.getStringValue(GsonUtils.getJsonObject(json, "meta"), "code");
             return "200".equals(code) ? new ConfigResponse(json) : null;
         } catch (Exception e) {
             AutopilotLogger.log("config fetch failed: " + e);

@@ -35,7 +35,7 @@ public class ConfigInitTask extends AsyncTask<Void, Void, ConfigResponse> {
             return;
         }
         UserInfo appInfo = provider.getAppInfo();
-        body = JsonUtils2.buildRequestBody(context, matcher, appInfo, appInfo, appInfo.getSettings().getExtras(), false);
+        body = GsonUtils.buildRequestBody(context, matcher, appInfo, appInfo, appInfo.getSettings().getExtras(), false);
         body.addProperty("config_version", versionProvider.getConfigVersion());
     }
 

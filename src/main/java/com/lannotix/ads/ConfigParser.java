@@ -20,16 +20,16 @@ public class ConfigParser {
     }
 
     public void parse() {
-        JsonArray topics = JsonUtils2.getJsonArray(config, "topics");
+        JsonArray topics = GsonUtils.getJsonArray(config, "topics");
         if (topics == null) {
             AutopilotLogger.error(context, "default config has no topics");
             return;
         }
         for (JsonElement element : topics) {
-            JsonObject topic = JsonUtils2.asJsonObject(element);
-            String id = JsonUtils2.getStringValue(topic, "id");
+            JsonObject topic = GsonUtils.asJsonObject(element);
+            String id = GsonUtils.getStringValue(topic, "id");
             AutopilotLogger.check(context, !TextUtils.isEmpty(id), "default config: a topic has no id");
-            AutopilotLogger.check(context, JsonUtils2.getJsonObject(topic, "case") != null,
+            AutopilotLogger.check(context, GsonUtils.getJsonObject(topic, "case") != null,
                     "default config: topic '" + id + "' has no case");
         }
     }

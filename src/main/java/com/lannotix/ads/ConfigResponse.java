@@ -27,23 +27,23 @@ public class ConfigResponse {
     }
 
     public JsonObject getConfig() {
-        return JsonUtils2.getJsonObject(json, "config");
+        return GsonUtils.getJsonObject(json, "config");
     }
 
     public ConfigData getData() {
-        JsonObject data = JsonUtils2.getJsonObject(json, "data");
+        JsonObject data = GsonUtils.getJsonObject(json, "data");
         return data == null ? null : new ConfigData(data);
     }
 
     public List<TopicVariation> getTopicVariations() {
         List<TopicVariation> list = new ArrayList<>();
-        JsonArray topics = JsonUtils2.getJsonArray(getConfig(), "topics");
+        JsonArray topics = GsonUtils.getJsonArray(getConfig(), "topics");
         if (topics != null) {
             for (JsonElement element : topics) {
                 JsonObject topic = element.getAsJsonObject();
-                JsonObject caseJson = JsonUtils2.getJsonObject(topic, "case");
+                JsonObject caseJson = GsonUtils.getJsonObject(topic, "case");
                 if (caseJson != null) {
-                    list.add(new TopicVariation(JsonUtils2.getStringValue(topic, "id"), caseJson));
+                    list.add(new TopicVariation(GsonUtils.getStringValue(topic, "id"), caseJson));
                 }
             }
         }

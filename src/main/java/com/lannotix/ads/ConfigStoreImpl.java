@@ -23,7 +23,7 @@ public class ConfigStoreImpl extends ConfigStore implements AppEventStore, Topic
 
     @Override
     public boolean initialize() {
-        JsonObject stored = JsonUtils2.parseJsonObject(prefs().getString("config", null));
+        JsonObject stored = GsonUtils.parseJsonObject(prefs().getString("config", null));
         if (stored != null) {
             config = stored;
         }
@@ -74,14 +74,14 @@ public class ConfigStoreImpl extends ConfigStore implements AppEventStore, Topic
     @NonNull
     @Override
     public synchronized String getStringValue(String key) {
-        return JsonUtils2.getStringValue(config, key);
+        return GsonUtils.getStringValue(config, key);
     }
 
     @NonNull
     @Override
     public synchronized List<Topic> getAll() {
         List<Topic> list = new ArrayList<>();
-        JsonArray topics = JsonUtils2.getJsonArray(config, "topics");
+        JsonArray topics = GsonUtils.getJsonArray(config, "topics");
         if (topics != null) {
             for (JsonElement element : topics) {
                 list.add(new Topic(element.getAsJsonObject()));
@@ -92,22 +92,22 @@ public class ConfigStoreImpl extends ConfigStore implements AppEventStore, Topic
 
     @Override
     public synchronized int getConfigVersion() {
-        Integer version = JsonUtils2.getInt(config, "version");
+        Integer version = GsonUtils.getInt(config, "version");
         return version == null ? 0 : version;
     }
 
     public synchronized String getUrl(String name) {
-        return JsonUtils2.getStringValue(JsonUtils2.getJsonObject(config, "urls"), name);
+        return GsonUtils.getStringValue(GsonUtils.getJsonObject(config, "urls"), name);
     }
 
     @Override
     public synchronized AppEvent findEvent(String name) {
-        JsonArray events = JsonUtils2.getJsonArray(config, "app_events");
+        JsonArray events = GsonUtils.getJsonArray(config, "app_events");
         if (events != null) {
             for (JsonElement element : events) {
                 JsonObject event = element.getAsJsonObject();
-                if (name.equals(JsonUtils2.getStringValue(event, "name"))) {
-                    return new AppEvent(name, strings(JsonUtils2.getJsonArray(event, "topic_ids")));
+                if (name.equals(GsonUtils.getStringValue(event, "name"))) {
+                    return new AppEvent(name, strings(GsonUtils.getJsonArray(event, "topic_ids")));
                 }
             }
         }
@@ -120,7 +120,7 @@ public class ConfigStoreImpl extends ConfigStore implements AppEventStore, Topic
         if (topic == null) {
             return null;
         }
-        return new TopicEventMeta(topicId, strings(JsonUtils2.getJsonArray(topic.json, "events")));
+        return new TopicEventMeta(topicId, strings(GsonUtils.getJsonArray(topic.json, "events")));
     }
 
     @Override
@@ -146,19 +146,19 @@ public class ConfigStoreImpl extends ConfigStore implements AppEventStore, Topic
 
     @Override
     public synchronized Boolean isSampleUser() {
-        return JsonUtils2.getBoolean(config, "sample_user");
+        return GsonUtils.getBoolean(config, "sample_user");
     }
 
     @Override
     public synchronized Double getSampleRandom() {
-        return JsonUtils2.getDouble(config, "sample_random");
+        return GsonUtils.getDouble(config, "sample_random");
     }
 
     public static List<String> strings(JsonArray array) {
         List<String> list = new ArrayList<>();
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
-                list.add(JsonUtils2.getStringAt(array, i));
+                list.add(GsonUtils.getStringAt(array, i));
             }
         }
         return list;

@@ -129,7 +129,7 @@ public final class ConfigUpdateManager {
      * stops before any updater runs.
      */
     public final JsonObject loadDefaultConfig(String configFile) {
-        JsonObject ret = JsonUtils2.readJsonAsset(context, configFile);
+        JsonObject ret = GsonUtils.readJsonAsset(context, configFile);
 
         if (ret == null) {
             AutopilotLogger.warn(context, "defaultConfig config parse failed!");

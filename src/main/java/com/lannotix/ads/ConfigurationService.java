@@ -19,7 +19,7 @@ public class ConfigurationService {
     }
 
     public JsonObject getStoredValues() {
-        JsonObject values = JsonUtils2.parseJsonObject(prefs.getString("values", null));
+        JsonObject values = GsonUtils.parseJsonObject(prefs.getString("values", null));
         return values == null ? new JsonObject() : values;
     }
 

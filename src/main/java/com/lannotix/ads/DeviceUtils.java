@@ -207,7 +207,7 @@ public class DeviceUtils {
 
     @Nullable
     public static JsonObject getCachedFakeMainAppClose(Context context) {
-        return JsonUtils2.parseJsonObject(getAutopilotPrefs(context).getString(PREFS_KEY_CACHE_FAKE_MAIN_APP_CLOSE, ""));
+        return GsonUtils.parseJsonObject(getAutopilotPrefs(context).getString(PREFS_KEY_CACHE_FAKE_MAIN_APP_CLOSE, ""));
     }
 
     public static void setTotalSessionCount(Context context, int count) {
@@ -418,7 +418,7 @@ public class DeviceUtils {
         String stringProperties = getAutopilotPrefs(context).getString(CONFIG_AUDIENCE_PROPERTY, "");
         JsonObject objProperties = null;
         if (!TextUtils.isEmpty(stringProperties)) {
-            objProperties = JsonUtils2.parseJsonObject(stringProperties);
+            objProperties = GsonUtils.parseJsonObject(stringProperties);
         }
         // Never returns null: an empty, unparsable or non-object value yields a fresh empty
         // object, which is not saved.

@@ -21,7 +21,7 @@ public class Event {
     }
 
     public Event(long id, String json, UserInfo appInfo, long timestamp) {
-        this(id, JsonUtils2.parseJsonObject(json), appInfo, timestamp);
+        this(id, GsonUtils.parseJsonObject(json), appInfo, timestamp);
     }
 
     public Event(long id, JsonObject json, UserInfo appInfo, long timestamp) {
@@ -30,8 +30,8 @@ public class Event {
         this.appInfo = appInfo;
         this.userProperty = appInfo;
         this.timestamp = timestamp;
-        this.objectEvent = "objects".equals(JsonUtils2.getStringValue(
-                JsonUtils2.getJsonObject(this.json, "data"), "tp_type"));
+        this.objectEvent = "objects".equals(GsonUtils.getStringValue(
+                GsonUtils.getJsonObject(this.json, "data"), "tp_type"));
     }
 
 }

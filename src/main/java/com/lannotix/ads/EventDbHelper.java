@@ -57,7 +57,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
                         statement.clearBindings();
                     } catch (SQLException e) {
                         AutopilotLogger.log(context, "EventDBHelperupdateFixedEvents err:" + e.getMessage() + " json:" +
-                                JsonUtils2.toDisplayString(json));
+                                GsonUtils.toDisplayString(json));
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
 
     public void insertEvent(Event event) {
         // A missing needToFix key counts as false.
-        Boolean needToFix = JsonUtils2.getBoolean(event.json, "needToFix");
+        Boolean needToFix = GsonUtils.getBoolean(event.json, "needToFix");
         if (needToFix == null) {
             needToFix = false;
         }
@@ -186,7 +186,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
                 eventStatement.clearBindings();
             } catch (SQLException e) {
                 AutopilotLogger.log(context, "EventDBHelperinsertEvent err:" + e.getMessage() + " json:" +
-                        JsonUtils2.toDisplayString(event.json));
+                        GsonUtils.toDisplayString(event.json));
             } finally {
                 if (eventStatement != null) {
                     eventStatement.close();

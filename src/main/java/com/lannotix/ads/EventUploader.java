@@ -108,9 +108,9 @@ public class EventUploader {
                         if (DebugChecker.isDebug(appContext)) {
                             String userProperty = "";
                             if (event.appInfo != null) {
-                                userProperty = JsonUtils2.prettyPrint(event.appInfo.toString());
+                                userProperty = GsonUtils.prettyPrint(event.appInfo.toString());
                             }
-                            LogcatLogger.log("Autopilot-Event", "Insert a event into DB: " + JsonUtils2.toDisplayString(json) + " \nUser Property: " + userProperty);
+                            LogcatLogger.log("Autopilot-Event", "Insert a event into DB: " + GsonUtils.toDisplayString(json) + " \nUser Property: " + userProperty);
                         }
                         eventStore.insertEvent(event);
                         // Reaching 20 stored events replaces the "one_time" reason. That sends the
@@ -164,7 +164,7 @@ public class EventUploader {
 
     @NonNull
     public static String getEventName(Event event) {
-        return JsonUtils2.getStringValue(event.json, "name");
+        return GsonUtils.getStringValue(event.json, "name");
     }
 
     public void onEnterBackground() {
@@ -190,11 +190,11 @@ public class EventUploader {
      */
     public final boolean isOneTimeEvent(@NonNull JsonObject json) {
 
-        JsonObject dataObj = JsonUtils2.getJsonObject(json, "data");
-        String tpType = JsonUtils2.getStringValue(dataObj, "tp_type");
-        String caseId = JsonUtils2.getStringValue(dataObj, "ca_id");
-        JsonArray casesArr = JsonUtils2.getJsonArray(dataObj, "cases");
-        JsonArray tpTypes = JsonUtils2.getJsonArray(dataObj, "tp_types");
+        JsonObject dataObj = GsonUtils.getJsonObject(json, "data");
+        String tpType = GsonUtils.getStringValue(dataObj, "tp_type");
+        String caseId = GsonUtils.getStringValue(dataObj, "ca_id");
+        JsonArray casesArr = GsonUtils.getJsonArray(dataObj, "cases");
+        JsonArray tpTypes = GsonUtils.getJsonArray(dataObj, "tp_types");
 
         if ("one_time".equals(tpType) && !TextUtils.isEmpty(caseId)) {
             if (!ArchivedTopicChecker.isArchived(caseId)) {
@@ -204,8 +204,8 @@ public class EventUploader {
 
         if (tpTypes != null && casesArr != null) {
             for (int i = 0; i < tpTypes.size(); i++) {
-                if ("one_time".equals(JsonUtils2.getStringAt(tpTypes, i))) {
-                    caseId = JsonUtils2.getStringAt(casesArr, i);
+                if ("one_time".equals(GsonUtils.getStringAt(tpTypes, i))) {
+                    caseId = GsonUtils.getStringAt(casesArr, i);
                     if (!TextUtils.isEmpty(caseId) && !ArchivedTopicChecker.isArchived(caseId)) {
                         return true;
                     }
@@ -288,28 +288,28 @@ public class EventUploader {
             if (dataObj == null) continue;
 
             if (dataObj.has("topic_id")) {
-                String topicID = JsonUtils2.getStringValue(dataObj, "topic_id");
+                String topicID = GsonUtils.getStringValue(dataObj, "topic_id");
                 String topicContentID = getEventName(event);
                 if (caseMatcher.matches(topicID, topicContentID)) {
                     // event id match
                     needKeep = true;
 
                 } else {
-                    String caseID = JsonUtils2.getStringValue(dataObj, "case_id");
+                    String caseID = GsonUtils.getStringValue(dataObj, "case_id");
                     if (!TextUtils.isEmpty(caseID) && !ArchivedTopicChecker.isArchived(caseID)) {
                         needKeep = true;
                     }
                 }
 
             } else if (dataObj.has("tp_id")) {
-                String tpID = JsonUtils2.getStringValue(dataObj, "tp_id");
+                String tpID = GsonUtils.getStringValue(dataObj, "tp_id");
                 String contentID = getEventName(event);
                 if (caseMatcher.matches(tpID, contentID)) {
                     // event id match
                     needKeep = true;
 
                 } else {
-                    String caId = JsonUtils2.getStringValue(dataObj, "ca_id");
+                    String caId = GsonUtils.getStringValue(dataObj, "ca_id");
                     if (!TextUtils.isEmpty(caId) && !ArchivedTopicChecker.isArchived(caId)) {
                         needKeep = true;
                     }
@@ -480,7 +480,7 @@ public class EventUploader {
             appInfo = config.getAppInfo();
         }
 
-        JsonObject root = JsonUtils2.buildRequestBody(appContext, caseMatcher, config.getAppInfo(),
+        JsonObject root = GsonUtils.buildRequestBody(appContext, caseMatcher, config.getAppInfo(),
                 appInfo, appInfo.getSettings().getExtras(), urgent);
 
         for (Event event : events) {
@@ -513,12 +513,12 @@ public class EventUploader {
 
         if (AutopilotLogger.debug) {
             AutopilotLogger.log("EventMgr.upload Json:"
-                    + JsonUtils2.prettyPrint(root.toString()));
+                    + GsonUtils.prettyPrint(root.toString()));
         }
 
         if (bodyJson != null) {
             String jsonString = bodyJson.toString();
-            String pretty = JsonUtils2.prettyPrint(jsonString);
+            String pretty = GsonUtils.prettyPrint(jsonString);
             LogcatLogger.log("Autopilot-Submit", "request - " + pretty);
         }
 
@@ -531,7 +531,7 @@ public class EventUploader {
             public void onSuccess(JsonObject responseBody) {
                 AutopilotLogger.logInfo("EventMgr.uploadEvents onConnectionSuccess!");
                 if (AutopilotLogger.debug) {
-                    AutopilotLogger.log("uploadEvents bodyJson:" + JsonUtils2.toDisplayString(responseBody));
+                    AutopilotLogger.log("uploadEvents bodyJson:" + GsonUtils.toDisplayString(responseBody));
                 }
 
                 String code = null;
@@ -551,7 +551,7 @@ public class EventUploader {
                     LogcatLogger.log("Autopilot-Submit-Response", "Failed : responseBody = " + responseBody);
                 }
                 if (loggedBody != null) {
-                    LogcatLogger.log("Autopilot-Submit-Response", JsonUtils2.prettyPrint(loggedBody.toString()));
+                    LogcatLogger.log("Autopilot-Submit-Response", GsonUtils.prettyPrint(loggedBody.toString()));
                 }
                 // The batch leaves the in-flight list on every response, which makes unsent events
                 // readable again.
@@ -571,7 +571,7 @@ public class EventUploader {
                 LogcatLogger.log("Autopilot-Submit-Reponse", "Failed " + error);
 
                 if (loggedBody != null) {
-                    LogcatLogger.log("Autopilot-Submit-Response", JsonUtils2.prettyPrint(loggedBody.toString()));
+                    LogcatLogger.log("Autopilot-Submit-Response", GsonUtils.prettyPrint(loggedBody.toString()));
                 }
             }
         });

@@ -19,12 +19,12 @@ public class ParamStore {
     }
 
     public Parameter find(String topicId) {
-        JsonObject json = JsonUtils2.parseJsonObject(prefs.getString(topicId, null));
+        JsonObject json = GsonUtils.parseJsonObject(prefs.getString(topicId, null));
         if (json == null) {
             return null;
         }
-        Boolean exclusive = JsonUtils2.getBoolean(json, "exclusive");
-        return new Parameter(topicId, JsonUtils2.getStringValue(json, "case"), exclusive != null && exclusive);
+        Boolean exclusive = GsonUtils.getBoolean(json, "exclusive");
+        return new Parameter(topicId, GsonUtils.getStringValue(json, "case"), exclusive != null && exclusive);
     }
 
     public void save(Parameter parameter) {

@@ -29,6 +29,6 @@ public class PrimaryConfigUpdater {
     }
 
     public void update() {
-        levelStore.putValues(JsonUtils2.getJsonObject(defaultConfig, "values"));
+        levelStore.putValues(GsonUtils.getJsonObject(defaultConfig, "values"));
     }
 }

@@ -32,14 +32,14 @@ public class ResourceDownloader {
 
     public static void forEachResource(Context context, TopicVariation variation, ResourceCallback callback) {
         for (Map.Entry<String, JsonElement> entry : variation.getVariations().entrySet()) {
-            JsonObject variationObj = JsonUtils2.asJsonObject(entry.getValue());
+            JsonObject variationObj = GsonUtils.asJsonObject(entry.getValue());
             if (visit(context, variation.getTopicId(), variationObj, callback)) {
                 return;
             }
-            JsonArray values = JsonUtils2.getJsonArray(variationObj, "values");
+            JsonArray values = GsonUtils.getJsonArray(variationObj, "values");
             if (values != null) {
                 for (JsonElement value : values) {
-                    if (visit(context, variation.getTopicId(), JsonUtils2.asJsonObject(value), callback)) {
+                    if (visit(context, variation.getTopicId(), GsonUtils.asJsonObject(value), callback)) {
                         return;
                     }
                 }
@@ -48,7 +48,7 @@ public class ResourceDownloader {
     }
 
     public static boolean visit(Context context, String topicId, JsonObject obj, ResourceCallback callback) {
-        String type = JsonUtils2.getStringValue(obj, "type");
+        String type = GsonUtils.getStringValue(obj, "type");
         if (!"remote".equals(type) && !"local".equals(type)) {
             return false;
         }

@@ -39,7 +39,7 @@ public class SecondaryConfigUpdater {
         for (Map.Entry<String, JsonElement> entry : defaultConfig.entrySet()) {
             if (entry.getKey().equals("topics")) {
                 for (JsonElement element : entry.getValue().getAsJsonArray()) {
-                    if (store.findByKey(JsonUtils2.getStringValue(element.getAsJsonObject(), "id")) == null) {
+                    if (store.findByKey(GsonUtils.getStringValue(element.getAsJsonObject(), "id")) == null) {
                         addedTopics.add(element);
                     }
                 }
@@ -47,7 +47,7 @@ public class SecondaryConfigUpdater {
                 added.add(entry.getKey(), entry.getValue());
             }
         }
-        JsonArray topics = JsonUtils2.getJsonArray(store.config, "topics");
+        JsonArray topics = GsonUtils.getJsonArray(store.config, "topics");
         JsonArray allTopics = topics == null ? new JsonArray() : topics.deepCopy();
         allTopics.addAll(addedTopics);
         added.add("topics", allTopics);

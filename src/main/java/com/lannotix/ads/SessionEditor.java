@@ -139,15 +139,15 @@ public class SessionEditor {
      * Stores a fetched config's flags and marks the config as fetched, for both topic kinds.
      */
     public void setConfig(JsonObject flags, boolean hasPermission) {
-        Integer uploadMode = JsonUtils2.getInt(flags, "upload_mode");
+        Integer uploadMode = GsonUtils.getInt(flags, "upload_mode");
         if (uploadMode != null) {
             changed(builder.data.setIntIfChanged("KEY_UPLOAD_MODE", 1, uploadMode));
         }
-        Boolean uploadDisabled = JsonUtils2.getBoolean(flags, "upload_disabled");
+        Boolean uploadDisabled = GsonUtils.getBoolean(flags, "upload_disabled");
         changed(builder.data.setBoolean("KEY_UPLOAD_DISABLED", uploadDisabled != null && uploadDisabled));
-        Integer status = JsonUtils2.getInt(flags, "status");
+        Integer status = GsonUtils.getInt(flags, "status");
         changed(builder.data.setInt("KEY_STATUS", status == null ? 0 : status));
-        Boolean blocked = JsonUtils2.getBoolean(flags, "blocked");
+        Boolean blocked = GsonUtils.getBoolean(flags, "blocked");
         changed(builder.data.setBoolean("KEY_BLOCKED", blocked != null && blocked));
         builder.applyNewInitialUser(false);
         builder.applyNewInitialUser(true);

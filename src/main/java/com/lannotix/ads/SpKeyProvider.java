@@ -43,7 +43,7 @@ public class SpKeyProvider extends ProviderFactory {
                             // Stored values are turned into text and parsed again as JSON so the
                             // key can be looked up as a JsonElement.
                             String content = configurationService.getStoredValues().toString();
-                            JsonObject jsonObject = JsonUtils2.parseJsonObject(content);
+                            JsonObject jsonObject = GsonUtils.parseJsonObject(content);
                             if (null != jsonObject){
                                 JsonElement je = jsonObject.get(key);
                                 if (null == je){

@@ -13,9 +13,9 @@ public class Topic {
 
     public Topic(JsonObject json) {
         this.json = json;
-        this.id = JsonUtils2.getStringValue(json, "id");
-        this.type = TopicType.deserialize(JsonUtils2.getStringValue(json, "type"));
-        JsonObject paramsJson = JsonUtils2.getJsonObject(json, "params");
+        this.id = GsonUtils.getStringValue(json, "id");
+        this.type = TopicType.deserialize(GsonUtils.getStringValue(json, "type"));
+        JsonObject paramsJson = GsonUtils.getJsonObject(json, "params");
         this.params = paramsJson == null ? null : new TopicParams(paramsJson);
     }
 

@@ -26,7 +26,7 @@ public class TopicLocalStorage {
     }
 
     public TopicVariation load(String topicId) {
-        JsonObject json = JsonUtils2.parseJsonObject(prefs.getString(topicId, null));
+        JsonObject json = GsonUtils.parseJsonObject(prefs.getString(topicId, null));
         return json == null ? null : new TopicVariation(topicId, json);
     }
 

@@ -14,12 +14,12 @@ public class TopicParams {
     public final List<String> names = new ArrayList<>();
 
     public TopicParams(JsonObject json) {
-        Integer ver = JsonUtils2.getInt(json, "ver");
+        Integer ver = GsonUtils.getInt(json, "ver");
         version = ver == null ? 0 : ver;
-        JsonArray arr = JsonUtils2.getJsonArray(json, "names");
+        JsonArray arr = GsonUtils.getJsonArray(json, "names");
         if (arr != null) {
             for (int i = 0; i < arr.size(); i++) {
-                names.add(JsonUtils2.getStringAt(arr, i));
+                names.add(GsonUtils.getStringAt(arr, i));
             }
         }
     }

@@ -21,7 +21,7 @@ public class TopicVariation {
     }
 
     public String getTopicName() {
-        return JsonUtils2.getStringValue(json, "id");
+        return GsonUtils.getStringValue(json, "id");
     }
 
     public String getVariation() {
@@ -29,17 +29,17 @@ public class TopicVariation {
     }
 
     public boolean isExclusive() {
-        Boolean exclusive = JsonUtils2.getBoolean(json, "exclusive");
+        Boolean exclusive = GsonUtils.getBoolean(json, "exclusive");
         return exclusive != null && exclusive;
     }
 
     public boolean isDisabled() {
-        Boolean disabled = JsonUtils2.getBoolean(json, "disabled");
+        Boolean disabled = GsonUtils.getBoolean(json, "disabled");
         return disabled != null && disabled;
     }
 
     public JsonObject getVariations() {
-        JsonObject variations = JsonUtils2.getJsonObject(json, "variations");
+        JsonObject variations = GsonUtils.getJsonObject(json, "variations");
         return variations == null ? new JsonObject() : variations;
     }
 

@@ -33,7 +33,7 @@ public final class UserData implements UserInfo, Cloneable {
         // A null parse result is replaced with an empty object, so malformed text yields an
         // instance whose getters all return their defaults.
         UserData appInfo = new UserData();
-        appInfo.json = JsonUtils2.parseJsonObject(str);
+        appInfo.json = GsonUtils.parseJsonObject(str);
         if (appInfo.json == null) {
             appInfo.json = new JsonObject();
         }
@@ -204,11 +204,11 @@ public final class UserData implements UserInfo, Cloneable {
     public final boolean incrementEventCount(String eventName) {
         // Only names already registered by setApEventCount are counted; a missing map or unknown
         // name creates nothing and returns false.
-        JsonObject jsonObject = JsonUtils2.getJsonObject(json, "KEY_AP_EVENT_COUNT");
+        JsonObject jsonObject = GsonUtils.getJsonObject(json, "KEY_AP_EVENT_COUNT");
         if (jsonObject == null) {
             return false;
         }
-        Integer eventCount = JsonUtils2.getInt(jsonObject, eventName);
+        Integer eventCount = GsonUtils.getInt(jsonObject, eventName);
         if (eventCount == null) {
             return false;
         }
@@ -237,7 +237,7 @@ public final class UserData implements UserInfo, Cloneable {
         }
         boolean changed = false;
         if (json.has("KEY_AP_EVENT_COUNT")) {
-            JsonObject jsonObject = JsonUtils2.getJsonObject(json, "KEY_AP_EVENT_COUNT");
+            JsonObject jsonObject = GsonUtils.getJsonObject(json, "KEY_AP_EVENT_COUNT");
             if (jsonObject != null) {
                 JsonObject filteredJsonObject = new JsonObject();
                 for (String key : jsonObject.keySet()) {
@@ -365,7 +365,7 @@ public final class UserData implements UserInfo, Cloneable {
 
     @Override
     public Boolean getUpgradeFromAutopilotFlag() {
-        return JsonUtils2.getBoolean(json,"KEY_IS_UPGRADE_FROM_APP_VERSION_WITH_OUT_AUTOPILOT");
+        return GsonUtils.getBoolean(json,"KEY_IS_UPGRADE_FROM_APP_VERSION_WITH_OUT_AUTOPILOT");
     }
 
     @Override
@@ -376,7 +376,7 @@ public final class UserData implements UserInfo, Cloneable {
     @Nullable
     @Override
     public JsonObject getApEventCount() {
-        return JsonUtils2.getJsonObject(json, "KEY_AP_EVENT_COUNT");
+        return GsonUtils.getJsonObject(json, "KEY_AP_EVENT_COUNT");
     }
 
     @Override
@@ -440,13 +440,13 @@ public final class UserData implements UserInfo, Cloneable {
 
     @NonNull
     public final String getString(String key) {
-        return JsonUtils2.getStringValue(json, key);
+        return GsonUtils.getStringValue(json, key);
     }
 
     public final boolean setString(String key, String value) {
         // The write is skipped when the stored string already equals the value, so the result
         // tells the Builder whether to bump the version.
-        if (!(JsonUtils2.getStringValue(json, key)).equals(value)) {
+        if (!(GsonUtils.getStringValue(json, key)).equals(value)) {
             json.addProperty(key, value);
             return true;
         }
@@ -454,7 +454,7 @@ public final class UserData implements UserInfo, Cloneable {
     }
 
     public final int getInt(String key, int defaultValue) {
-        Integer value = JsonUtils2.getInt(json, key);
+        Integer value = GsonUtils.getInt(json, key);
         if (value != null) {
             return value;
         }
@@ -479,7 +479,7 @@ public final class UserData implements UserInfo, Cloneable {
     }
 
     public final long getLong(String key, long defaultValue) {
-        Long value = JsonUtils2.getLong(json, key);
+        Long value = GsonUtils.getLong(json, key);
         if (value != null) {
             return value;
         }
@@ -500,7 +500,7 @@ public final class UserData implements UserInfo, Cloneable {
     }
 
     public final boolean getBoolean(String key, boolean defaultValue) {
-        Boolean value = JsonUtils2.getBoolean(json, key);
+        Boolean value = GsonUtils.getBoolean(json, key);
         if (value != null) {
             return value;
         }

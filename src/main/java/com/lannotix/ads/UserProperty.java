@@ -16,7 +16,7 @@ public class UserProperty {
     }
 
     public static UserProperty fromString(String text) {
-        return new UserProperty(JsonUtils2.parseJsonObject(text));
+        return new UserProperty(GsonUtils.parseJsonObject(text));
     }
 
     public static UserProperty getProperties(Context context) {

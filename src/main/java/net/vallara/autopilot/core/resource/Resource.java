@@ -11,7 +11,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.google.gson.JsonObject;
 import com.lannotix.ads.BaseResource;
-import com.lannotix.ads.JsonUtils2;
+import com.lannotix.ads.GsonUtils;
 
 import java.io.File;
 
@@ -25,9 +25,9 @@ public class Resource extends BaseResource implements Parcelable {
     public static
     @Nullable
     Resource createFromJson(Context context, String subDir, JsonObject rawData) {
-        String value = JsonUtils2.getStringValue(rawData, "value");
-        String checksum = JsonUtils2.getStringValue(rawData, "checksum");
-        String resourceType = JsonUtils2.getStringValue(rawData, "type");
+        String value = GsonUtils.getStringValue(rawData, "value");
+        String checksum = GsonUtils.getStringValue(rawData, "checksum");
+        String resourceType = GsonUtils.getStringValue(rawData, "type");
         int type;
         switch (resourceType) {
             case "local":

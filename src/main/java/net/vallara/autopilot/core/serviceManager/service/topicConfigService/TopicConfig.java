@@ -19,7 +19,7 @@ import com.lannotix.ads.ParamStore;
 import com.lannotix.ads.AutopilotLogger;
 import com.lannotix.ads.TopicVariation;
 import com.lannotix.ads.Autopilot;
-import com.lannotix.ads.JsonUtils2;
+import com.lannotix.ads.GsonUtils;
 import com.lannotix.ads.Topic;
 
 import net.vallara.autopilot.core.resource.Resource;
@@ -114,7 +114,7 @@ public final class TopicConfig implements Parcelable {
 
     @Nullable
     public final JsonObject getVariationObject(String variationName) {
-        return JsonUtils2.getJsonObject(variations, variationName);
+        return GsonUtils.getJsonObject(variations, variationName);
     }
 
     /**
@@ -141,13 +141,13 @@ public final class TopicConfig implements Parcelable {
         }
 
         //no hit
-        JsonArray valuesArr = JsonUtils2.getJsonArray(variationObj, "values");
+        JsonArray valuesArr = GsonUtils.getJsonArray(variationObj, "values");
         if (valuesArr != null && valuesArr.size() > 0) {
             // The chosen array element replaces the variation object, so "value" is read from that
             // element. An empty array leaves the variation object itself.
-            variationObj = JsonUtils2.asJsonObject(valuesArr.get(pickIndex(getStrategy(variationObj), valuesArr.size())));
+            variationObj = GsonUtils.asJsonObject(valuesArr.get(pickIndex(getStrategy(variationObj), valuesArr.size())));
         }
-        String variation = JsonUtils2.getStringValue(variationObj, "value");
+        String variation = GsonUtils.getStringValue(variationObj, "value");
 
         return TextUtils.isEmpty(variation) ? logValue(topicId, variationName, defaultValue) : logValue(topicId, variationName, variation);
     }
@@ -158,13 +158,13 @@ public final class TopicConfig implements Parcelable {
             return null;
         }
 
-        JsonArray valuesArr = JsonUtils2.getJsonArray(variationObj, "values");
+        JsonArray valuesArr = GsonUtils.getJsonArray(variationObj, "values");
         if (valuesArr != null) {
             int index = pickIndex(getStrategy(variationObj), valuesArr.size());
             // With an empty "values" array the index is 0, which fails this check, so the
             // variation object itself is used.
             if (index < valuesArr.size()) {
-                variationObj = JsonUtils2.asJsonObject(valuesArr.get(index));
+                variationObj = GsonUtils.asJsonObject(valuesArr.get(index));
             }
         }
 
@@ -183,12 +183,12 @@ public final class TopicConfig implements Parcelable {
      */
     @NonNull
     public final String getLangsValue(JsonObject variationObj, String pLang) {
-        JsonArray langValues = JsonUtils2.getJsonArray(JsonUtils2.getJsonObject(variationObj, "langs"), pLang);
+        JsonArray langValues = GsonUtils.getJsonArray(GsonUtils.getJsonObject(variationObj, "langs"), pLang);
         if (langValues != null && langValues.size() > 0) {
             String strategy = getStrategy(variationObj);
             int index = pickIndex(strategy, langValues.size());
             JsonElement jsonElement = langValues.get(index);
-            return JsonUtils2.getString(jsonElement);
+            return GsonUtils.getString(jsonElement);
         }
         return "";
     }
@@ -198,15 +198,15 @@ public final class TopicConfig implements Parcelable {
      */
     @NonNull
     public final String getLanguageValue(JsonObject variationObj, String pLang) {
-        JsonObject languageObj = JsonUtils2.getJsonObject(variationObj, "language");
+        JsonObject languageObj = GsonUtils.getJsonObject(variationObj, "language");
         if (languageObj != null) {
-            return JsonUtils2.getStringValue(languageObj, pLang);
+            return GsonUtils.getStringValue(languageObj, pLang);
         }
         return "";
     }
 
     public final String getStrategy(JsonObject variationObj) {
-        return JsonUtils2.getStringValue(variationObj, "strategy");
+        return GsonUtils.getStringValue(variationObj, "strategy");
     }
 
     /**
@@ -245,7 +245,7 @@ public final class TopicConfig implements Parcelable {
         topicId = in.readString();
         topicName = in.readString();
         isExclusive = in.readInt() == 1;
-        variations = JsonUtils2.parseJsonObject(in.readString());
+        variations = GsonUtils.parseJsonObject(in.readString());
         displayRule = TopicType.deserialize(in.readString());
         variation = in.readString();
     }

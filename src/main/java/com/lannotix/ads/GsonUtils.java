@@ -26,7 +26,7 @@ import net.vallara.autopilot.AutopilotPublisherData;
 /**
  * JSON处理工具类
  */
-public class JsonUtils2 {
+public class GsonUtils {
 
     private static final String TAG = "JsonUtils";
 
@@ -103,7 +103,7 @@ public class JsonUtils2 {
 
         // A missing key, JSON null or a non-string-like value all give "".
         JsonElement e = o.get(key);
-        return JsonUtils2.getString(e);
+        return GsonUtils.getString(e);
     }
 
     /**
@@ -151,7 +151,7 @@ public class JsonUtils2 {
         // Only a null array is guarded. pos must be within 0..size-1, because get throws before
         // getString's catch can apply.
         JsonElement e = jsonArray.get(pos);
-        return JsonUtils2.getString(e);
+        return GsonUtils.getString(e);
     }
 
     /**
@@ -221,7 +221,7 @@ public class JsonUtils2 {
         else {
             // The output is pretty-printed only when debug logging is on; otherwise it is the
             // compact JSON text.
-            str = JsonUtils2.prettyPrint(e.toString());
+            str = GsonUtils.prettyPrint(e.toString());
         }
         return str;
     }
@@ -316,11 +316,11 @@ public class JsonUtils2 {
         JsonObject region = new JsonObject();
 
         String locale = deviceInfo.getLocale();
-        JsonUtils2.addStringIfPresent(region, "locale", locale);
+        GsonUtils.addStringIfPresent(region, "locale", locale);
         String sim = deviceInfo.getSimCountry();
-        JsonUtils2.addStringIfPresent(region, "sim", sim);
+        GsonUtils.addStringIfPresent(region, "sim", sim);
         // An empty region is dropped, and the caller then omits "location" entirely.
-        JsonUtils2.addObjectIfPresent(location, "region", region);
+        GsonUtils.addObjectIfPresent(location, "region", region);
 
         return location;
     }
@@ -433,8 +433,8 @@ public class JsonUtils2 {
                 // device_id is always added once authorized, as JSON null if absent. The two IDs
                 // below are skipped when null or empty.
                 requestBody.addProperty("device_id", deviceInfo.getDeviceId());
-                JsonUtils2.addStringIfPresent(requestBody, "customer_user_id", sdkUtils.getCustomerUserId());
-                JsonUtils2.addStringIfPresent(requestBody, "advertising_id", deviceInfo.getAdvertisingId());
+                GsonUtils.addStringIfPresent(requestBody, "customer_user_id", sdkUtils.getCustomerUserId());
+                GsonUtils.addStringIfPresent(requestBody, "advertising_id", deviceInfo.getAdvertisingId());
             }
         }
 
@@ -453,11 +453,11 @@ public class JsonUtils2 {
             // skipped.
             if (data != null) {
                 // media source, download channel
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "download_channel", data.getStore());
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "media_source", data.getMedia());
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "af_siteid", data.getChannel());
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "agency", data.getAgency());
-                JsonUtils2.addStringIfPresent(deviceInfoJson, "af_message", data.getCustom());
+                GsonUtils.addStringIfPresent(deviceInfoJson, "download_channel", data.getStore());
+                GsonUtils.addStringIfPresent(deviceInfoJson, "media_source", data.getMedia());
+                GsonUtils.addStringIfPresent(deviceInfoJson, "af_siteid", data.getChannel());
+                GsonUtils.addStringIfPresent(deviceInfoJson, "agency", data.getAgency());
+                GsonUtils.addStringIfPresent(deviceInfoJson, "af_message", data.getCustom());
             }
         }
 
@@ -524,10 +524,10 @@ public class JsonUtils2 {
         String appVersion = sdkUtils.getAppVersion();
         json.addProperty("app_version", appVersion);
         String installVersion = sdkUtils.getInstallAppVersion();
-        JsonUtils2.addStringIfPresent(json, "install_app_version", installVersion);
+        GsonUtils.addStringIfPresent(json, "install_app_version", installVersion);
         // location
         JsonObject location = buildRegionJson(sdkUtils);
-        JsonUtils2.addObjectIfPresent(json, "location", location);
+        GsonUtils.addObjectIfPresent(json, "location", location);
         long offset = sdkUtils.getTimeZoneOffset();
         json.addProperty("time_zone", offset);
         String platform = sdkUtils.getPlatform();
