@@ -99,29 +99,28 @@ public class InterstitialAd implements ReportListener {
             } else {
                 this.nativeAd = cachedAds.get(0);
                 if (this.loadListener != null) {
-                    (new Handler(Looper.getMainLooper())).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (InterstitialAd.this.loadListener != null) {
-                                InterstitialAd.this.loadListener.onResult(true);
-                            }
-
-                        }
-                    });
+                    reportHeldAd();
                 }
             }
 
         } else if (this.loader == null) {
-            (new Handler(Looper.getMainLooper())).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (InterstitialAd.this.loadListener != null) {
-                        InterstitialAd.this.loadListener.onResult(true);
-                    }
-
-                }
-            });
+            reportHeldAd();
         }
+    }
+
+    /**
+     * Tells the load listener, on the main thread, that an ad is held.
+     */
+    private void reportHeldAd() {
+        (new Handler(Looper.getMainLooper())).post(new Runnable() {
+            @Override
+            public void run() {
+                if (InterstitialAd.this.loadListener != null) {
+                    InterstitialAd.this.loadListener.onResult(true);
+                }
+
+            }
+        });
     }
 
     @Override
